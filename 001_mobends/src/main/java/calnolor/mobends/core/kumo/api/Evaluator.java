@@ -1,0 +1,7 @@
+package calnolor.mobends.core.kumo.api;
+
+/**
+ * A node evaluator, returned by a {@link Binder}.
+ */
+public interface Evaluator {
+}

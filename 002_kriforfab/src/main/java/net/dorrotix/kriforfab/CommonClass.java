@@ -1,0 +1,10 @@
+package net.dorrotix.kriforfab;
+
+/**
+ * Called once from the NeoForge mod constructor, after MOD_LOADER is set.
+ */
+public class CommonClass {
+    public static void init() {
+
+    }
+}
