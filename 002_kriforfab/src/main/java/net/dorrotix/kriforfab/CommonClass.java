@@ -5,6 +5,6 @@ package net.dorrotix.kriforfab;
  */
 public class CommonClass {
     public static void init() {
-
+        Constants.LOG.info("{} set up on {}", Constants.MOD_NAME, Constants.MOD_LOADER);
     }
 }
