@@ -1,10 +1,16 @@
 // Stand-in for Minecraft's net.minecraft.resources.Identifier: a namespaced id, plain, with the members the parts call.
 package net.minecraft.resources;
 
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
 import org.jspecify.annotations.Nullable;
 
 public final class Identifier implements Comparable<Identifier> {
 	public static final String DEFAULT_NAMESPACE = "minecraft";
+	public static final Codec<Identifier> CODEC = Codec.STRING.flatXmap(text -> {
+		Identifier id = tryParse(text);
+		return id != null ? DataResult.success(id) : DataResult.error(() -> "Not a valid identifier: " + text);
+	}, id -> DataResult.success(id.toString()));
 	private final String namespace;
 	private final String path;
 
