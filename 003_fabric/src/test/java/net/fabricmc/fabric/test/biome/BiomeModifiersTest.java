@@ -21,8 +21,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import net.fabricmc.fabric.api.biome.v1.data.BiomeModifier;
 import net.fabricmc.fabric.api.biome.v1.data.BiomeModifiers;
-import net.fabricmc.fabric.impl.biome.modification.BiomeModificationImpl;
-import net.fabricmc.fabric.impl.biome.modification.data.BiomeModifiersImpl;
+import net.fabricmc.loader.launch.FabricLauncher;
 import net.minecraft.core.Holder;
 import net.minecraft.core.HolderSet;
 import net.minecraft.core.Registry;
@@ -57,8 +56,8 @@ class BiomeModifiersTest {
 
 	@BeforeAll
 	static void launch() {
-		new BiomeModifiersImpl().onInitialize();
-		new TestBiomeMod().onInitialize();
+		// Runs the "main" entrypoints of this API and of TestBiomeMod, with the mixins applied.
+		FabricLauncher.launch();
 	}
 
 	private MinecraftServer start(String... modifiers) throws IOException {
@@ -73,7 +72,6 @@ class BiomeModifiersTest {
 		}
 		MinecraftServer server = new MinecraftServer(dir);
 		server.start();
-		BiomeModificationImpl.finalizeWorldGen(server.registryAccess());
 		return server;
 	}
 
