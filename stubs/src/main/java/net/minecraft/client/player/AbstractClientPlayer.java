@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's AbstractClientPlayer: a player on the client, plain.
+package net.minecraft.client.player;
+
+import net.minecraft.client.entity.ClientAvatarEntity;
+import net.minecraft.client.entity.ClientAvatarState;
+import net.minecraft.world.entity.LivingEntity;
+
+public abstract class AbstractClientPlayer extends LivingEntity implements ClientAvatarEntity {
+	private final ClientAvatarState avatarState = new ClientAvatarState();
+
+	@Override
+	public ClientAvatarState avatarState() {
+		return avatarState;
+	}
+}
