@@ -26,6 +26,11 @@ public class SmoothOrientation
         return this;
     }
 
+    public float getBaseSmoothing()
+    {
+        return baseSmoothing;
+    }
+
     /**
      * A target other than the current one starts a new turn of {@link #setSmoothing smoothing}
      * ticks from the rotation shown now.
