@@ -5,6 +5,7 @@ import calnolor.mobends.core.kumo.expr.ExpressionScope;
 import calnolor.mobends.core.kumo.expr.ExpressionTemplate;
 import calnolor.mobends.core.kumo.expr.StateCells;
 import calnolor.mobends.core.kumo.pose.IPoseItem;
+import calnolor.mobends.core.kumo.pose.ItemEffects;
 import calnolor.mobends.core.kumo.pose.Pose;
 import calnolor.mobends.core.kumo.pose.Skeleton;
 import calnolor.mobends.core.kumo.state.IKumoContext;
@@ -28,19 +29,26 @@ import javax.annotation.Nullable;
 public final class KumoDriverItem implements IPoseItem, PoseWriter {
 
     private final DriverEvaluator evaluator;
+    @Nullable
+    private final ItemEffects effects;
+    /** The bones the driver has written, which its effects apply to. */
+    private final boolean[] written;
+    private int[] slots = new int[0];
     private Pose pose;
     private float alpha;
 
-    private KumoDriverItem(DriverEvaluator evaluator)
+    private KumoDriverItem(DriverEvaluator evaluator, @Nullable ItemEffects effects, int bones)
     {
         this.evaluator = evaluator;
+        this.effects = effects;
+        this.written = new boolean[bones];
     }
 
     public static <T> IPoseItem create(KumoDriver<T> driver, IKumoInstancingContext context, Skeleton skeleton,
-            T template) throws MalformedKumoTemplateException
+            T template, @Nullable ItemEffects effects) throws MalformedKumoTemplateException
     {
         return new KumoDriverItem(driver.binder().bind(template,
-                new Args(driver.id(), context.getExpressionScope(), skeleton)));
+                new Args(driver.id(), context.getExpressionScope(), skeleton)), effects, skeleton.size());
     }
 
     @Override
@@ -49,6 +57,20 @@ public final class KumoDriverItem implements IPoseItem, PoseWriter {
         this.pose = pose;
         this.alpha = alpha;
         evaluator.evaluate(context, this);
+        if (effects != null)
+        {
+            effects.apply(pose, slots, context);
+        }
+    }
+
+    private void write(int bone)
+    {
+        if (!written[bone])
+        {
+            written[bone] = true;
+            slots = Arrays.copyOf(slots, slots.length + 1);
+            slots[slots.length - 1] = bone;
+        }
     }
 
     @Override
@@ -93,12 +115,14 @@ public final class KumoDriverItem implements IPoseItem, PoseWriter {
     public void rotate(int bone, Quaternion rotation, Pose.Space space)
     {
         pose.rotate(bone, rotation, space, alpha);
+        write(bone);
     }
 
     @Override
     public void snapRotation(int bone)
     {
         pose.get(bone).snap = true;
+        write(bone);
     }
 
     /**

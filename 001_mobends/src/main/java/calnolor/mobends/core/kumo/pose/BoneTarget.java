@@ -51,7 +51,7 @@ public class BoneTarget
 
     public void set(BoneTarget other)
     {
-        rotation.set(other.rotation.x, other.rotation.y, other.rotation.z, other.rotation.w);
+        rotation.set(other.rotation);
         vector.set(other.vector.x, other.vector.y, other.vector.z);
         offset.set(other.offset.x, other.offset.y, other.offset.z);
         scale.set(other.scale.x, other.scale.y, other.scale.z);

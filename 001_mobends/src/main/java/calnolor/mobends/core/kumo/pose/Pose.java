@@ -11,13 +11,12 @@ import javax.annotation.Nullable;
 public class Pose
 {
     /**
-     * How a value is composed with the one so far: PRE applies it before (in the bone's own frame), POST after,
-     * OVERRIDE replaces it.
+     * How a value is composed with what is already there: PRE applies it first (in the bone's own frame), OVERRIDE
+     * replaces it.
      */
     public enum Space
     {
         PRE,
-        POST,
         OVERRIDE
     }
 
@@ -99,8 +98,7 @@ public class Pose
         switch (space)
         {
             case PRE -> Quaternion.mul(current, rotation, scratch);
-            case POST -> Quaternion.mul(rotation, current, scratch);
-            default -> scratch.set(rotation.x, rotation.y, rotation.z, rotation.w);
+            default -> scratch.set(rotation);
         }
         PoseMath.slerp(current, scratch, alpha, current);
     }

@@ -1,0 +1,89 @@
+package calnolor.mobends.core.kumo;
+
+import calnolor.mobends.core.kumo.api.KumoDriver;
+import calnolor.mobends.core.kumo.api.KumoDriverItem;
+import calnolor.mobends.core.kumo.driver.ChainIkDriver;
+import calnolor.mobends.core.kumo.driver.IDriverFactory;
+import calnolor.mobends.core.kumo.driver.ScaleDriver;
+import calnolor.mobends.core.kumo.pose.IPoseItem;
+import calnolor.mobends.core.kumo.pose.ItemEffects;
+import calnolor.mobends.core.kumo.pose.Pose;
+import calnolor.mobends.core.kumo.state.IKumoContext;
+import calnolor.mobends.core.kumo.state.template.MalformedKumoTemplateException;
+import calnolor.mobends.core.kumo.state.template.pose.DriverItemTemplate;
+import calnolor.mobends.core.kumo.state.template.pose.PoseItemTemplate;
+import calnolor.mobends.core.kumo.state.template.pose.ScaleTemplate;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.annotation.Nullable;
+
+/**
+ * The drivers pose items name by id. The ones that query the level run only while {@link AnimationLimits} allow
+ * them.
+ */
+public final class MinecraftKumoOperations
+{
+	private static final Map<String, IDriverFactory<DriverItemTemplate>> DRIVERS = new HashMap<>();
+
+	private MinecraftKumoOperations(
+	) {
+	}
+
+	public static void register()
+	{
+		driver(ChainIkDriver.TWO_BONE, false);
+		driver(ChainIkDriver.THREE_BONE, false);
+		driver(RaycastDriver.DRIVER, true);
+		driver(RaycastArrayDriver.DRIVER, true);
+		driver(StepUpDriver.DRIVER, true);
+		IDriverFactory<ScaleTemplate> scale = ScaleDriver::create;
+		DRIVERS.put("core:scale", (context, skeleton, template) -> scale.create(context, skeleton, (ScaleTemplate) template));
+	}
+
+	@Nullable
+	public static IDriverFactory<DriverItemTemplate> get(String id)
+	{
+		return DRIVERS.get(id);
+	}
+
+	/** The item's effects ("@smoothing", "@vectorModes", "@snap") apply to the bones its driver writes. */
+	@SuppressWarnings("unchecked")
+	private static <T> void driver(KumoDriver<T> driver, boolean queriesWorld)
+	{
+		KumoSerializer.INSTANCE.registerItem(driver.id(), (Class<? extends PoseItemTemplate>) driver.templateClass());
+		DRIVERS.put(driver.id(), (context, skeleton, template) -> {
+			ItemEffects effects = new ItemEffects(context.getExpressionScope(), skeleton, template.smoothing,
+					template.vectorModes, template.snap);
+			IPoseItem item = KumoDriverItem.create(driver, context, skeleton, (T) template,
+					effects.isEmpty() ? null : effects);
+			return queriesWorld ? new Limited(item) : item;
+		});
+	}
+
+	/** An item skipped while the limits forbid querying the level. */
+	private record Limited(IPoseItem item) implements IPoseItem
+	{
+		@Override
+		public void apply(Pose pose, IKumoContext context, float alpha) throws MalformedKumoTemplateException
+		{
+			if (AnimationLimits.current().worldDrivers())
+			{
+				item.apply(pose, context, alpha);
+			}
+		}
+
+		@Override
+		public void onNodeStarted(IKumoContext context)
+		{
+			item.onNodeStarted(context);
+		}
+
+		@Override
+		public void advance(IKumoContext context, float delta)
+		{
+			item.advance(context, delta);
+		}
+	}
+}
