@@ -83,10 +83,8 @@ public final class KumoAnimatorController
 	private final Map<String, Expression> names = new HashMap<>();
 	/** The "state" definitions, which statements may set. */
 	private final Map<String, StateCells.Floats> states = new HashMap<>();
-	private final Statement[] onStart;
-	private final Statement[] onFrame;
-	/** Per entity: whether "start" has run. */
-	private final StateCells.Floats started;
+	/** "@on": the statements to run by event name. */
+	private final Map<String, Statement[]> on = new HashMap<>();
 
 	/**
 	 * The animator bound for the entity and the model's bones, shared while the caches last.
@@ -142,8 +140,6 @@ public final class KumoAnimatorController
 		{
 			define(option.getName(), option.read());
 		}
-		definitions(entity.define);
-		definitions(animator.define);
 		try (AnimatorFunctions functions = new AnimatorFunctions())
 		{
 			if (animator.functions != null)
@@ -153,24 +149,20 @@ public final class KumoAnimatorController
 					functions.define(scope, function.getKey(), function.getValue(), names);
 				}
 			}
-			Map<String, List<StatementTemplate>> on = new HashMap<>();
+			definitions(entity.define);
+			definitions(animator.define);
 			for (OnTemplate block : new OnTemplate[] {entity.on, animator.on})
 			{
 				if (block != null)
 				{
-					block.forEach((event, statements) -> on.computeIfAbsent(event, k -> new ArrayList<>()).addAll(statements));
+					for (Map.Entry<String, List<StatementTemplate>> event : block.entrySet())
+					{
+						List<Statement> statements = new ArrayList<>(List.of(on.getOrDefault(event.getKey(), new Statement[0])));
+						statements.addAll(List.of(statements(event.getValue())));
+						on.put(event.getKey(), statements.toArray(new Statement[0]));
+					}
 				}
 			}
-			for (String event : on.keySet())
-			{
-				if (!event.equals("start") && !event.equals("frame"))
-				{
-					throw new MalformedKumoTemplateException("'@on' has the events \"start\" and \"frame\", not '" + event + "'.");
-				}
-			}
-			this.onStart = statements(on.get("start"));
-			this.onFrame = statements(on.get("frame"));
-			this.started = StateCells.floats(scope, 1, 0);
 			this.base = new Pose(skeleton, true);
 			List<LayerTemplate> templates = animator.layers == null ? List.of() : animator.layers;
 			this.layers = new Layer[templates.size()];
@@ -415,12 +407,6 @@ public final class KumoAnimatorController
 		context.deltaTime = deltaTime;
 		context.inputs = inputs;
 		context.vanilla = false;
-		if (started.get(context) == 0)
-		{
-			started.set(context, 1);
-			run(onStart, context);
-		}
-		run(onFrame, context);
 		Pose below = base;
 		for (int i = 0; i < base.size(); i++)
 		{
@@ -432,6 +418,16 @@ public final class KumoAnimatorController
 			below = layer.pose;
 		}
 		return below;
+	}
+
+	/**
+	 * Runs the statements "@on" gives for the event, if any, for one entity.
+	 */
+	public void fire(String event, EntityState state, @Nullable Object entity)
+	{
+		context.state = state;
+		context.entity = entity;
+		run(on.getOrDefault(event, new Statement[0]), context);
 	}
 
 	/** Whether the last evaluation stood on a vanilla node. */
