@@ -278,25 +278,26 @@ public final class KumoAnimatorController
 	{
 		template.validate();
 		List<Item> items = new ArrayList<>();
-		if (template instanceof PoseNodeTemplate pose && pose.pose != null)
+		List<ItemEffects> smoothing = new ArrayList<>();
+		// A pose node's items, then its own smoothing and its layer's over every bone; other kinds pose nothing.
+		if (template instanceof PoseNodeTemplate pose)
 		{
-			for (PoseItemTemplate item : pose.pose)
+			for (PoseItemTemplate item : pose.pose == null ? List.<PoseItemTemplate>of() : pose.pose)
 			{
 				items.add(item(item, mirror));
+			}
+			for (SmoothingTemplate ticks : new SmoothingTemplate[] {template.smoothing, layerSmoothing})
+			{
+				if (ticks != null)
+				{
+					smoothing.add(new ItemEffects(scope, skeleton, ticks, null, false));
+				}
 			}
 		}
 		int[] all = new int[skeleton.size()];
 		for (int i = 0; i < all.length; i++)
 		{
 			all[i] = i;
-		}
-		List<ItemEffects> smoothing = new ArrayList<>();
-		for (SmoothingTemplate ticks : new SmoothingTemplate[] {template.smoothing, layerSmoothing})
-		{
-			if (ticks != null)
-			{
-				smoothing.add(new ItemEffects(scope, skeleton, ticks, null, false));
-			}
 		}
 		List<Exit> exits = new ArrayList<>();
 		if (template.connections != null)
@@ -441,29 +442,22 @@ public final class KumoAnimatorController
 	 */
 	public static void output(Pose pose, IBoneSink[] sinks)
 	{
-		for (int i = 0; i < sinks.length && i < pose.size(); i++)
+		for (int i = 0; i < sinks.length; i++)
 		{
-			if (sinks[i] == null)
-			{
-				continue;
-			}
 			BoneTarget target = pose.get(i);
-			IRotationSink rotation = sinks[i].asRotation();
+			IRotationSink rotation = sinks[i] == null ? null : sinks[i].asRotation();
+			IVectorSink vector = sinks[i] == null ? null : sinks[i].asVector();
 			if (rotation != null)
 			{
 				rotation.setRotationTarget(target.rotation, target.smoothing, target.snap, null);
-				if (target.hasOffset && rotation.hasOffset())
+				if (rotation.hasOffset())
 				{
 					rotation.setOffsetTarget(target.offset.x, target.offset.y, target.offset.z, target.offsetSmoothing.x,
 							target.offsetSmoothing.y, target.offsetSmoothing.z, target.offsetMode, null);
 				}
-				if (rotation.hasScale())
-				{
-					rotation.setScaleTarget(target.scale.x, target.scale.y, target.scale.z);
-				}
+				rotation.setScaleTarget(target.scale.x, target.scale.y, target.scale.z);
 			}
-			IVectorSink vector = sinks[i].asVector();
-			if (vector != null && target.hasVector)
+			if (vector != null)
 			{
 				vector.setVectorTarget(target.vector.x, target.vector.y, target.vector.z, target.vectorSmoothing.x,
 						target.vectorSmoothing.y, target.vectorSmoothing.z, target.vectorMode, null);
@@ -500,7 +494,7 @@ public final class KumoAnimatorController
 		EntityState state;
 		Object entity;
 		float deltaTime;
-		Inputs inputs;
+		Inputs inputs = new Inputs();
 		ExpressionScope scope;
 		boolean vanilla;
 

@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import calnolor.mobends.core.client.model.ModelPartTransform;
+import calnolor.mobends.core.kumo.bind.BoneSinks;
+import calnolor.mobends.core.kumo.bind.IBoneSink;
 import calnolor.mobends.core.kumo.pose.Pose;
 import calnolor.mobends.core.kumo.state.EntityState;
 import calnolor.mobends.core.kumo.state.template.EntityTemplate;
@@ -66,6 +69,13 @@ class KumoAnimatorControllerTest
             tick();
             assertEquals(angle, degrees("rightLeg"), 0.1);
         }
+        // The leg's target goes to its model part, which turns to it.
+        ModelPartTransform leg = new ModelPartTransform(null);
+        IBoneSink[] sinks = new IBoneSink[pose.size()];
+        sinks[controller.getSkeleton().indexOf("rightLeg")] = BoneSinks.wrap(leg);
+        KumoAnimatorController.output(pose, sinks);
+        leg.update(1);
+        assertEquals(rotation("rightLeg").x, leg.rotation.getSmooth().x, 1e-6);
         // The walk clip's left leg swings one keyframe a tick: 90, 0, 90 ...
         double left = degrees("leftLeg");
         tick();

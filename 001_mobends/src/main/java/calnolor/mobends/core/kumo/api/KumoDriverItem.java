@@ -126,8 +126,8 @@ public final class KumoDriverItem implements IPoseItem, PoseWriter {
     }
 
     /**
-     * Binds the driver's inputs against the animator's scope; its storage and outputs are cells of every entity's
-     * state, an output readable by the name {@code "out"} gives it.
+     * Binds the driver's inputs against the animator's scope. Its storage and outputs are cells of each entity's
+     * state; an output is readable by the name its {@code "out"} gives it.
      */
     private record Args(String id, ExpressionScope scope, Skeleton skeleton) implements DriverBindArgs {
 
@@ -143,13 +143,9 @@ public final class KumoDriverItem implements IPoseItem, PoseWriter {
             return new MalformedKumoTemplateException(id + " " + message);
         }
 
-        private Expression compile(String name, @Nullable ExpressionTemplate expression, @Nullable Expression fallback)
+        private Expression compile(String name, @Nullable ExpressionTemplate expression, Expression fallback)
                 throws MalformedKumoTemplateException
         {
-            if (expression == null && fallback == null)
-            {
-                throw error("needs '" + name + "'.");
-            }
             try
             {
                 return Expression.compile(expression, scope, fallback);
@@ -158,6 +154,16 @@ public final class KumoDriverItem implements IPoseItem, PoseWriter {
             {
                 throw error("'" + name + "': " + e.getMessage());
             }
+        }
+
+        private ExpressionTemplate given(String name, @Nullable ExpressionTemplate expression)
+                throws MalformedKumoTemplateException
+        {
+            if (expression == null)
+            {
+                throw error("needs '" + name + "'.");
+            }
+            return expression;
         }
 
         @Override
@@ -172,8 +178,7 @@ public final class KumoDriverItem implements IPoseItem, PoseWriter {
         public NumberInput number(String name, @Nullable ExpressionTemplate expression)
                 throws MalformedKumoTemplateException
         {
-            Expression compiled = compile(name, expression, null);
-            return ctx -> compiled.get((ITriggerConditionContext) ctx);
+            return number(name, given(name, expression), 0);
         }
 
         @Override
@@ -196,8 +201,7 @@ public final class KumoDriverItem implements IPoseItem, PoseWriter {
         public DoubleInput doubleNumber(String name, @Nullable ExpressionTemplate expression)
                 throws MalformedKumoTemplateException
         {
-            Expression compiled = compile(name, expression, null);
-            return ctx -> compiled.getDouble((ITriggerConditionContext) ctx);
+            return doubleNumber(name, given(name, expression), 0);
         }
 
         /** A bone not given falls back to the entity's own for "rootBone" and "centerBone". */

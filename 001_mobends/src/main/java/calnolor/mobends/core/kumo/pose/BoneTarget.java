@@ -15,9 +15,8 @@ public class BoneTarget
     public final Vec3f offset = new Vec3f();
     public final Vec3f scale = new Vec3f(1, 1, 1);
 
-    /** Whether anything wrote the vector, so the sink takes it. */
+    /** Whether an item wrote the vector this frame. */
     public boolean hasVector;
-    public boolean hasOffset;
 
     /** Jump to the rotation this frame instead of smoothing to it. */
     public boolean snap;
@@ -40,7 +39,6 @@ public class BoneTarget
         offset.set(0, 0, 0);
         scale.set(1, 1, 1);
         hasVector = false;
-        hasOffset = false;
         snap = false;
         smoothing = Float.NaN;
         vectorSmoothing.set(Float.NaN, Float.NaN, Float.NaN);
@@ -56,7 +54,6 @@ public class BoneTarget
         offset.set(other.offset.x, other.offset.y, other.offset.z);
         scale.set(other.scale.x, other.scale.y, other.scale.z);
         hasVector = other.hasVector;
-        hasOffset = other.hasOffset;
         snap = other.snap;
         smoothing = other.smoothing;
         vectorSmoothing.set(other.vectorSmoothing.x, other.vectorSmoothing.y, other.vectorSmoothing.z);

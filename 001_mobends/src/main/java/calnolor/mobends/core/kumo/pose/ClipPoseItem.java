@@ -107,7 +107,6 @@ public class ClipPoseItem implements IPoseItem
                 else
                 {
                     PoseMath.lerp(target.offset, position, alpha, target.offset);
-                    target.hasOffset = true;
                 }
             }
         }
