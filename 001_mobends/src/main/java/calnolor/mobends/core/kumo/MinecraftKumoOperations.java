@@ -1,15 +1,12 @@
 package calnolor.mobends.core.kumo;
 
+import calnolor.mobends.core.kumo.api.DriverEvaluator;
 import calnolor.mobends.core.kumo.api.KumoDriver;
 import calnolor.mobends.core.kumo.api.KumoDriverItem;
 import calnolor.mobends.core.kumo.driver.ChainIkDriver;
 import calnolor.mobends.core.kumo.driver.IDriverFactory;
 import calnolor.mobends.core.kumo.driver.ScaleDriver;
-import calnolor.mobends.core.kumo.pose.IPoseItem;
 import calnolor.mobends.core.kumo.pose.ItemEffects;
-import calnolor.mobends.core.kumo.pose.Pose;
-import calnolor.mobends.core.kumo.state.IKumoContext;
-import calnolor.mobends.core.kumo.state.template.MalformedKumoTemplateException;
 import calnolor.mobends.core.kumo.state.template.pose.DriverItemTemplate;
 import calnolor.mobends.core.kumo.state.template.pose.PoseItemTemplate;
 import calnolor.mobends.core.kumo.state.template.pose.ScaleTemplate;
@@ -48,42 +45,27 @@ public final class MinecraftKumoOperations
 		return DRIVERS.get(id);
 	}
 
-	/** The item's effects ("@smoothing", "@vectorModes", "@snap") apply to the bones its driver writes. */
+	/**
+	 * The item's effects ("@smoothing", "@vectorModes", "@snap") apply to the bones its driver writes. A driver
+	 * that queries the level evaluates only while the limits allow it; such drivers have nothing to restart.
+	 */
 	@SuppressWarnings("unchecked")
 	private static <T> void driver(KumoDriver<T> driver, boolean queriesWorld)
 	{
 		KumoSerializer.INSTANCE.registerItem(driver.id(), (Class<? extends PoseItemTemplate>) driver.templateClass());
+		KumoDriver<T> bound = !queriesWorld ? driver : KumoDriver.of(driver.id(), driver.templateClass(), (template, args) -> {
+			DriverEvaluator evaluator = driver.binder().bind(template, args);
+			return (context, writer) -> {
+				if (AnimationLimits.current().worldDrivers())
+				{
+					evaluator.evaluate(context, writer);
+				}
+			};
+		});
 		DRIVERS.put(driver.id(), (context, skeleton, template) -> {
 			ItemEffects effects = new ItemEffects(context.getExpressionScope(), skeleton, template.smoothing,
 					template.vectorModes, template.snap);
-			IPoseItem item = KumoDriverItem.create(driver, context, skeleton, (T) template,
-					effects.isEmpty() ? null : effects);
-			return queriesWorld ? new Limited(item) : item;
+			return KumoDriverItem.create(bound, context, skeleton, (T) template, effects.isEmpty() ? null : effects);
 		});
-	}
-
-	/** An item skipped while the limits forbid querying the level. */
-	private record Limited(IPoseItem item) implements IPoseItem
-	{
-		@Override
-		public void apply(Pose pose, IKumoContext context, float alpha) throws MalformedKumoTemplateException
-		{
-			if (AnimationLimits.current().worldDrivers())
-			{
-				item.apply(pose, context, alpha);
-			}
-		}
-
-		@Override
-		public void onNodeStarted(IKumoContext context)
-		{
-			item.onNodeStarted(context);
-		}
-
-		@Override
-		public void advance(IKumoContext context, float delta)
-		{
-			item.advance(context, delta);
-		}
 	}
 }

@@ -81,5 +81,12 @@ class DriversTest
         assertEquals(64, RayGizmos.get(1, 4), 1e-6);
         RayGizmos.beginFrame();
         assertEquals(0, RayGizmos.count());
+
+        // While the limits forbid querying the level, those drivers leave their outputs as they start.
+        AnimationLimits.setProvider(() -> new AnimationLimits(false));
+        pose = controller.evaluate(controller.newState(), zombie, 1, new KumoAnimatorController.Inputs());
+        AnimationLimits.setProvider(() -> AnimationLimits.NONE);
+        assertEquals(0, pose.get(2).scale.x);
+        assertEquals(0, RayGizmos.count());
     }
 }

@@ -14,11 +14,11 @@ public class OrientationSink implements IRotationSink {
 
     private final SmoothOrientation orientation;
     private final Vec3f offset;
-    private final SmoothVector3f smoothOffset;
+    /** Moves the smooth offset, when there is one. */
+    private final VectorSink offsetSink;
     private final Vec3f scale;
 
     private final Quaternion target = new Quaternion();
-    private final Vec3f offsetTarget = new Vec3f();
 
     public OrientationSink(SmoothOrientation orientation, Vec3f offset)
     {
@@ -29,7 +29,7 @@ public class OrientationSink implements IRotationSink {
     {
         this.orientation = orientation;
         this.offset = offset;
-        this.smoothOffset = smoothOffset;
+        this.offsetSink = smoothOffset == null ? null : new VectorSink(smoothOffset);
         this.scale = scale;
     }
 
@@ -92,35 +92,32 @@ public class OrientationSink implements IRotationSink {
         return offset;
     }
 
+    /** Without a smooth offset, the offset jumps there. */
     @Override
     public void setOffsetTarget(float x, float y, float z,
                                 float timeX, float timeY, float timeZ,
                                 IVectorSink.Mode mode, IVec3fRead base)
     {
-        if (base != null)
+        if (offsetSink != null)
         {
-            x += base.getX();
-            y += base.getY();
-            z += base.getZ();
+            offsetSink.setVectorTarget(x, y, z, timeX, timeY, timeZ, mode, base);
         }
-        offsetTarget.set(x, y, z);
-        if (smoothOffset == null)
+        else if (base == null)
         {
             offset.set(x, y, z);
-            return;
         }
-        smoothOffset.smoothing.set(Float.isNaN(timeX) ? smoothOffset.baseSmoothing.x : timeX,
-                Float.isNaN(timeY) ? smoothOffset.baseSmoothing.y : timeY,
-                Float.isNaN(timeZ) ? smoothOffset.baseSmoothing.z : timeZ);
-        smoothOffset.setTarget(x, y, z, mode);
+        else
+        {
+            offset.set(base.getX() + x, base.getY() + y, base.getZ() + z);
+        }
     }
 
     @Override
     public void restartOffsetSlide(boolean x, boolean y, boolean z)
     {
-        if (smoothOffset != null)
+        if (offsetSink != null)
         {
-            smoothOffset.restartSlide(x, y, z);
+            offsetSink.restartSlide(x, y, z);
         }
     }
 
