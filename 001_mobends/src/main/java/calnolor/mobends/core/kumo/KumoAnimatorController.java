@@ -474,7 +474,7 @@ public final class KumoAnimatorController
 	}
 
 	/** 0 to 1 along the easing's curve. */
-	static float ease(ConnectionTemplate.Easing easing, float t)
+	private static float ease(ConnectionTemplate.Easing easing, float t)
 	{
 		return switch (easing)
 		{
