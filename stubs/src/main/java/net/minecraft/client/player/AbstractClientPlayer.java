@@ -3,9 +3,9 @@ package net.minecraft.client.player;
 
 import net.minecraft.client.entity.ClientAvatarEntity;
 import net.minecraft.client.entity.ClientAvatarState;
-import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
 
-public abstract class AbstractClientPlayer extends LivingEntity implements ClientAvatarEntity {
+public abstract class AbstractClientPlayer extends Player implements ClientAvatarEntity {
 	private final ClientAvatarState avatarState = new ClientAvatarState();
 
 	@Override

@@ -1,7 +1,13 @@
 // Stand-in for Minecraft's Entity: plain fields, the members the parts read.
 package net.minecraft.world.entity;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.jspecify.annotations.Nullable;
+
 public class Entity {
+	private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
+
 	public int tickCount;
 	public float yRotO;
 	public float xRotO;
@@ -16,5 +22,88 @@ public class Entity {
 
 	public float getXRot() {
 		return xRot;
+	}
+
+	private final @Nullable EntityType<?> type;
+	private int id = ENTITY_COUNTER.incrementAndGet();
+	private boolean removed;
+	public double xo, yo, zo;
+	private double x, y, z;
+	private boolean onGround;
+	private @Nullable Entity vehicle;
+
+	public Entity() {
+		this(null);
+	}
+
+	public Entity(@Nullable EntityType<?> type) {
+		this.type = type;
+	}
+
+	public @Nullable EntityType<?> getType() {
+		return type;
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public boolean isRemoved() {
+		return removed;
+	}
+
+	public void discard() {
+		removed = true;
+	}
+
+	public double getX() {
+		return x;
+	}
+
+	public double getY() {
+		return y;
+	}
+
+	public double getZ() {
+		return z;
+	}
+
+	public void setPos(double x, double y, double z) {
+		this.x = x;
+		this.y = y;
+		this.z = z;
+	}
+
+	/** Starts a tick: the position so far becomes the old one. */
+	public void tick() {
+		tickCount++;
+		xo = x;
+		yo = y;
+		zo = z;
+	}
+
+	public boolean onGround() {
+		return onGround;
+	}
+
+	public void setOnGround(boolean onGround) {
+		this.onGround = onGround;
+	}
+
+	public @Nullable Entity getVehicle() {
+		return vehicle;
+	}
+
+	public boolean isPassenger() {
+		return vehicle != null;
+	}
+
+	public boolean startRiding(Entity vehicle) {
+		this.vehicle = vehicle;
+		return true;
 	}
 }

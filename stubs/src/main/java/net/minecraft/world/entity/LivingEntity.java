@@ -8,4 +8,11 @@ public class LivingEntity extends Entity {
 	public float yHeadRotO;
 	public int hurtTime;
 	public int deathTime;
+
+	public LivingEntity() {
+	}
+
+	public LivingEntity(EntityType<?> type) {
+		super(type);
+	}
 }

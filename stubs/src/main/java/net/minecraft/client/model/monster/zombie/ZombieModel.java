@@ -1,5 +1,11 @@
-// Stand-in for Minecraft's ZombieModel: named by the parts' legacy model table only, so it holds nothing yet.
+// Stand-in for Minecraft's ZombieModel: a humanoid model.
 package net.minecraft.client.model.monster.zombie;
 
-public class ZombieModel {
+import net.minecraft.client.model.HumanoidModel;
+import net.minecraft.client.model.geom.ModelPart;
+
+public class ZombieModel<S> extends HumanoidModel<S> {
+	public ZombieModel(ModelPart root) {
+		super(root);
+	}
 }

@@ -1,0 +1,73 @@
+// Stand-in for Minecraft's PoseStack: a stack of poses, each a position matrix and a normal matrix.
+package com.mojang.blaze3d.vertex;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import org.joml.Matrix3f;
+import org.joml.Matrix4f;
+import org.joml.Matrix4fc;
+import org.joml.Quaternionfc;
+
+public class PoseStack {
+	private final Deque<Pose> poses = new ArrayDeque<>();
+
+	public PoseStack() {
+		poses.push(new Pose(new Matrix4f(), new Matrix3f()));
+	}
+
+	public void pushPose() {
+		Pose last = last();
+		poses.push(new Pose(new Matrix4f(last.pose), new Matrix3f(last.normal)));
+	}
+
+	public void popPose() {
+		poses.pop();
+	}
+
+	public Pose last() {
+		return poses.peek();
+	}
+
+	public void translate(float x, float y, float z) {
+		last().pose.translate(x, y, z);
+	}
+
+	public void scale(float x, float y, float z) {
+		Pose last = last();
+		last.pose.scale(x, y, z);
+		// Uniform scales leave normals alone; others scale them by the inverse.
+		if (x != y || y != z) {
+			last.normal.scale(1.0F / x, 1.0F / y, 1.0F / z);
+		}
+	}
+
+	public void mulPose(Quaternionfc rotation) {
+		last().pose.rotate(rotation);
+		last().normal.rotate(rotation);
+	}
+
+	public void mulPose(Matrix4fc matrix) {
+		last().pose.mul(matrix);
+		last().normal.mul(new Matrix3f(matrix).invert().transpose());
+	}
+
+	/** One pose of the stack. */
+	public static final class Pose {
+		private final Matrix4f pose;
+		private final Matrix3f normal;
+
+		Pose(Matrix4f pose, Matrix3f normal) {
+			this.pose = pose;
+			this.normal = normal;
+		}
+
+		public Matrix4f pose() {
+			return pose;
+		}
+
+		public Matrix3f normal() {
+			return normal;
+		}
+	}
+}

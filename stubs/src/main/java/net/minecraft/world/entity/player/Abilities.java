@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's Abilities: what a player may do, plain fields.
+package net.minecraft.world.entity.player;
+
+public class Abilities {
+	public boolean flying;
+	public boolean mayfly;
+}
