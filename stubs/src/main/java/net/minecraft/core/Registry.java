@@ -40,6 +40,10 @@ public final class Registry<T> {
 		return Optional.ofNullable(entries.get(id));
 	}
 
+	public boolean containsKey(Identifier id) {
+		return entries.containsKey(id);
+	}
+
 	public Optional<T> getOptional(Identifier id) {
 		return get(id).map(Holder::value);
 	}

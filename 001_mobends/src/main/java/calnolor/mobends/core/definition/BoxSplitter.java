@@ -38,8 +38,21 @@ public final class BoxSplitter
      * One piece of a split box. The pivot is its origin relative to the piece
      * before's (the first piece's is zero); min and max are relative to its own origin.
      */
-    public record Segment(float[] pivot, float[] min, float[] max, float[][] faces, byte visibility)
+    public static final class Segment
     {
+        public final float[] pivot, min, max;
+        public final float[][] faces;
+        /** One bit per face index, set when the face is drawn. */
+        public final byte visibility;
+
+        Segment(float[] pivot, float[] min, float[] max, float[][] faces, byte visibility)
+        {
+            this.pivot = pivot;
+            this.min = min;
+            this.max = max;
+            this.faces = faces;
+            this.visibility = visibility;
+        }
     }
 
     /**

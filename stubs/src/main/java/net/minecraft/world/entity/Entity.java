@@ -44,6 +44,10 @@ public class Entity {
 		return type;
 	}
 
+	public float getBbHeight() {
+		return type == null ? 0 : type.getHeight();
+	}
+
 	public int getId() {
 		return id;
 	}

@@ -5,22 +5,28 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 
 public class EntityType<T> {
-	public static final EntityType<?> ZOMBIE = register("zombie", MobCategory.MONSTER);
-	public static final EntityType<?> SKELETON = register("skeleton", MobCategory.MONSTER);
-	public static final EntityType<?> CREEPER = register("creeper", MobCategory.MONSTER);
-	public static final EntityType<?> CHICKEN = register("chicken", MobCategory.CREATURE);
-	public static final EntityType<?> COW = register("cow", MobCategory.CREATURE);
-	public static final EntityType<?> IRON_GOLEM = register("iron_golem", MobCategory.MISC);
-	public static final EntityType<?> PLAYER = register("player", MobCategory.MISC);
+	public static final EntityType<?> ZOMBIE = register("zombie", MobCategory.MONSTER, 1.95F);
+	public static final EntityType<?> SKELETON = register("skeleton", MobCategory.MONSTER, 1.99F);
+	public static final EntityType<?> CREEPER = register("creeper", MobCategory.MONSTER, 1.7F);
+	public static final EntityType<?> CHICKEN = register("chicken", MobCategory.CREATURE, 0.7F);
+	public static final EntityType<?> COW = register("cow", MobCategory.CREATURE, 1.4F);
+	public static final EntityType<?> IRON_GOLEM = register("iron_golem", MobCategory.MISC, 2.7F);
+	public static final EntityType<?> PLAYER = register("player", MobCategory.MISC, 1.8F);
 
 	private final MobCategory category;
+	private final float height;
 
 	public EntityType(MobCategory category) {
-		this.category = category;
+		this(category, 0);
 	}
 
-	private static <T> EntityType<T> register(String name, MobCategory category) {
-		EntityType<T> type = new EntityType<>(category);
+	public EntityType(MobCategory category, float height) {
+		this.category = category;
+		this.height = height;
+	}
+
+	private static <T> EntityType<T> register(String name, MobCategory category, float height) {
+		EntityType<T> type = new EntityType<>(category, height);
 		BuiltInRegistries.ENTITY_TYPE.register(Identifier.fromNamespaceAndPath(Identifier.DEFAULT_NAMESPACE, name), type);
 		return type;
 	}
@@ -31,6 +37,11 @@ public class EntityType<T> {
 
 	public MobCategory getCategory() {
 		return category;
+	}
+
+	/** The height of the entity's bounding box, in blocks. */
+	public float getHeight() {
+		return height;
 	}
 
 	@Override

@@ -12,7 +12,7 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 import org.joml.Quaternionf;
 import org.joml.Vector3f;
 
-public final class ModelPart {
+public class ModelPart {
 	public float x, y, z;
 	public float xRot, yRot, zRot;
 	public float xScale = 1, yScale = 1, zScale = 1;
