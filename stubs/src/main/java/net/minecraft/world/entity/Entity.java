@@ -3,6 +3,8 @@ package net.minecraft.world.entity;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
+import net.minecraft.world.level.Level;
+
 import org.jspecify.annotations.Nullable;
 
 public class Entity {
@@ -15,6 +17,36 @@ public class Entity {
 	public float moveDist;
 	private float yRot;
 	private float xRot;
+	private Level level;
+	private double x;
+	private double y;
+	private double z;
+
+	public Level level() {
+		return level;
+	}
+
+	public void setLevel(Level level) {
+		this.level = level;
+	}
+
+	public double getX() {
+		return x;
+	}
+
+	public double getY() {
+		return y;
+	}
+
+	public double getZ() {
+		return z;
+	}
+
+	public void setPos(double x, double y, double z) {
+		this.x = x;
+		this.y = y;
+		this.z = z;
+	}
 
 	public float getYRot() {
 		return yRot;
@@ -28,7 +60,6 @@ public class Entity {
 	private int id = ENTITY_COUNTER.incrementAndGet();
 	private boolean removed;
 	public double xo, yo, zo;
-	private double x, y, z;
 	private boolean onGround;
 	private @Nullable Entity vehicle;
 
@@ -62,24 +93,6 @@ public class Entity {
 
 	public void discard() {
 		removed = true;
-	}
-
-	public double getX() {
-		return x;
-	}
-
-	public double getY() {
-		return y;
-	}
-
-	public double getZ() {
-		return z;
-	}
-
-	public void setPos(double x, double y, double z) {
-		this.x = x;
-		this.y = y;
-		this.z = z;
 	}
 
 	/** Starts a tick: the position so far becomes the old one. */
