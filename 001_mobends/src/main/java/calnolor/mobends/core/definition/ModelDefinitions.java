@@ -10,20 +10,21 @@ import calnolor.mobends.core.kumo.option.OptionTemplate;
 import calnolor.mobends.core.kumo.state.template.MalformedKumoTemplateException;
 
 import java.io.FileNotFoundException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
+import java.io.IOException;
 import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Optional;
 import java.util.Set;
 
 import javax.annotation.Nullable;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.resources.Identifier;
+import net.minecraft.server.packs.resources.Resource;
 
 /**
  * Loads model definitions from the resources, checks them and declares their
@@ -82,13 +83,12 @@ public final class ModelDefinitions
         return definition;
     }
 
-    private static Reader open(Identifier location) throws FileNotFoundException
+    private static Reader open(Identifier location) throws IOException
     {
-        String path = "assets/" + location.getNamespace() + "/" + location.getPath();
-        InputStream stream = ModelDefinitions.class.getClassLoader().getResourceAsStream(path);
-        if (stream == null)
+        Optional<Resource> resource = Minecraft.getInstance().getResourceManager().getResource(location);
+        if (resource.isEmpty())
             throw new FileNotFoundException("Model definition " + location + ": there is no such file.");
-        return new InputStreamReader(stream, StandardCharsets.UTF_8);
+        return resource.get().openAsReader();
     }
 
     /**
