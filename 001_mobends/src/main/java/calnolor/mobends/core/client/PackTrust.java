@@ -30,8 +30,10 @@ public final class PackTrust
 
     private static boolean shippedWithTheMod(Identifier location)
     {
+        // The mod's own files lie in the same class path entry as its classes.
+        String self = PackTrust.class.getName().replace('.', '/') + ".class";
+        String classes = PackTrust.class.getClassLoader().getResource(self).toString();
         URL file = PackTrust.class.getClassLoader().getResource("assets/" + location.getNamespace() + "/" + location.getPath());
-        URL mod = PackTrust.class.getProtectionDomain().getCodeSource().getLocation();
-        return file != null && file.toString().replace("jar:", "").startsWith(mod.toString());
+        return file != null && file.toString().startsWith(classes.substring(0, classes.length() - self.length()));
     }
 }

@@ -1,12 +1,23 @@
 package calnolor.mobends.core.definition;
 
+import calnolor.mobends.core.client.PackTrust;
 import calnolor.mobends.core.client.definition.DefinedModel;
 import calnolor.mobends.core.client.model.ModelPartTransform;
 import calnolor.mobends.core.data.LivingEntityData;
 import calnolor.mobends.core.data.OrientationComponent;
+import calnolor.mobends.core.kumo.KumoAnimatorController;
+import calnolor.mobends.core.kumo.bind.BoneSinks;
 import calnolor.mobends.core.kumo.bind.EntityBone;
+import calnolor.mobends.core.kumo.bind.IBoneSink;
+import calnolor.mobends.core.kumo.pose.Skeleton;
+import calnolor.mobends.core.kumo.state.EntityState;
+import calnolor.mobends.core.kumo.state.template.EntityTemplate;
+import calnolor.mobends.core.kumo.state.template.MalformedKumoTemplateException;
 import calnolor.mobends.core.math.vector.Vec3f;
+import calnolor.mobends.core.util.ErrorReporter;
+import calnolor.mobends.core.util.Ids;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,6 +33,9 @@ import net.minecraft.world.entity.LivingEntity;
  */
 public class DefinedEntityData<E extends LivingEntity> extends LivingEntityData<E>
 {
+    /** The components an animator drives as bones: where held items are turned. */
+    private static final List<String> COMPONENTS = List.of("rightHeldItem", "leftHeldItem");
+
     private final EntityModelDefinition definition;
     /** Moves and turns the whole entity. */
     public final EntityBone root = new EntityBone();
@@ -31,6 +45,12 @@ public class DefinedEntityData<E extends LivingEntity> extends LivingEntityData<
     private final Map<String, ModelPartTransform> transforms = new LinkedHashMap<>();
     private @Nullable DefinedModel adoptedFrom;
     private boolean wantsVanilla;
+    private final KumoAnimatorController.Inputs inputs = new KumoAnimatorController.Inputs();
+    private @Nullable KumoAnimatorController controller;
+    private @Nullable EntityState state;
+    private IBoneSink[] sinks;
+    /** Set once the animator fails to bind or run, so the entity stays as it is. */
+    private boolean failed;
 
     public DefinedEntityData(EntityModelDefinition definition, E entity)
     {
@@ -46,8 +66,8 @@ public class DefinedEntityData<E extends LivingEntity> extends LivingEntityData<
                 transforms.put(segment, transform);
             }
         }
-        addComponent("rightHeldItem", new OrientationComponent());
-        addComponent("leftHeldItem", new OrientationComponent());
+        for (String component : COMPONENTS)
+            addComponent(component, new OrientationComponent());
         if (definition.smoothing != null)
             definition.smoothing.forEach(this::smooth);
     }
@@ -121,20 +141,60 @@ public class DefinedEntityData<E extends LivingEntity> extends LivingEntityData<
     }
 
     /**
-     * Runs the definition's animator for this frame's render arguments.
+     * Runs the definition's animator on this frame's render arguments, hands
+     * the pose to the bones and advances their smoothing.
      */
     public void animate()
     {
-        // TODO the controller of step 6
-    }
-
-    @Override
-    public void update(float partialTicks)
-    {
-        super.update(partialTicks);
+        if (definition.animator == null || failed)
+            return;
+        try
+        {
+            if (controller == null)
+                bind();
+            inputs.headYaw = headYaw;
+            inputs.headPitch = headPitch;
+            inputs.limbSwing = limbSwing;
+            inputs.limbSwingAmount = limbSwingAmount;
+            inputs.swingProgress = swingProgress;
+            Vec3f pivot = getCenterPivot(new Vec3f());
+            inputs.centerPivotX = pivot.x;
+            inputs.centerPivotY = pivot.y;
+            inputs.centerPivotZ = pivot.z;
+            KumoAnimatorController.output(controller.evaluate(state, getEntity(), ticksPerFrame, inputs), sinks);
+            wantsVanilla = controller.wantsVanilla();
+        }
+        catch (MalformedKumoTemplateException e)
+        {
+            failed = true;
+            ErrorReporter.report(definition.location + "#animator", "Model definition " + definition.location
+                    + ": its animator can't run: " + e.getMessage());
+            return;
+        }
         root.update(ticksPerFrame);
         center.update(ticksPerFrame);
         for (ModelPartTransform transform : transforms.values())
             transform.update(ticksPerFrame);
+    }
+
+    /**
+     * Binds the animator against the definition's bones and the components, each slot to its sink.
+     */
+    private void bind() throws MalformedKumoTemplateException
+    {
+        List<String> bones = new ArrayList<>(transforms.keySet());
+        bones.addAll(COMPONENTS);
+        EntityTemplate entity = new EntityTemplate(getEntity().getClass(), null, null,
+                PackTrust.isTrusted(definition.location), definition.options());
+        controller = KumoAnimatorController.get(Ids.parse(definition.animator), entity, bones);
+        state = controller.newState();
+        Skeleton skeleton = controller.getSkeleton();
+        sinks = new IBoneSink[skeleton.size()];
+        for (int slot = 0; slot < sinks.length; slot++)
+        {
+            String name = skeleton.name(slot);
+            sinks[slot] = Skeleton.ROOT.equals(name) ? root : Skeleton.CENTER.equals(name) ? center
+                    : BoneSinks.wrap(transforms.containsKey(name) ? transforms.get(name) : getComponent(name, OrientationComponent.class));
+        }
     }
 }

@@ -8,6 +8,7 @@ import calnolor.mobends.core.client.model.FaceRotation;
 import calnolor.mobends.core.kumo.option.KumoOptions;
 import calnolor.mobends.core.kumo.option.OptionTemplate;
 import calnolor.mobends.core.kumo.state.template.MalformedKumoTemplateException;
+import calnolor.mobends.core.util.Ids;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -97,6 +98,8 @@ public final class ModelDefinitions
      */
     private static void check(EntityModelDefinition definition) throws MalformedKumoTemplateException
     {
+        if (definition.animator != null)
+            Ids.parse(definition.animator);
         Set<String> names = new HashSet<>();
         for (BoneDefinition bone : definition.bones)
         {

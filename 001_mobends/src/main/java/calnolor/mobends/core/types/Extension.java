@@ -7,24 +7,6 @@ import net.minecraft.resources.Identifier;
 /**
  * Something added to a model definition from elsewhere, with the options it offers.
  */
-public final class Extension
+public record Extension(Identifier getId, OptionSet getOptions)
 {
-    private final Identifier id;
-    private final OptionSet options;
-
-    public Extension(Identifier id, OptionSet options)
-    {
-        this.id = id;
-        this.options = options;
-    }
-
-    public Identifier getId()
-    {
-        return id;
-    }
-
-    public OptionSet getOptions()
-    {
-        return options;
-    }
 }
