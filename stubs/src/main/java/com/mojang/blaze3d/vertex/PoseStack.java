@@ -3,6 +3,7 @@ package com.mojang.blaze3d.vertex;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.List;
 
 import org.joml.Matrix3f;
 import org.joml.Matrix4f;
@@ -10,15 +11,10 @@ import org.joml.Matrix4fc;
 import org.joml.Quaternionfc;
 
 public class PoseStack {
-	private final Deque<Pose> poses = new ArrayDeque<>();
-
-	public PoseStack() {
-		poses.push(new Pose(new Matrix4f(), new Matrix3f()));
-	}
+	private final Deque<Pose> poses = new ArrayDeque<>(List.of(new Pose(new Matrix4f(), new Matrix3f())));
 
 	public void pushPose() {
-		Pose last = last();
-		poses.push(new Pose(new Matrix4f(last.pose), new Matrix3f(last.normal)));
+		poses.push(new Pose(new Matrix4f(last().pose), new Matrix3f(last().normal)));
 	}
 
 	public void popPose() {
@@ -34,11 +30,10 @@ public class PoseStack {
 	}
 
 	public void scale(float x, float y, float z) {
-		Pose last = last();
-		last.pose.scale(x, y, z);
-		// Uniform scales leave normals alone; others scale them by the inverse.
+		last().pose.scale(x, y, z);
+		// A uniform scale leaves the normals as they are.
 		if (x != y || y != z) {
-			last.normal.scale(1.0F / x, 1.0F / y, 1.0F / z);
+			last().normal.scale(1 / x, 1 / y, 1 / z);
 		}
 	}
 
@@ -53,21 +48,6 @@ public class PoseStack {
 	}
 
 	/** One pose of the stack. */
-	public static final class Pose {
-		private final Matrix4f pose;
-		private final Matrix3f normal;
-
-		Pose(Matrix4f pose, Matrix3f normal) {
-			this.pose = pose;
-			this.normal = normal;
-		}
-
-		public Matrix4f pose() {
-			return pose;
-		}
-
-		public Matrix3f normal() {
-			return normal;
-		}
+	public record Pose(Matrix4f pose, Matrix3f normal) {
 	}
 }

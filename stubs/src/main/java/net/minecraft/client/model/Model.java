@@ -26,20 +26,14 @@ public abstract class Model<S> {
 		root.render(poseStack, buffer, light, overlay, color);
 	}
 
-	/** A part at its rest pose with the given cubes; children are given as name, part pairs. */
-	protected static ModelPart part(PartPose pose, List<ModelPart.Cube> cubes, Object... children) {
+	/** A part at its rest pose with one cube (or none); children are given as name, part pairs. */
+	protected static ModelPart part(PartPose pose, ModelPart.Cube cube, Object... children) {
 		Map<String, ModelPart> named = new LinkedHashMap<>();
 		for (int i = 0; i < children.length; i += 2) {
 			named.put((String) children[i], (ModelPart) children[i + 1]);
 		}
-		ModelPart part = new ModelPart(cubes, named);
+		ModelPart part = new ModelPart(cube == null ? List.of() : List.of(cube), named);
 		part.setInitialPose(pose);
 		return part;
-	}
-
-	/** A cube at (u, v) of a texture of the given size. */
-	protected static ModelPart.Cube cube(int u, int v, float x, float y, float z, float width, float height, float depth,
-			float grow, boolean mirror, float textureWidth, float textureHeight) {
-		return new ModelPart.Cube(u, v, x, y, z, width, height, depth, grow, grow, grow, mirror, textureWidth, textureHeight);
 	}
 }

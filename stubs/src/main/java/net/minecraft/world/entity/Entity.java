@@ -59,7 +59,7 @@ public class Entity {
 	private final @Nullable EntityType<?> type;
 	private int id = ENTITY_COUNTER.incrementAndGet();
 	private boolean removed;
-	public double xo, yo, zo;
+	public double yo;
 	private boolean onGround;
 	private @Nullable Entity vehicle;
 
@@ -95,12 +95,10 @@ public class Entity {
 		removed = true;
 	}
 
-	/** Starts a tick: the position so far becomes the old one. */
+	/** Starts a tick: the height so far becomes the old one. */
 	public void tick() {
 		tickCount++;
-		xo = x;
 		yo = y;
-		zo = z;
 	}
 
 	public boolean onGround() {

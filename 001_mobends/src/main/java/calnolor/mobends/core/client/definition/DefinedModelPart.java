@@ -117,7 +117,7 @@ public final class DefinedModelPart
     {
         MutatedBox box = boxes.get(random.nextInt(boxes.size()));
         return new ModelPart.Cube(0, 0, box.minX, box.minY, box.minZ, box.maxX - box.minX, box.maxY - box.minY,
-                box.maxZ - box.minZ, 0, 0, 0, false, 64, 64);
+                box.maxZ - box.minZ, 0, false, 64, 64);
     }
 
     /**

@@ -2,12 +2,8 @@
 package net.minecraft.server.packs.resources;
 
 import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
-import java.nio.file.FileSystem;
-import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
@@ -26,32 +22,28 @@ public class ReloadableResourceManager implements ResourceManager {
 		return url == null ? Optional.empty() : Optional.of(new Resource(url));
 	}
 
+	/** Lists the class path folders' assets (jars are not listed). */
 	@Override
 	public Map<Identifier, Resource> listResources(String path, Predicate<Identifier> filter) {
 		Map<Identifier, Resource> found = new LinkedHashMap<>();
 		try {
 			for (URL root : Collections.list(ReloadableResourceManager.class.getClassLoader().getResources("assets"))) {
-				URI uri = root.toURI();
-				FileSystem jar = uri.getScheme().equals("jar") ? FileSystems.newFileSystem(uri, Map.of()) : null;
-				Path assets = Path.of(uri);
+				if (!root.getProtocol().equals("file")) {
+					continue;
+				}
+				Path assets = Path.of(root.toURI());
 				try (Stream<Path> files = Files.walk(assets)) {
 					for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
-						Path relative = assets.relativize(file);
-						String inNamespace = relative.getNameCount() < 2 ? "" : relative.subpath(1, relative.getNameCount()).toString().replace('\\', '/');
-						Identifier id = Identifier.tryBuild(relative.getName(0).toString(), inNamespace);
-						if (inNamespace.startsWith(path + "/") && id != null && filter.test(id)) {
+						String relative = assets.relativize(file).toString().replace('\\', '/');
+						int slash = relative.indexOf('/');
+						Identifier id = Identifier.tryBuild(relative.substring(0, Math.max(slash, 0)), relative.substring(slash + 1));
+						if (id != null && id.getPath().startsWith(path + "/") && filter.test(id)) {
 							found.putIfAbsent(id, new Resource(file.toUri().toURL()));
 						}
 					}
-				} finally {
-					if (jar != null) {
-						jar.close();
-					}
 				}
 			}
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		} catch (URISyntaxException e) {
+		} catch (IOException | URISyntaxException e) {
 			throw new IllegalStateException(e);
 		}
 		return found;
