@@ -76,7 +76,7 @@ public class DefinedEntityData<E extends LivingEntity> extends LivingEntityData<
     {
         float rotation = smoothing.rotation == null ? 0 : smoothing.rotation;
         float[] position = smoothing.position == null ? new float[3] : smoothing.position;
-        EntityBone entityBone = "root".equals(bone) ? root : "center".equals(bone) ? center : null;
+        EntityBone entityBone = Skeleton.ROOT.equals(bone) ? root : Skeleton.CENTER.equals(bone) ? center : null;
         if (entityBone != null)
         {
             entityBone.setBaseSmoothing(rotation, position[0], position[1], position[2]);
