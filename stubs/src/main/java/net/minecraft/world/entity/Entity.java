@@ -1,9 +1,15 @@
 // Stand-in for Minecraft's Entity: plain fields, the members the parts read.
 package net.minecraft.world.entity;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import net.minecraft.world.level.Level;
 
+import org.jspecify.annotations.Nullable;
+
 public class Entity {
+	private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
+
 	public int tickCount;
 	public float yRotO;
 	public float xRotO;
@@ -48,5 +54,71 @@ public class Entity {
 
 	public float getXRot() {
 		return xRot;
+	}
+
+	private final @Nullable EntityType<?> type;
+	private int id = ENTITY_COUNTER.incrementAndGet();
+	private boolean removed;
+	public double yo;
+	private boolean onGround;
+	private @Nullable Entity vehicle;
+
+	public Entity() {
+		this(null);
+	}
+
+	public Entity(@Nullable EntityType<?> type) {
+		this.type = type;
+	}
+
+	public @Nullable EntityType<?> getType() {
+		return type;
+	}
+
+	public float getBbHeight() {
+		return type == null ? 0 : type.getHeight();
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public boolean isRemoved() {
+		return removed;
+	}
+
+	public void discard() {
+		removed = true;
+	}
+
+	/** Starts a tick: the height so far becomes the old one. */
+	public void tick() {
+		tickCount++;
+		yo = y;
+	}
+
+	public boolean onGround() {
+		return onGround;
+	}
+
+	public void setOnGround(boolean onGround) {
+		this.onGround = onGround;
+	}
+
+	public @Nullable Entity getVehicle() {
+		return vehicle;
+	}
+
+	public boolean isPassenger() {
+		return vehicle != null;
+	}
+
+	public boolean startRiding(Entity vehicle) {
+		this.vehicle = vehicle;
+		return true;
 	}
 }
