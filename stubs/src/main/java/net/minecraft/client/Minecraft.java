@@ -6,7 +6,14 @@ import java.nio.charset.StandardCharsets;
 import java.util.Queue;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import javax.annotation.Nullable;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.Gui;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.texture.TextureManager;
+import net.minecraft.client.resources.language.LanguageManager;
+import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.server.Services;
 import net.minecraft.server.packs.resources.ReloadableResourceManager;
 import net.minecraft.server.packs.resources.ResourceManager;
@@ -20,6 +27,19 @@ public class Minecraft {
 	private final TextureManager textureManager = new TextureManager();
 	// Tasks handed to the render thread, run by runAllTasks.
 	private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
+	private final SoundManager soundManager = new SoundManager();
+	public final Gui gui = new Gui();
+	public final Font font = new Font();
+	/** Set while in a world. */
+	@Nullable
+	public ClientLevel level;
+	@Nullable
+	public LocalPlayer player;
+
+	private Minecraft() {
+		// The game's own first listener: the language.
+		resourceManager.registerReloadListener(new LanguageManager());
+	}
 
 	public static synchronized Minecraft getInstance() {
 		if (instance == null) instance = new Minecraft();
@@ -44,6 +64,33 @@ public class Minecraft {
 
 	public void execute(Runnable task) {
 		tasks.add(task);
+	}
+
+	/** The game's resource reload (at start, and when the packs change): every listener in turn. */
+	public void reloadResourcePacks() {
+		resourceManager.reload();
+	}
+
+	/** One client tick: tasks for the render thread, then the shown screen, or the key bindings in game. */
+	public void tick() {
+		runAllTasks();
+		if (gui.screen() != null) {
+			gui.screen().tick();
+		} else {
+			handleKeybinds();
+		}
+	}
+
+	private void handleKeybinds() {
+	}
+
+	/** Paused while a pausing screen is shown in a world. */
+	public boolean isPaused() {
+		return level != null && gui.screen() != null && gui.screen().isPauseScreen();
+	}
+
+	public SoundManager getSoundManager() {
+		return soundManager;
 	}
 
 	public void runAllTasks() {

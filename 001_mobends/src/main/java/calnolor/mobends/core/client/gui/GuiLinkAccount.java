@@ -247,7 +247,7 @@ public class GuiLinkAccount extends Screen {
             return false;
         }
         // Keys that submit the typed code.
-        if (keyCode != 40 && keyCode != 88) {
+        if (keyCode != 257 && keyCode != 335) {
             return false;
         }
         this.startLinking();

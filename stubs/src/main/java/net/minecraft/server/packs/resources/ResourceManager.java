@@ -2,10 +2,13 @@
 package net.minecraft.server.packs.resources;
 
 import java.util.Optional;
+import java.util.Set;
 
 import net.minecraft.resources.Identifier;
 
 public interface ResourceManager {
 	/** id "ns:path" is the file path under the assets of namespace ns. */
 	Optional<Resource> getResource(Identifier id);
+
+	Set<String> getNamespaces();
 }

@@ -1,0 +1,130 @@
+package examples.mobends;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.stream.Stream;
+
+import com.terraformersmc.modmenu.api.ModMenuApi;
+
+import calnolor.mobends.core.client.gui.GuiBendsMenu;
+import calnolor.mobends.core.client.gui.Screens;
+import calnolor.mobends.core.network.ServerRulesPayload;
+import calnolor.mobends.core.client.AnimationPolicy;
+import mobends.apistandin.ApiStandIn;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
+import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.input.CharacterEvent;
+import net.minecraft.client.input.KeyEvent;
+import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.client.input.MouseButtonInfo;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+
+/**
+ * Started by the loader stand-in (examples/run mobends CONFIG_DIR client|server ACTION...), so the mod's "main"
+ * entrypoint has run on that side. Plays the game for the actions given, in order (see README).
+ */
+public final class MoBendsExample {
+	private static final int ENTER = 257;
+	private static final int ESCAPE = 256;
+
+	public static void main(String[] args) throws Exception {
+		FabricLoader loader = FabricLoader.getInstance();
+		System.out.println("side " + loader.getEnvironmentType() + ", config " + loader.getConfigDir());
+		if (loader.getEnvironmentType() != net.fabricmc.api.EnvType.CLIENT) {
+			System.out.println("rules payload type registered: " + (PayloadTypeRegistry.clientboundPlay().codec(ServerRulesPayload.TYPE) != null)
+					+ ", client receiver: " + ClientPlayNetworking.hasReceiver(ServerRulesPayload.TYPE));
+			files(loader.getConfigDir());
+			return;
+		}
+		Minecraft mc = Minecraft.getInstance();
+		mc.reloadResourcePacks();
+		for (int i = 0; i < args.length; i++) {
+			String action = args[i];
+			System.out.println("> " + action);
+			switch (action) {
+				case "files" -> files(loader.getConfigDir());
+				case "api" -> System.out.println("API stand-in on port " + ApiStandIn.start(Integer.parseInt(args[++i]), Path.of(args[++i])).getAddress().getPort());
+				case "tick" -> {
+					for (int n = Integer.parseInt(args[++i]); n > 0; n--) {
+						Thread.sleep(50);
+						mc.tick();
+					}
+				}
+				case "pack" -> mc.getResourceManager().addPack(Path.of(args[++i]));
+				case "reload" -> mc.reloadResourcePacks();
+				case "server" -> new MinecraftServer(Path.of("examples/datapack")).placeNewPlayer(new ServerPlayer(mc.getUser().getName()));
+				case "limits" -> System.out.println("limits: " + AnimationPolicy.INSTANCE.limits());
+				case "modmenu" -> {
+					for (var entry : loader.getEntrypointContainers("modmenu", ModMenuApi.class)) {
+						Screens.open(entry.getEntrypoint().getModConfigScreenFactory().create(null));
+					}
+				}
+				case "menu" -> Screens.open(new GuiBendsMenu(null));
+				case "key" -> key(mc, Integer.parseInt(args[++i]));
+				case "enter" -> key(mc, ENTER);
+				case "esc" -> key(mc, ESCAPE);
+				case "type" -> args[++i].chars().forEach(c -> mc.gui.screen().charTyped(new CharacterEvent(c, 0)));
+				case "click", "rclick" -> click(mc, args[++i], action.equals("click") ? 0 : 1);
+				case "clickat" -> mc.gui.screen().mouseClicked(event(Integer.parseInt(args[++i]), Integer.parseInt(args[++i]), 0), false);
+				case "scroll" -> mc.gui.screen().mouseScrolled(100, 100, 0, Double.parseDouble(args[++i]));
+				case "print" -> print(mc);
+				default -> throw new IllegalArgumentException("unknown action: " + action);
+			}
+		}
+		System.exit(0);
+	}
+
+	/** With a screen shown the key goes to it; in game it is pressed and the next tick handles the key bindings. */
+	private static void key(Minecraft mc, int code) {
+		if (mc.gui.screen() != null) {
+			mc.gui.screen().keyPressed(new KeyEvent(code, 0, 0));
+		} else {
+			KeyMapping.click(code);
+			mc.tick();
+		}
+	}
+
+	/** Clicks the first drawn text that starts with the label (a button's is "[label]"), inside its widget. */
+	private static void click(Minecraft mc, String label, int button) {
+		for (String line : drawn(mc)) {
+			if (line.startsWith("text \"" + label) || line.startsWith("text \"[" + label)) {
+				String[] at = line.substring(line.lastIndexOf('@') + 1).split(",");
+				mc.gui.screen().mouseClicked(event(Integer.parseInt(at[0]) + 2, Integer.parseInt(at[1]) + 2, button), false);
+				return;
+			}
+		}
+		throw new IllegalArgumentException("nothing drawn says " + label);
+	}
+
+	private static MouseButtonEvent event(int x, int y, int button) {
+		return new MouseButtonEvent(x, y, new MouseButtonInfo(button, 0));
+	}
+
+	private static List<String> drawn(Minecraft mc) {
+		return mc.gui.extract(-1, -1, 0).drawn();
+	}
+
+	/** The shown screen's title and the texts, fields, buttons and tooltips it draws. */
+	private static void print(Minecraft mc) {
+		Screen screen = mc.gui.screen();
+		System.out.println(screen == null ? "(in game, no screen)" : "screen " + screen.getClass().getSimpleName() + ": " + screen.getTitle().getString());
+		for (String line : drawn(mc)) {
+			if (line.startsWith("text") || line.startsWith("tooltip")) System.out.println("  " + line);
+		}
+	}
+
+	private static void files(Path dir) throws IOException {
+		try (Stream<Path> all = Files.walk(dir)) {
+			for (Path file : all.filter(Files::isRegularFile).sorted().toList()) {
+				System.out.println("file " + dir.relativize(file) + ": " + Files.readString(file).replaceAll("\\s+", " "));
+			}
+		}
+	}
+}

@@ -1,0 +1,41 @@
+// Stand-in for Minecraft's KeyMapping: a named key binding that counts the presses of its key.
+package net.minecraft.client;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class KeyMapping {
+	private static final List<KeyMapping> ALL = new ArrayList<>();
+	private final String name;
+	private final int key;
+	private final String category;
+	private int clickCount;
+
+	public KeyMapping(String name, int key, String category) {
+		this.name = name;
+		this.key = key;
+		this.category = category;
+		ALL.add(this);
+	}
+
+	/** A press of the key reaches every mapping bound to it. */
+	public static void click(int key) {
+		for (KeyMapping mapping : ALL) {
+			if (mapping.key == key) mapping.clickCount++;
+		}
+	}
+
+	public boolean consumeClick() {
+		if (clickCount == 0) return false;
+		clickCount--;
+		return true;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getCategory() {
+		return category;
+	}
+}
