@@ -1,16 +1,11 @@
-// Stand-in for Minecraft's EntityRenderDispatcher: the renderer of each entity type; one that only extracts the
-// position for types without their own.
+// Stand-in for Minecraft's EntityRenderDispatcher: the renderer of an entity; without renderers of their own,
+// entities get one that extracts a plain render state.
 package net.minecraft.client.renderer.entity;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import net.minecraft.client.renderer.entity.state.EntityRenderState;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 
 public class EntityRenderDispatcher {
-	private final Map<EntityType<?>, EntityRenderer<?, ?>> renderers = new HashMap<>();
 	private final EntityRenderer<Entity, EntityRenderState> fallback = new EntityRenderer<>() {
 		@Override
 		public EntityRenderState createRenderState() {
@@ -18,12 +13,7 @@ public class EntityRenderDispatcher {
 		}
 	};
 
-	public void register(EntityType<?> type, EntityRenderer<?, ?> renderer) {
-		renderers.put(type, renderer);
-	}
-
-	@SuppressWarnings("unchecked")
 	public <E extends Entity> EntityRenderer<? super E, ?> getRenderer(E entity) {
-		return (EntityRenderer<? super E, ?>) renderers.getOrDefault(entity.getType(), fallback);
+		return fallback;
 	}
 }

@@ -13,10 +13,6 @@ public abstract class EntityRenderer<T extends Entity, S extends EntityRenderSta
 		return state;
 	}
 
-	/** The entity's position at the partial tick. */
 	public void extractRenderState(T entity, S state, float partialTick) {
-		state.x = entity.xo + (entity.getX() - entity.xo) * partialTick;
-		state.y = entity.yo + (entity.getY() - entity.yo) * partialTick;
-		state.z = entity.zo + (entity.getZ() - entity.zo) * partialTick;
 	}
 }

@@ -9,9 +9,6 @@ import javax.annotation.Nullable;
 import net.minecraft.network.chat.Component;
 
 public class EntityRenderState {
-	public double x;
-	public double y;
-	public double z;
 	public final List<Object> shadowPieces = new ArrayList<>();
 	public int outlineColor;
 	@Nullable
