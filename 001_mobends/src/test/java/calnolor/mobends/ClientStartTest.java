@@ -21,9 +21,9 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 
 /** The client start through the loader stand-in (once per JVM: the surefire forks are not reused). */
-class ClientStartTest
+public class ClientStartTest
 {
-    static void launch(Path config, String side)
+    public static void launch(Path config, String side)
     {
         System.setProperty("fabric.configDir", config.toString());
         System.setProperty("fabric.side", side);

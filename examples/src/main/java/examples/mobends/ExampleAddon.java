@@ -24,11 +24,11 @@ public class ExampleAddon implements IAddon {
 		System.out.println("example addon: tick");
 	}
 
-	/** An addon whose tick hook throws: it is logged and the others still run. */
+	/** An addon whose first hook throws: it is logged and the others still run. */
 	public static class Failing implements IAddon {
 		@Override
-		public void onClientTick() {
-			throw new IllegalStateException("the failing addon's tick");
+		public void onClientCoreCreated() {
+			throw new IllegalStateException("the failing addon");
 		}
 	}
 }

@@ -3,9 +3,12 @@ package examples.mobends;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Stream;
 
+import com.mojang.authlib.GameProfile;
 import com.terraformersmc.modmenu.api.ModMenuApi;
 
 import calnolor.mobends.core.client.gui.GuiBendsMenu;
@@ -19,12 +22,15 @@ import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.input.CharacterEvent;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.input.MouseButtonInfo;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.packs.resources.ReloadableResourceManager;
 
 /**
  * Started by the loader stand-in (examples/run mobends CONFIG_DIR client|server ACTION...), so the mod's "main"
@@ -33,6 +39,11 @@ import net.minecraft.server.level.ServerPlayer;
 public final class MoBendsExample {
 	private static final int ENTER = 257;
 	private static final int ESCAPE = 256;
+	/** How many arguments each action takes. */
+	private static final Map<String, Integer> ARGS = Map.of("api", 2, "tick", 1, "pack", 1, "key", 1, "type", 1, "click", 1, "rclick", 1, "clickat", 2, "scroll", 1, "mouse", 2);
+
+	private static int mouseX = -1;
+	private static int mouseY = -1;
 
 	public static void main(String[] args) throws Exception {
 		FabricLoader loader = FabricLoader.getInstance();
@@ -47,7 +58,7 @@ public final class MoBendsExample {
 		mc.reloadResourcePacks();
 		for (int i = 0; i < args.length; i++) {
 			String action = args[i];
-			System.out.println("> " + action);
+			System.out.println("> " + String.join(" ", Arrays.copyOfRange(args, i, Math.min(args.length, i + 1 + ARGS.getOrDefault(action, 0)))));
 			switch (action) {
 				case "files" -> files(loader.getConfigDir());
 				case "api" -> System.out.println("API stand-in on port " + ApiStandIn.start(Integer.parseInt(args[++i]), Path.of(args[++i])).getAddress().getPort());
@@ -57,8 +68,12 @@ public final class MoBendsExample {
 						mc.tick();
 					}
 				}
-				case "pack" -> mc.getResourceManager().addPack(Path.of(args[++i]));
+				case "pack" -> ((ReloadableResourceManager) mc.getResourceManager()).addPack(Path.of(args[++i]));
 				case "reload" -> mc.reloadResourcePacks();
+				case "join" -> {
+					mc.level = new ClientLevel();
+					mc.player = new LocalPlayer(mc.level, new GameProfile(mc.getUser().getProfileId(), mc.getUser().getName()));
+				}
 				case "server" -> new MinecraftServer(Path.of("examples/datapack")).placeNewPlayer(new ServerPlayer(mc.getUser().getName()));
 				case "limits" -> System.out.println("limits: " + AnimationPolicy.INSTANCE.limits());
 				case "modmenu" -> {
@@ -74,6 +89,11 @@ public final class MoBendsExample {
 				case "click", "rclick" -> click(mc, args[++i], action.equals("click") ? 0 : 1);
 				case "clickat" -> mc.gui.screen().mouseClicked(event(Integer.parseInt(args[++i]), Integer.parseInt(args[++i]), 0), false);
 				case "scroll" -> mc.gui.screen().mouseScrolled(100, 100, 0, Double.parseDouble(args[++i]));
+				case "mouse" -> {
+					mouseX = Integer.parseInt(args[++i]);
+					mouseY = Integer.parseInt(args[++i]);
+					mc.gui.extract(mouseX, mouseY, 0);
+				}
 				case "print" -> print(mc);
 				default -> throw new IllegalArgumentException("unknown action: " + action);
 			}
@@ -108,7 +128,7 @@ public final class MoBendsExample {
 	}
 
 	private static List<String> drawn(Minecraft mc) {
-		return mc.gui.extract(-1, -1, 0).drawn();
+		return mc.gui.extract(mouseX, mouseY, 0).drawn();
 	}
 
 	/** The shown screen's title and the texts, fields, buttons and tooltips it draws. */

@@ -2,10 +2,11 @@ package calnolor.mobends.standard;
 
 import calnolor.mobends.core.addon.IAddon;
 import calnolor.mobends.core.client.definition.DefinedLayers;
+import calnolor.mobends.core.client.event.KeyboardHandler;
 
 /**
  * The built-in addon, registered first under "mobends": the layer kinds model definitions can
- * declare.
+ * declare, and the key binding of the menu.
  */
 public class DefaultAddon implements IAddon
 {
@@ -20,5 +21,6 @@ public class DefaultAddon implements IAddon
         DefinedLayers.register(DefinedLayers.CAPE, null);
         DefinedLayers.register(DefinedLayers.ELYTRA, null);
         DefinedLayers.register(DefinedLayers.ACCESSORIES, null);
+        KeyboardHandler.register();
     }
 }
