@@ -26,10 +26,6 @@ public final class ClientPlayNetworking {
 		RECEIVERS.put(type, handler);
 	}
 
-	public static void unregisterGlobalReceiver(CustomPacketPayload.Type<?> type) {
-		RECEIVERS.remove(type);
-	}
-
 	public static boolean hasReceiver(CustomPacketPayload.Type<?> type) {
 		return RECEIVERS.containsKey(type);
 	}
