@@ -100,6 +100,23 @@ class ScreensTest
     }
 
     @Test
+    void zombieOptionsChangeAndReset() throws IOException
+    {
+        Screens.open(new GuiBendsMenu(null));
+        click("Entity settings");
+        click("Zombie");
+        click("Options");
+        click("[+]");
+        click("ON");
+        JsonObject options = saved().getAsJsonObject("options");
+        assertEquals(2, options.size());
+        assertTrue(options.toString().contains("walkSpeed\":0.75"), options.toString());
+        assertTrue(options.toString().contains("armsOut\":0.0"), options.toString());
+        click("Reset");
+        assertEquals("{}", saved().get("options").toString());
+    }
+
+    @Test
     void moreSettingsAreSavedAndReloadOnceOnLeaving() throws IOException
     {
         Screens.open(new GuiBendsMenu(null));

@@ -55,6 +55,6 @@ public class GuiSmallToggleButton extends AbstractWidget
     {
         Draw.texturedModalRect(graphics, GuiBenderList.LIST_TEXTURE, this.getX(), this.getY(),
                 this.toggleState ? WIDTH : 0, 120, WIDTH, HEIGHT);
-        graphics.text(Minecraft.getInstance().font, this.getMessage(), this.getX() + WIDTH + 3, this.getY() + 1, 0xFFFFFFFF);
+        graphics.text(Minecraft.getInstance().font, this.getMessage(), this.getX() + 2, this.getY() + 1, 0xFFFFFFFF);
     }
 }
