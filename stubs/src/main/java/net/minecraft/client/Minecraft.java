@@ -11,6 +11,7 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.resources.language.LanguageManager;
 import net.minecraft.client.sounds.SoundManager;
@@ -28,6 +29,7 @@ public class Minecraft {
 	// Tasks handed to the render thread, run by runAllTasks.
 	private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
 	private final SoundManager soundManager = new SoundManager();
+	private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
 	public final Gui gui = new Gui();
 	public final Font font = new Font();
 	/** Set while in a world. */
@@ -87,6 +89,10 @@ public class Minecraft {
 	/** Paused while a pausing screen is shown in a world. */
 	public boolean isPaused() {
 		return level != null && gui.screen() != null && gui.screen().isPauseScreen();
+	}
+
+	public EntityRenderDispatcher getEntityRenderDispatcher() {
+		return entityRenderDispatcher;
 	}
 
 	public SoundManager getSoundManager() {

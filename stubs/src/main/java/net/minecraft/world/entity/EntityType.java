@@ -3,24 +3,35 @@ package net.minecraft.world.entity;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
+import net.minecraft.world.level.Level;
+
+import org.jspecify.annotations.Nullable;
 
 public class EntityType<T> {
-	public static final EntityType<?> ZOMBIE = register("zombie", MobCategory.MONSTER);
-	public static final EntityType<?> SKELETON = register("skeleton", MobCategory.MONSTER);
-	public static final EntityType<?> CREEPER = register("creeper", MobCategory.MONSTER);
-	public static final EntityType<?> CHICKEN = register("chicken", MobCategory.CREATURE);
-	public static final EntityType<?> COW = register("cow", MobCategory.CREATURE);
-	public static final EntityType<?> IRON_GOLEM = register("iron_golem", MobCategory.MISC);
-	public static final EntityType<?> PLAYER = register("player", MobCategory.MISC);
+	public static final EntityType<?> ZOMBIE = register("zombie", MobCategory.MONSTER, 0.6F, 1.95F);
+	public static final EntityType<?> SKELETON = register("skeleton", MobCategory.MONSTER, 0.6F, 1.99F);
+	public static final EntityType<?> CREEPER = register("creeper", MobCategory.MONSTER, 0.6F, 1.7F);
+	public static final EntityType<?> CHICKEN = register("chicken", MobCategory.CREATURE, 0.4F, 0.7F);
+	public static final EntityType<?> COW = register("cow", MobCategory.CREATURE, 0.9F, 1.4F);
+	public static final EntityType<?> IRON_GOLEM = register("iron_golem", MobCategory.MISC, 1.4F, 2.7F);
+	public static final EntityType<?> PLAYER = register("player", MobCategory.MISC, 0.6F, 1.8F);
 
 	private final MobCategory category;
+	private final float height;
+	private float width;
 
 	public EntityType(MobCategory category) {
-		this.category = category;
+		this(category, 0);
 	}
 
-	private static <T> EntityType<T> register(String name, MobCategory category) {
-		EntityType<T> type = new EntityType<>(category);
+	public EntityType(MobCategory category, float height) {
+		this.category = category;
+		this.height = height;
+	}
+
+	private static <T> EntityType<T> register(String name, MobCategory category, float width, float height) {
+		EntityType<T> type = new EntityType<>(category, height);
+		type.width = width;
 		BuiltInRegistries.ENTITY_TYPE.register(Identifier.fromNamespaceAndPath(Identifier.DEFAULT_NAMESPACE, name), type);
 		return type;
 	}
@@ -31,6 +42,20 @@ public class EntityType<T> {
 
 	public MobCategory getCategory() {
 		return category;
+	}
+
+	/** The height of the entity's bounding box, in blocks. */
+	public float getWidth() {
+		return width;
+	}
+
+	/** The stand-in makes entities with their constructors: no type makes one by itself. */
+	public @Nullable Entity create(Level level, EntitySpawnReason reason) {
+		return null;
+	}
+
+	public float getHeight() {
+		return height;
 	}
 
 	@Override

@@ -1,9 +1,8 @@
-// Stand-in for Minecraft's client resource manager: the resources are the assets/ folders of the resource-pack
-// folders added (the last added first), then of the class path; a reload calls the listeners in registration order.
+// Stand-in for Minecraft's client resource manager: the resources are the class path's assets/ folder, a file of an
+// added resource-pack folder winning; a reload calls the listeners in registration order.
 package net.minecraft.server.packs.resources;
 
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.net.MalformedURLException;
 import java.net.URISyntaxException;
 import java.net.URL;
@@ -11,10 +10,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
-import java.util.TreeSet;
+import java.util.function.Predicate;
 import java.util.stream.Stream;
 
 import net.minecraft.resources.Identifier;
@@ -27,7 +27,7 @@ public class ReloadableResourceManager implements ResourceManager {
 		listeners.add(listener);
 	}
 
-	/** A folder holding an assets/ folder; its files win over earlier packs and the class path from the next reload on. */
+	/** A folder holding an assets/ folder; its files win over earlier packs and the class path. */
 	public void addPack(Path folder) {
 		packs.add(0, folder);
 	}
@@ -38,38 +38,42 @@ public class ReloadableResourceManager implements ResourceManager {
 
 	@Override
 	public Optional<Resource> getResource(Identifier id) {
-		String path = "assets/" + id.getNamespace() + "/" + id.getPath();
-		try {
-			for (Path pack : packs) {
-				if (Files.isRegularFile(pack.resolve(path))) return Optional.of(new Resource(pack.resolve(path).toUri().toURL()));
+		for (Path pack : packs) {
+			Path file = pack.resolve("assets").resolve(id.getNamespace()).resolve(id.getPath());
+			try {
+				if (Files.isRegularFile(file)) return Optional.of(new Resource(file.toUri().toURL()));
+			} catch (MalformedURLException e) {
+				throw new IllegalArgumentException(e);
 			}
-		} catch (MalformedURLException e) {
-			throw new IllegalArgumentException(e);
 		}
-		URL url = ReloadableResourceManager.class.getClassLoader().getResource(path);
+		URL url = ReloadableResourceManager.class.getClassLoader().getResource("assets/" + id.getNamespace() + "/" + id.getPath());
 		return url == null ? Optional.empty() : Optional.of(new Resource(url));
 	}
 
-	/** The namespaces (folders under assets/) of the packs and of the class path's folders. */
-	public Set<String> getNamespaces() {
-		Set<String> namespaces = new TreeSet<>();
+	/** Lists the class path folders' assets (jars are not listed). */
+	@Override
+	public Map<Identifier, Resource> listResources(String path, Predicate<Identifier> filter) {
+		Map<Identifier, Resource> found = new LinkedHashMap<>();
 		try {
-			List<Path> roots = new ArrayList<>();
-			for (Path pack : packs) roots.add(pack.resolve("assets"));
-			for (URL url : Collections.list(ReloadableResourceManager.class.getClassLoader().getResources("assets"))) {
-				if (url.getProtocol().equals("file")) roots.add(Path.of(url.toURI()));
-			}
-			for (Path root : roots) {
-				if (!Files.isDirectory(root)) continue;
-				try (Stream<Path> children = Files.list(root)) {
-					children.filter(Files::isDirectory).forEach(child -> namespaces.add(child.getFileName().toString()));
+			for (URL root : Collections.list(ReloadableResourceManager.class.getClassLoader().getResources("assets"))) {
+				if (!root.getProtocol().equals("file")) {
+					continue;
+				}
+				Path assets = Path.of(root.toURI());
+				try (Stream<Path> files = Files.walk(assets)) {
+					for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+						String relative = assets.relativize(file).toString().replace('\\', '/');
+						int slash = relative.indexOf('/');
+						Identifier id = Identifier.tryBuild(relative.substring(0, Math.max(slash, 0)), relative.substring(slash + 1));
+						if (id != null && id.getPath().startsWith(path + "/") && filter.test(id)) {
+							found.putIfAbsent(id, new Resource(file.toUri().toURL()));
+						}
+					}
 				}
 			}
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		} catch (URISyntaxException e) {
-			throw new IllegalArgumentException(e);
+		} catch (IOException | URISyntaxException e) {
+			throw new IllegalStateException(e);
 		}
-		return namespaces;
+		return found;
 	}
 }
