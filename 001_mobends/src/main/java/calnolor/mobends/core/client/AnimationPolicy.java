@@ -1,6 +1,7 @@
 package calnolor.mobends.core.client;
 
 import calnolor.mobends.core.kumo.AnimationLimits;
+import calnolor.mobends.core.network.ServerRulesPayload;
 
 /**
  * What animators may do on this client. With no server rules yet, they may do everything.
@@ -9,13 +10,23 @@ public final class AnimationPolicy
 {
     public static final AnimationPolicy INSTANCE = new AnimationPolicy();
 
+    private volatile AnimationLimits limits = AnimationLimits.NONE;
+
     private AnimationPolicy()
     {
     }
 
     public AnimationLimits limits()
     {
-        return AnimationLimits.NONE;
+        return limits;
+    }
+
+    /**
+     * The rules of the server joined; they hold until another server sends its own.
+     */
+    public void onServerRules(ServerRulesPayload rules)
+    {
+        limits = new AnimationLimits(rules.worldDrivers());
     }
 
     /**
