@@ -4,8 +4,11 @@ package net.minecraft.server.packs.resources;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
+import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -50,17 +53,16 @@ public class ReloadableResourceManager implements ResourceManager {
 		return url == null ? Optional.empty() : Optional.of(new Resource(url));
 	}
 
-	/** Lists the class path folders' assets (jars are not listed). */
+	/** Lists the assets of the class path's folders and jars. */
 	@Override
 	public Map<Identifier, Resource> listResources(String path, Predicate<Identifier> filter) {
 		Map<Identifier, Resource> found = new LinkedHashMap<>();
 		try {
 			for (URL root : Collections.list(ReloadableResourceManager.class.getClassLoader().getResources("assets"))) {
-				if (!root.getProtocol().equals("file")) {
-					continue;
-				}
-				Path assets = Path.of(root.toURI());
-				try (Stream<Path> files = Files.walk(assets)) {
+				URI uri = root.toURI();
+				try (FileSystem jar = uri.getScheme().equals("jar") ? FileSystems.newFileSystem(uri, Map.of()) : null;
+						Stream<Path> files = Files.walk(Path.of(uri))) {
+					Path assets = Path.of(uri);
 					for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
 						String relative = assets.relativize(file).toString().replace('\\', '/');
 						int slash = relative.indexOf('/');
