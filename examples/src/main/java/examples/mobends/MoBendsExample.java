@@ -5,7 +5,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.stream.Stream;
 
 import com.mojang.authlib.GameProfile;
@@ -15,6 +14,7 @@ import calnolor.mobends.core.client.gui.GuiBendsMenu;
 import calnolor.mobends.core.client.gui.Screens;
 import calnolor.mobends.core.network.ServerRulesPayload;
 import calnolor.mobends.core.client.AnimationPolicy;
+import calnolor.mobends.core.kumo.AnimatorResources;
 import mobends.apistandin.ApiStandIn;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
@@ -24,6 +24,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.resources.Identifier;
 import net.minecraft.client.input.CharacterEvent;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
@@ -39,8 +40,9 @@ import net.minecraft.server.packs.resources.ReloadableResourceManager;
 public final class MoBendsExample {
 	private static final int ENTER = 257;
 	private static final int ESCAPE = 256;
-	/** How many arguments each action takes. */
-	private static final Map<String, Integer> ARGS = Map.of("api", 2, "tick", 1, "pack", 1, "key", 1, "type", 1, "click", 1, "rclick", 1, "clickat", 2, "scroll", 1, "mouse", 2);
+	/** The actions that take one argument, and those that take two. */
+	private static final List<String> ONE = List.of("tick", "pack", "key", "type", "click", "rclick", "scroll", "animator");
+	private static final List<String> TWO = List.of("api", "clickat", "mouse");
 
 	private static int mouseX = -1;
 	private static int mouseY = -1;
@@ -58,7 +60,7 @@ public final class MoBendsExample {
 		mc.reloadResourcePacks();
 		for (int i = 0; i < args.length; i++) {
 			String action = args[i];
-			System.out.println("> " + String.join(" ", Arrays.copyOfRange(args, i, Math.min(args.length, i + 1 + ARGS.getOrDefault(action, 0)))));
+			System.out.println("> " + String.join(" ", Arrays.copyOfRange(args, i, Math.min(args.length, i + 1 + (TWO.contains(action) ? 2 : ONE.contains(action) ? 1 : 0)))));
 			switch (action) {
 				case "files" -> files(loader.getConfigDir());
 				case "api" -> System.out.println("API stand-in on port " + ApiStandIn.start(Integer.parseInt(args[++i]), Path.of(args[++i])).getAddress().getPort());
@@ -70,6 +72,10 @@ public final class MoBendsExample {
 				}
 				case "pack" -> ((ReloadableResourceManager) mc.getResourceManager()).addPack(Path.of(args[++i]));
 				case "reload" -> mc.reloadResourcePacks();
+				case "animator" -> {
+					var layers = AnimatorResources.INSTANCE.getAnimator(Identifier.tryParse(args[++i])).layers;
+					for (int l = 0; l < layers.size(); l++) System.out.println("layer " + l + ": nodes " + layers.get(l).nodes.keySet());
+				}
 				case "join" -> {
 					mc.level = new ClientLevel();
 					mc.player = new LocalPlayer(mc.level, new GameProfile(mc.getUser().getProfileId(), mc.getUser().getName()));
