@@ -6,15 +6,12 @@ import java.util.List;
 
 public class KeyMapping {
 	private static final List<KeyMapping> ALL = new ArrayList<>();
-	private final String name;
 	private final int key;
-	private final String category;
 	private int clickCount;
 
+	/** Bound to the key code (as KeyEvent's), named and shown in its category in the controls. */
 	public KeyMapping(String name, int key, String category) {
-		this.name = name;
 		this.key = key;
-		this.category = category;
 		ALL.add(this);
 	}
 
@@ -29,13 +26,5 @@ public class KeyMapping {
 		if (clickCount == 0) return false;
 		clickCount--;
 		return true;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public String getCategory() {
-		return category;
 	}
 }

@@ -25,7 +25,7 @@ public class Gui {
 
 	/** What the shown screen draws this frame. */
 	public GuiGraphicsExtractor extract(int mouseX, int mouseY, float partialTick) {
-		GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(WIDTH, HEIGHT);
+		GuiGraphicsExtractor graphics = new GuiGraphicsExtractor();
 		if (screen != null) screen.extractRenderState(graphics, mouseX, mouseY, partialTick);
 		return graphics;
 	}

@@ -19,26 +19,11 @@ import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.world.item.ItemStack;
 
 public class GuiGraphicsExtractor {
-	private final int width;
-	private final int height;
 	private final Matrix3x2fStack pose = new Matrix3x2fStack(16);
 	private final List<String> drawn = new ArrayList<>();
 
-	public GuiGraphicsExtractor(int width, int height) {
-		this.width = width;
-		this.height = height;
-	}
-
 	public List<String> drawn() {
 		return drawn;
-	}
-
-	public int guiWidth() {
-		return width;
-	}
-
-	public int guiHeight() {
-		return height;
 	}
 
 	public Matrix3x2fStack pose() {
@@ -70,16 +55,12 @@ public class GuiGraphicsExtractor {
 		text(font, text.text(), x, y, color, shadow);
 	}
 
-	public void centeredText(Font font, String text, int x, int y, int color) {
-		text(font, text, x - font.width(text) / 2, y, color, true);
-	}
-
 	public void centeredText(Font font, Component text, int x, int y, int color) {
-		centeredText(font, text.getString(), x, y, color);
+		text(font, text.getString(), x - font.width(text) / 2, y, color, true);
 	}
 
 	public void centeredText(Font font, FormattedCharSequence text, int x, int y, int color) {
-		centeredText(font, text.text(), x, y, color);
+		text(font, text.text(), x - font.width(text) / 2, y, color, true);
 	}
 
 	public void fill(int x1, int y1, int x2, int y2, int color) {
@@ -87,7 +68,7 @@ public class GuiGraphicsExtractor {
 	}
 
 	public void fillGradient(int x1, int y1, int x2, int y2, int top, int bottom) {
-		keep(String.format("gradient %dx%d #%08X-#%08X", x2 - x1, y2 - y1, top, bottom), x1, y1);
+		keep(String.format("gradient %dx%d #%08X #%08X", x2 - x1, y2 - y1, top, bottom), x1, y1);
 	}
 
 	/** A width x height piece of the texture, from u, v. */

@@ -17,10 +17,6 @@ public final class ItemStack {
 		this.count = count;
 	}
 
-	public Item getItem() {
-		return item;
-	}
-
 	public boolean isEmpty() {
 		return count <= 0 || item == Items.AIR;
 	}

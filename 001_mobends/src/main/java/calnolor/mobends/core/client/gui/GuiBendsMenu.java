@@ -62,7 +62,7 @@ public class GuiBendsMenu extends Screen
     {
         super.extractRenderState(graphics, mouseX, mouseY, partialTicks);
         graphics.centeredText(this.font, this.title, this.width / 2, this.height / 4 - 20, 0xFFFFFFFF);
-        graphics.centeredText(this.font, MoBends.VERSION, this.width / 2, this.height / 4 - 8, 0xFF9A9A9A);
+        graphics.centeredText(this.font, Component.literal(MoBends.VERSION), this.width / 2, this.height / 4 - 8, 0xFF9A9A9A);
     }
 
     @Override

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's AbstractWidget: a box on a screen that can be drawn, clicked, focused and typed into.
 package net.minecraft.client.gui.components;
 
-import javax.annotation.Nullable;
-
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.input.CharacterEvent;
 import net.minecraft.client.input.KeyEvent;
@@ -12,11 +10,9 @@ import net.minecraft.network.chat.Component;
 public abstract class AbstractWidget {
 	private int x;
 	private int y;
-	protected int width;
-	protected int height;
+	protected final int width;
+	protected final int height;
 	private Component message;
-	@Nullable
-	private Tooltip tooltip;
 	private boolean focused;
 	public boolean active = true;
 	public boolean visible = true;
@@ -42,14 +38,6 @@ public abstract class AbstractWidget {
 		return y;
 	}
 
-	public int getWidth() {
-		return width;
-	}
-
-	public int getHeight() {
-		return height;
-	}
-
 	public Component getMessage() {
 		return message;
 	}
@@ -58,13 +46,8 @@ public abstract class AbstractWidget {
 		this.message = message;
 	}
 
-	public void setTooltip(@Nullable Tooltip tooltip) {
-		this.tooltip = tooltip;
-	}
-
-	@Nullable
-	public Tooltip getTooltip() {
-		return tooltip;
+	/** The stand-in shows no tooltips. */
+	public void setTooltip(Tooltip tooltip) {
 	}
 
 	public boolean isFocused() {
@@ -101,11 +84,9 @@ public abstract class AbstractWidget {
 		if (visible) extractWidgetRenderState(graphics, mouseX, mouseY, partialTick);
 	}
 
-	protected abstract void extractWidgetRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick);
-
-	/** A button face with its label, drawn as the game's widgets are. */
-	protected void extractButton(GuiGraphicsExtractor graphics, String label) {
+	/** By default a button face with its message, "[message]". */
+	protected void extractWidgetRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
 		graphics.fill(x, y, x + width, y + height, active ? 0xFF6F6F6F : 0xFF2F2F2F);
-		graphics.text(null, "[" + label + "]" + (active ? "" : " (disabled)"), x + 4, y + (height - 8) / 2, 0xFFFFFFFF);
+		graphics.text(null, "[" + message.getString() + "]" + (active ? "" : " (disabled)"), x + 4, y + (height - 8) / 2, 0xFFFFFFFF);
 	}
 }

@@ -3,13 +3,12 @@ package net.minecraft.client.gui.components;
 
 import java.util.function.Supplier;
 
-import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 
 public abstract class Button extends AbstractWidget {
 	public static final CreateNarration DEFAULT_NARRATION = Supplier::get;
-	protected final OnPress onPress;
+	private final OnPress onPress;
 
 	protected Button(int x, int y, int width, int height, Component message, OnPress onPress, CreateNarration narration) {
 		super(x, y, width, height, message);
@@ -20,18 +19,9 @@ public abstract class Button extends AbstractWidget {
 		return new Builder(message, onPress);
 	}
 
-	public void onPress() {
-		onPress.onPress(this);
-	}
-
 	@Override
 	protected void onClick(MouseButtonEvent event, boolean doubleClick) {
-		onPress();
-	}
-
-	@Override
-	protected void extractWidgetRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
-		extractButton(graphics, getMessage().getString());
+		onPress.onPress(this);
 	}
 
 	public interface OnPress {
@@ -51,10 +41,7 @@ public abstract class Button extends AbstractWidget {
 	public static final class Builder {
 		private final Component message;
 		private final OnPress onPress;
-		private int x;
-		private int y;
-		private int width = 150;
-		private int height = 20;
+		private int[] bounds = {0, 0, 150, 20};
 
 		private Builder(Component message, OnPress onPress) {
 			this.message = message;
@@ -62,15 +49,12 @@ public abstract class Button extends AbstractWidget {
 		}
 
 		public Builder bounds(int x, int y, int width, int height) {
-			this.x = x;
-			this.y = y;
-			this.width = width;
-			this.height = height;
+			bounds = new int[] {x, y, width, height};
 			return this;
 		}
 
 		public Button build() {
-			return new Plain(x, y, width, height, message, onPress, DEFAULT_NARRATION);
+			return new Plain(bounds[0], bounds[1], bounds[2], bounds[3], message, onPress, DEFAULT_NARRATION);
 		}
 	}
 }

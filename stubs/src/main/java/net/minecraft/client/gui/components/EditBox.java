@@ -3,12 +3,11 @@ package net.minecraft.client.gui.components;
 
 import java.util.function.Consumer;
 
-import javax.annotation.Nullable;
-
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.input.CharacterEvent;
 import net.minecraft.client.input.KeyEvent;
+import net.minecraft.network.chat.CommonComponents;
 import net.minecraft.network.chat.Component;
 
 public class EditBox extends AbstractWidget {
@@ -16,10 +15,8 @@ public class EditBox extends AbstractWidget {
 	private final Font font;
 	private String value = "";
 	private int maxLength = 32;
-	@Nullable
-	private Component hint;
-	@Nullable
-	private Consumer<String> responder;
+	private Component hint = CommonComponents.EMPTY;
+	private Consumer<String> responder = text -> {};
 
 	public EditBox(Font font, int x, int y, int width, int height, Component message) {
 		super(x, y, width, height, message);
@@ -38,40 +35,28 @@ public class EditBox extends AbstractWidget {
 		this.responder = responder;
 	}
 
-	public String getValue() {
-		return value;
-	}
-
 	public void setValue(String value) {
-		this.value = value.length() > maxLength ? value.substring(0, maxLength) : value;
-		if (responder != null) responder.accept(this.value);
-	}
-
-	private boolean editable() {
-		return active && visible && isFocused();
+		this.value = value.substring(0, Math.min(value.length(), maxLength));
+		responder.accept(this.value);
 	}
 
 	@Override
 	public boolean charTyped(CharacterEvent event) {
-		if (!editable()) return false;
+		if (!active || !isFocused()) return false;
 		if (value.length() < maxLength) setValue(value + Character.toString(event.codepoint()));
 		return true;
 	}
 
 	@Override
 	public boolean keyPressed(KeyEvent event) {
-		if (!editable() || event.key() != BACKSPACE) return false;
+		if (!active || !isFocused() || event.key() != BACKSPACE) return false;
 		if (!value.isEmpty()) setValue(value.substring(0, value.length() - 1));
 		return true;
 	}
 
 	@Override
 	protected void extractWidgetRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
-		graphics.fill(getX(), getY(), getX() + width, getY() + height, 0xFF000000);
-		if (!value.isEmpty()) {
-			graphics.text(font, "field \"" + value + "\"", getX() + 4, getY() + 6, 0xFFE0E0E0);
-		} else if (hint != null) {
-			graphics.text(font, "field hint \"" + hint.getString() + "\"", getX() + 4, getY() + 6, 0xFF808080);
-		}
+		String shown = value.isEmpty() ? hint.getString() : value;
+		if (!shown.isEmpty()) graphics.text(font, "field \"" + shown + "\"" + (value.isEmpty() ? " (hint)" : ""), getX() + 4, getY() + 6, 0xFFE0E0E0);
 	}
 }

@@ -4,8 +4,6 @@ package net.minecraft.client.gui.screens;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.annotation.Nullable;
-
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -18,18 +16,15 @@ import net.minecraft.network.chat.Component;
 public abstract class Screen {
 	private static final int ESCAPE = 256;
 	protected final Component title;
-	protected final Minecraft minecraft;
-	protected final Font font;
+	protected final Minecraft minecraft = Minecraft.getInstance();
+	protected final Font font = minecraft.font;
 	public int width;
 	public int height;
 	private final List<AbstractWidget> widgets = new ArrayList<>();
-	@Nullable
 	private AbstractWidget focused;
 
 	protected Screen(Component title) {
 		this.title = title;
-		this.minecraft = Minecraft.getInstance();
-		this.font = minecraft.font;
 	}
 
 	public Component getTitle() {
@@ -52,7 +47,7 @@ public abstract class Screen {
 
 	protected void rebuildWidgets() {
 		widgets.clear();
-		focused = null;
+		setFocused(null);
 		init();
 		setInitialFocus();
 	}
@@ -69,13 +64,12 @@ public abstract class Screen {
 		setFocused(widget);
 	}
 
-	public void setFocused(@Nullable AbstractWidget widget) {
+	public void setFocused(AbstractWidget widget) {
 		if (focused != null) focused.setFocused(false);
 		focused = widget;
 		if (widget != null) widget.setFocused(true);
 	}
 
-	@Nullable
 	public AbstractWidget getFocused() {
 		return focused;
 	}
@@ -110,13 +104,11 @@ public abstract class Screen {
 		return false;
 	}
 
-	/** Escape closes the screen; other keys go to the focused widget. */
+	/** Escape closes the screen; other keys go to the focused widget, as typed characters do. */
 	public boolean keyPressed(KeyEvent event) {
-		if (event.key() == ESCAPE) {
-			onClose();
-			return true;
-		}
-		return focused != null && focused.keyPressed(event);
+		if (event.key() != ESCAPE) return focused != null && focused.keyPressed(event);
+		onClose();
+		return true;
 	}
 
 	public boolean charTyped(CharacterEvent event) {

@@ -7,12 +7,8 @@ import net.minecraft.world.entity.Entity;
 public abstract class EntityRenderer<T extends Entity, S extends EntityRenderState> {
 	public abstract S createRenderState();
 
+	/** The stand-in extracts nothing of the entity into the state. */
 	public final S createRenderState(T entity, float partialTick) {
-		S state = createRenderState();
-		extractRenderState(entity, state, partialTick);
-		return state;
-	}
-
-	public void extractRenderState(T entity, S state, float partialTick) {
+		return createRenderState();
 	}
 }
