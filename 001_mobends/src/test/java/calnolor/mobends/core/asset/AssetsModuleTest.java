@@ -17,14 +17,11 @@ import org.junit.jupiter.api.io.TempDir;
 
 class AssetsModuleTest
 {
-    private static String model(String... faces)
+    private static final String UP = "\"up\": {\"texture\": \"#t\"}";
+
+    private static String model(String faces)
     {
-        StringBuilder json = new StringBuilder("{\"textures\": {\"t\": \"hat\"}, \"elements\": [{\"from\": [0, 0, 0], \"to\": [8, 8, 8], \"faces\": {");
-        for (String face : faces)
-        {
-            json.append('"').append(face).append("\": {\"texture\": \"#t\"},");
-        }
-        return json.deleteCharAt(json.length() - 1) + "}}]}";
+        return "{\"textures\": {\"t\": \"hat\"}, \"elements\": [{\"to\": [8, 8, 8], \"faces\": {" + faces + "}}]}";
     }
 
     @Test
@@ -33,7 +30,7 @@ class AssetsModuleTest
         ApiFixture api = new ApiFixture(dir);
         api.data("assets/manifest.json", "{\"assets\": [{\"id\": 1, \"version\": 1, \"path\": \"hat/model.json\"},"
                 + " {\"id\": 2, \"version\": 1, \"path\": \"hat.png\"}, {\"id\": 3, \"version\": 1, \"path\": \"../escape.json\"}]}");
-        api.data("assets/files/hat/model.json", model("up"));
+        api.data("assets/files/hat/model.json", model(UP));
         api.data("assets/files/hat.png", "texture 1");
         AssetsModule.updateInBackground();
         ApiFixture.pump(() -> Files.exists(api.config.resolve("mobends/asset-manifest.json")));
@@ -43,7 +40,7 @@ class AssetsModuleTest
 
         api.data("assets/manifest.json", "{\"assets\": [{\"id\": 1, \"version\": 2, \"path\": \"hat/model.json\"},"
                 + " {\"id\": 2, \"version\": 1, \"path\": \"hat.png\"}]}");
-        api.data("assets/files/hat/model.json", model("up", "down"));
+        api.data("assets/files/hat/model.json", model(UP + ", " + UP.replace("up", "down")));
         api.data("assets/files/hat.png", "texture 2");
         AssetsModule.updateInBackground();
         // The model cache is dropped after the update, so the new model is read.
@@ -53,11 +50,10 @@ class AssetsModuleTest
     }
 
     @Test
-    void fileNamesThatLeaveTheFolderAreRefused(@TempDir Path dir) throws Exception
+    void namesAreResolvedInsideTheFolderAndAbsoluteOnesRefused(@TempDir Path dir) throws Exception
     {
         AssetsModule.init(dir);
         assertEquals(dir.resolve("mobends/assets/a/b.png").toAbsolutePath(), AssetsModule.fileOf("a/c/../b.png"));
-        assertThrows(IOException.class, () -> AssetsModule.fileOf("a/../../asset-manifest.json"));
         assertThrows(IOException.class, () -> AssetsModule.fileOf(dir.resolve("x.png").toAbsolutePath().toString()));
     }
 

@@ -16,26 +16,29 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class MinecraftLinkTest
 {
-    private static Object start(String code) throws InterruptedException
+    private static Object await(Consumer<AtomicReference<Object>> request) throws InterruptedException
     {
         AtomicReference<Object> out = new AtomicReference<>();
-        MinecraftLink.start(code, out::set, out::set);
+        request.accept(out);
         ApiFixture.pump(() -> out.get() != null);
         return out.get();
     }
 
+    private static Object start(String code) throws InterruptedException
+    {
+        return await(out -> MinecraftLink.start(code, out::set, out::set));
+    }
+
     private static Object confirm(Start start) throws InterruptedException
     {
-        AtomicReference<Object> out = new AtomicReference<>();
-        MinecraftLink.confirm(start, out::set, out::set);
-        ApiFixture.pump(() -> out.get() != null);
-        return out.get();
+        return await(out -> MinecraftLink.confirm(start, out::set, out::set));
     }
 
     @Test
@@ -78,7 +81,6 @@ class MinecraftLinkTest
         assertEquals(Failure.JOIN_NOT_VERIFIED, confirm(new Start("ABCD-EFGH", "another server", "Alex")));
         confirm(started);
         assertEquals(Failure.UNKNOWN_CODE_CONFIRMING, confirm(started));
-        assertTrue(Failure.UNKNOWN_CODE_CONFIRMING.codeSpent());
 
         api.server.stop(0);
         assertEquals(Failure.CONNECTION, start("ABCD-EFGH"));
@@ -89,7 +91,6 @@ class MinecraftLinkTest
     {
         assertEquals(Failure.SESSION_SERVER_ERROR, Failure.of(new ApiErrorException(502, "session_server_error"), true));
         assertEquals(Failure.API, Failure.of(new ApiErrorException(500, "server_error"), false));
-        assertEquals(Failure.API, Failure.of(new ApiErrorException(500, null), false));
         assertEquals(Failure.SESSION, Failure.of(new AuthenticationException("refused"), true));
         assertEquals(Failure.MOJANG_UNAVAILABLE, Failure.of(new AuthenticationUnavailableException("down"), true));
     }

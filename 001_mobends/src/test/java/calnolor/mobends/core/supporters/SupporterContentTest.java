@@ -20,8 +20,7 @@ class SupporterContentTest
     void listsTheAccessoriesLockedAndPreviewsTheSelectedOne(@TempDir Path dir) throws Exception
     {
         ApiFixture api = new ApiFixture(dir);
-        api.data("accessories.json", "{\"crown\": {\"displayName\": \"Crown\", \"parts\": [{\"bindPoint\": {\"bone\": \"head\"},"
-                + " \"modelPath\": \"crown.json\", \"diffuseTexturePath\": \"crown.png\"}]},"
+        api.data("accessories.json", "{\"crown\": {\"displayName\": \"Crown\", \"parts\": [{\"bindPoint\": {\"bone\": \"head\"}}]},"
                 + " \"sword_trail\": {\"displayName\": \"Sword trail\", \"defaultColor\": 255}}");
         // The player's own file claims the crown; the stand-in still answers locked.
         api.data("players/Player.json", "{\"crown\": {\"unlocked\": true, \"color\": 65280}}");

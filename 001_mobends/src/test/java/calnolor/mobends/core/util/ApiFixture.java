@@ -15,8 +15,7 @@ import mobends.apistandin.ApiStandIn;
 
 import net.minecraft.client.Minecraft;
 
-/// The API stand-in on a free local port over `dir/api`, and the mod's config readers on
-/// `dir/config`, pointed at it the way a run is.
+/// The API stand-in on a free port over `dir/api`; the config readers on `dir/config`, pointed at it.
 public final class ApiFixture
 {
     public final Path data;
@@ -28,7 +27,8 @@ public final class ApiFixture
         this.data = dir.resolve("api");
         this.config = dir.resolve("config");
         this.server = ApiStandIn.start(0, this.data);
-        write(this.config.resolve("mobends/environment.json"),
+        Files.createDirectories(this.config.resolve("mobends"));
+        Files.writeString(this.config.resolve("mobends/environment.json"),
                 "{\"apiBase\": \"http://127.0.0.1:" + this.server.getAddress().getPort() + "\"}");
         EnvironmentModule.load(this.config);
         MoBendsAccount.init(this.config);
@@ -38,13 +38,8 @@ public final class ApiFixture
     /// Writes a file of the stand-in's data folder.
     public void data(String path, String text) throws IOException
     {
-        write(this.data.resolve(path), text);
-    }
-
-    public static void write(Path file, String text) throws IOException
-    {
-        Files.createDirectories(file.getParent());
-        Files.writeString(file, text);
+        Files.createDirectories(this.data.resolve(path).getParent());
+        Files.writeString(this.data.resolve(path), text);
     }
 
     /// Runs the render thread's tasks until the condition holds.
