@@ -90,9 +90,7 @@ class ScreensTest
     @Test
     void zombieAnimationSwitchesOffAndOn() throws IOException
     {
-        Screens.open(new GuiBendsMenu(null));
-        click("Entity settings");
-        click("Zombie");
+        openZombieSettings();
         click("Animated");
         assertEquals("{\"mobends:zombie\":false}", saved().get("animated").toString());
         click("Animated");
@@ -102,9 +100,7 @@ class ScreensTest
     @Test
     void zombieOptionsChangeAndReset() throws IOException
     {
-        Screens.open(new GuiBendsMenu(null));
-        click("Entity settings");
-        click("Zombie");
+        openZombieSettings();
         click("Options");
         click("[+]");
         click("ON");
@@ -159,6 +155,13 @@ class ScreensTest
         tickUntil(() -> has("Wings"));
         assertTrue(drawn().stream().anyMatch(line -> line.startsWith("blit mobends:textures/gui/list.png 8x10 from 80,120")));
         assertFalse(has("Unlocked"));
+    }
+
+    static void openZombieSettings()
+    {
+        Screens.open(new GuiBendsMenu(null));
+        click("Entity settings");
+        click("Zombie");
     }
 
     static Screen screen()
