@@ -2,7 +2,7 @@ package examples.mobends;
 
 import calnolor.mobends.core.addon.IAddon;
 
-/** An addon another mod declares through a "mobends" entrypoint: it says when each hook reaches it. */
+/** Another mod's addon ("mobends" entrypoint): says when each hook reaches it. */
 public class ExampleAddon implements IAddon {
 	@Override
 	public void onClientCoreCreated() {

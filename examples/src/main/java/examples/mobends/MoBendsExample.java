@@ -33,15 +33,9 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.ReloadableResourceManager;
 
-/**
- * Started by the loader stand-in (examples/run mobends CONFIG_DIR client|server ACTION...), so the mod's "main"
- * entrypoint has run on that side. Plays the game for the actions given, in order (see README).
- */
+/** Started by the loader stand-in on a side and config folder; plays the game for the actions (see README). */
 public final class MoBendsExample {
-	private static final int ENTER = 257;
-	private static final int ESCAPE = 256;
-	/** The actions that take one argument, and those that take two. */
-	private static final List<String> ONE = List.of("tick", "pack", "key", "type", "click", "rclick", "scroll", "animator");
+	private static final List<String> ONE = List.of("tick", "pack", "key", "type", "click", "animator");
 	private static final List<String> TWO = List.of("api", "clickat", "mouse");
 
 	private static int mouseX = -1;
@@ -63,7 +57,7 @@ public final class MoBendsExample {
 			System.out.println("> " + String.join(" ", Arrays.copyOfRange(args, i, Math.min(args.length, i + 1 + (TWO.contains(action) ? 2 : ONE.contains(action) ? 1 : 0)))));
 			switch (action) {
 				case "files" -> files(loader.getConfigDir());
-				case "api" -> System.out.println("API stand-in on port " + ApiStandIn.start(Integer.parseInt(args[++i]), Path.of(args[++i])).getAddress().getPort());
+				case "api" -> ApiStandIn.start(Integer.parseInt(args[++i]), Path.of(args[++i]));
 				case "tick" -> {
 					for (int n = Integer.parseInt(args[++i]); n > 0; n--) {
 						Thread.sleep(50);
@@ -89,12 +83,11 @@ public final class MoBendsExample {
 				}
 				case "menu" -> Screens.open(new GuiBendsMenu(null));
 				case "key" -> key(mc, Integer.parseInt(args[++i]));
-				case "enter" -> key(mc, ENTER);
-				case "esc" -> key(mc, ESCAPE);
+				case "enter" -> key(mc, 257);
+				case "esc" -> key(mc, 256);
 				case "type" -> args[++i].chars().forEach(c -> mc.gui.screen().charTyped(new CharacterEvent(c, 0)));
-				case "click", "rclick" -> click(mc, args[++i], action.equals("click") ? 0 : 1);
-				case "clickat" -> mc.gui.screen().mouseClicked(event(Integer.parseInt(args[++i]), Integer.parseInt(args[++i]), 0), false);
-				case "scroll" -> mc.gui.screen().mouseScrolled(100, 100, 0, Double.parseDouble(args[++i]));
+				case "click" -> click(mc, args[++i]);
+				case "clickat" -> mc.gui.screen().mouseClicked(event(Integer.parseInt(args[++i]), Integer.parseInt(args[++i])), false);
 				case "mouse" -> {
 					mouseX = Integer.parseInt(args[++i]);
 					mouseY = Integer.parseInt(args[++i]);
@@ -118,26 +111,25 @@ public final class MoBendsExample {
 	}
 
 	/** Clicks the first drawn text that starts with the label (a button's is "[label]"), inside its widget. */
-	private static void click(Minecraft mc, String label, int button) {
+	private static void click(Minecraft mc, String label) {
 		for (String line : drawn(mc)) {
 			if (line.startsWith("text \"" + label) || line.startsWith("text \"[" + label)) {
 				String[] at = line.substring(line.lastIndexOf('@') + 1).split(",");
-				mc.gui.screen().mouseClicked(event(Integer.parseInt(at[0]) + 2, Integer.parseInt(at[1]) + 2, button), false);
+				mc.gui.screen().mouseClicked(event(Integer.parseInt(at[0]) + 2, Integer.parseInt(at[1]) + 2), false);
 				return;
 			}
 		}
 		throw new IllegalArgumentException("nothing drawn says " + label);
 	}
 
-	private static MouseButtonEvent event(int x, int y, int button) {
-		return new MouseButtonEvent(x, y, new MouseButtonInfo(button, 0));
+	private static MouseButtonEvent event(int x, int y) {
+		return new MouseButtonEvent(x, y, new MouseButtonInfo(0, 0));
 	}
 
 	private static List<String> drawn(Minecraft mc) {
 		return mc.gui.extract(mouseX, mouseY, 0).drawn();
 	}
 
-	/** The shown screen's title and the texts, fields, buttons and tooltips it draws. */
 	private static void print(Minecraft mc) {
 		Screen screen = mc.gui.screen();
 		System.out.println(screen == null ? "(in game, no screen)" : "screen " + screen.getClass().getSimpleName() + ": " + screen.getTitle().getString());
