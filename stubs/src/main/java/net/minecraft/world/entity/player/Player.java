@@ -1,17 +1,44 @@
-// Stand-in for Minecraft's Player: a living entity with abilities.
+// Stand-in for Minecraft's Player: a living entity with abilities, its profile and its main arm.
 package net.minecraft.world.entity.player;
 
+import java.util.UUID;
+
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.world.entity.Avatar;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.HumanoidArm;
+import net.minecraft.world.level.Level;
 
-public abstract class Player extends LivingEntity {
+public abstract class Player extends Avatar {
 	private final Abilities abilities = new Abilities();
+	private final GameProfile gameProfile;
+	private HumanoidArm mainArm = HumanoidArm.RIGHT;
 
+	/** A player of no particular profile, in no level. */
 	protected Player() {
+		this(null, new GameProfile(new UUID(0, 0), "Player"));
+	}
+
+	protected Player(Level level, GameProfile gameProfile) {
 		super(EntityType.PLAYER);
+		setLevel(level);
+		this.gameProfile = gameProfile;
 	}
 
 	public Abilities getAbilities() {
 		return abilities;
+	}
+
+	public GameProfile getGameProfile() {
+		return gameProfile;
+	}
+
+	public HumanoidArm getMainArm() {
+		return mainArm;
+	}
+
+	public void setMainArm(HumanoidArm mainArm) {
+		this.mainArm = mainArm;
 	}
 }
