@@ -1,0 +1,23 @@
+// Stand-in for Minecraft's PlayerCapeModel: a cape hanging from the top of the back.
+package net.minecraft.client.model.player;
+
+import java.util.List;
+
+import net.minecraft.client.model.EntityModel;
+import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.client.model.geom.PartPose;
+import net.minecraft.client.renderer.entity.state.AvatarRenderState;
+
+public class PlayerCapeModel extends EntityModel<AvatarRenderState> {
+	public final ModelPart cape;
+
+	public PlayerCapeModel(ModelPart root) {
+		super(root);
+		cape = root.getChild("body").getChild("cape");
+	}
+
+	public static ModelPart createRoot() {
+		return part(PartPose.ZERO, List.of(), "body", part(PartPose.ZERO, List.of(),
+				"cape", part(PartPose.offset(0, 0, 2), List.of(cube(0, 0, -5, 0, -1, 10, 16, 1, 0, false, 64, 32)))));
+	}
+}

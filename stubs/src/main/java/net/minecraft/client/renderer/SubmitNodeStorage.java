@@ -1,0 +1,68 @@
+// Stand-in for Minecraft's SubmitNodeStorage: keeps the submits of a frame, each with a copy of the pose it was
+// submitted at.
+package net.minecraft.client.renderer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.model.Model;
+import net.minecraft.client.renderer.feature.ModelFeatureRenderer;
+import net.minecraft.client.renderer.rendertype.RenderType;
+import net.minecraft.world.item.ItemStack;
+
+import org.joml.Matrix4f;
+
+public class SubmitNodeStorage implements SubmitNodeCollector {
+	private final List<ModelFeatureRenderer.Submit<?>> modelSubmits = new ArrayList<>();
+	private final List<CustomGeometrySubmit> customGeometrySubmits = new ArrayList<>();
+	private final List<ItemSubmit> itemSubmits = new ArrayList<>();
+
+	@Override
+	public <S> void submitModel(Model<? super S> model, S state, PoseStack poseStack, RenderType renderType, int light, int overlay, int color) {
+		modelSubmits.add(new ModelFeatureRenderer.Submit<>(model, state, copy(poseStack), renderType, light, overlay, color));
+	}
+
+	@Override
+	public void submitCustomGeometry(PoseStack poseStack, RenderType renderType, CustomGeometryRenderer renderer) {
+		customGeometrySubmits.add(new CustomGeometrySubmit(copy(poseStack), renderType, renderer));
+	}
+
+	@Override
+	public void submitItem(PoseStack poseStack, ItemStack stack, int light) {
+		itemSubmits.add(new ItemSubmit(new Matrix4f(poseStack.last().pose()), stack));
+	}
+
+	public List<ModelFeatureRenderer.Submit<?>> modelSubmits() {
+		return modelSubmits;
+	}
+
+	public List<CustomGeometrySubmit> customGeometrySubmits() {
+		return customGeometrySubmits;
+	}
+
+	public List<ItemSubmit> itemSubmits() {
+		return itemSubmits;
+	}
+
+	public void clear() {
+		modelSubmits.clear();
+		customGeometrySubmits.clear();
+		itemSubmits.clear();
+	}
+
+	private static PoseStack copy(PoseStack poseStack) {
+		PoseStack copy = new PoseStack();
+		copy.last().pose().set(poseStack.last().pose());
+		copy.last().normal().set(poseStack.last().normal());
+		return copy;
+	}
+
+	public record CustomGeometrySubmit(PoseStack poseStack, RenderType renderType, CustomGeometryRenderer renderer) {
+	}
+
+	/** An item drawn at a pose; here only kept, so a run can print where it would be. */
+	public record ItemSubmit(Matrix4f pose, ItemStack stack) {
+	}
+}
