@@ -4,6 +4,8 @@ package com.mojang.blaze3d.vertex;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
+import com.mojang.math.Axis;
+
 import org.joml.Matrix3f;
 import org.joml.Matrix4f;
 import org.joml.Matrix4fc;
@@ -45,6 +47,10 @@ public class PoseStack {
 	public void mulPose(Quaternionfc rotation) {
 		last().pose.rotate(rotation);
 		last().normal.rotate(rotation);
+	}
+
+	public void rotateDegrees(Axis axis, float degrees) {
+		mulPose(axis.rotationDegrees(degrees));
 	}
 
 	public void mulPose(Matrix4fc matrix) {

@@ -3,8 +3,11 @@ package net.minecraft.client.model;
 
 import java.util.List;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.model.geom.PartPose;
+import net.minecraft.world.entity.HumanoidArm;
 
 public class HumanoidModel<S> extends EntityModel<S> {
 	public final ModelPart head;
@@ -24,6 +27,11 @@ public class HumanoidModel<S> extends EntityModel<S> {
 		leftArm = root.getChild("left_arm");
 		rightLeg = root.getChild("right_leg");
 		leftLeg = root.getChild("left_leg");
+	}
+
+	/** Moves the stack into the arm's frame. */
+	public void translateToHand(HumanoidArm arm, PoseStack poseStack) {
+		(arm == HumanoidArm.RIGHT ? rightArm : leftArm).translateAndRotate(poseStack);
 	}
 
 	/** The part tree; {@code grow} pads every cube. */

@@ -12,6 +12,7 @@ public class EntityType<T> {
 	public static final EntityType<?> COW = register("cow", MobCategory.CREATURE, 1.4F);
 	public static final EntityType<?> IRON_GOLEM = register("iron_golem", MobCategory.MISC, 2.7F);
 	public static final EntityType<?> PLAYER = register("player", MobCategory.MISC, 1.8F);
+	public static final EntityType<?> ARROW = register("arrow", MobCategory.MISC, 0.5F);
 
 	private final MobCategory category;
 	private final float height;

@@ -1,7 +1,22 @@
 // Stand-in for Minecraft's LivingEntity: plain, with the members the parts read.
 package net.minecraft.world.entity;
 
+import java.util.EnumMap;
+import java.util.Map;
+
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
+
 public class LivingEntity extends Entity {
+	public final WalkAnimationState walkAnimation = new WalkAnimationState();
+	private final SwingState swingState = new SwingState();
+	private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
+	private HumanoidArm mainArm = HumanoidArm.RIGHT;
+	private Pose pose = Pose.STANDING;
+	private boolean baby;
+	private int arrowCount;
+	public boolean inWater;
+	public float swimAmount;
 	public float yBodyRot;
 	public float yBodyRotO;
 	public float yHeadRot;
@@ -14,5 +29,106 @@ public class LivingEntity extends Entity {
 
 	public LivingEntity(EntityType<?> type) {
 		super(type);
+	}
+
+	public boolean isBaby() {
+		return baby;
+	}
+
+	public void setBaby(boolean baby) {
+		this.baby = baby;
+	}
+
+	public boolean isAlive() {
+		return !isRemoved() && deathTime == 0;
+	}
+
+	public float getScale() {
+		return 1;
+	}
+
+	public Pose getPose() {
+		return pose;
+	}
+
+	public void setPose(Pose pose) {
+		this.pose = pose;
+	}
+
+	public boolean isCrouching() {
+		return pose == Pose.CROUCHING;
+	}
+
+	public boolean isInWater() {
+		return inWater;
+	}
+
+	public float getSwimAmount(float partialTicks) {
+		return swimAmount;
+	}
+
+	/** Eyes stand at 85% of the box height, at a fifth of it while swimming. */
+	public float getEyeHeight(Pose pose) {
+		return getBbHeight() * (pose == Pose.SWIMMING ? 0.2F : 0.85F);
+	}
+
+	public HumanoidArm getMainArm() {
+		return mainArm;
+	}
+
+	public void setMainArm(HumanoidArm mainArm) {
+		this.mainArm = mainArm;
+	}
+
+	public ItemStack getItemBySlot(EquipmentSlot slot) {
+		return equipment.getOrDefault(slot, ItemStack.EMPTY);
+	}
+
+	public void setItemSlot(EquipmentSlot slot, ItemStack stack) {
+		equipment.put(slot, stack);
+	}
+
+	public ItemStack getMainHandItem() {
+		return getItemBySlot(EquipmentSlot.MAINHAND);
+	}
+
+	public int getArrowCount() {
+		return arrowCount;
+	}
+
+	public void setArrowCount(int arrowCount) {
+		this.arrowCount = arrowCount;
+	}
+
+	/** Starts a swing of the hand lasting the given ticks. */
+	public void swing(InteractionHand hand, int duration, boolean updateSelf) {
+		swingState.duration = duration;
+		swingState.time = -1;
+		swingState.swinging = true;
+	}
+
+	/** How far through its swing the arm is, 0 to 1. */
+	public float getSwingAnimation(float partialTicks) {
+		return swingState.swinging ? Math.max(0, swingState.time + partialTicks) / swingState.duration : 0;
+	}
+
+	@Override
+	public void tick() {
+		super.tick();
+		swingState.tick();
+	}
+
+	/** The hand swing in progress. */
+	public static final class SwingState {
+		private int duration;
+		private int time;
+		private boolean swinging;
+
+		public void tick() {
+			if (swinging && ++time >= duration) {
+				time = 0;
+				swinging = false;
+			}
+		}
 	}
 }

@@ -22,7 +22,7 @@ public class WingsLayer<S extends HumanoidRenderState, M extends EntityModel<? s
 
 	@Override
 	public void submit(PoseStack poseStack, SubmitNodeCollector collector, int lightCoords, S state, float yRot, float xRot) {
-		if (!state.chestEquipment.is(Items.ELYTRA)) {
+		if (state.chestEquipment.getItem() != Items.ELYTRA) {
 			return;
 		}
 		poseStack.pushPose();
