@@ -4,6 +4,7 @@ package net.minecraft.world.entity;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
 
 import org.jspecify.annotations.Nullable;
 
@@ -21,6 +22,7 @@ public class Entity {
 	private double x;
 	private double y;
 	private double z;
+	private Vec3 deltaMovement = new Vec3(0, 0, 0);
 
 	public Level level() {
 		return level;
@@ -101,6 +103,16 @@ public class Entity {
 		xo = x;
 		yo = y;
 		zo = z;
+		setPos(x + deltaMovement.x, y + deltaMovement.y, z + deltaMovement.z);
+	}
+
+	public Vec3 getDeltaMovement() {
+		return deltaMovement;
+	}
+
+	/** The distance moved each tick. */
+	public void setDeltaMovement(Vec3 deltaMovement) {
+		this.deltaMovement = deltaMovement;
 	}
 
 	public boolean onGround() {

@@ -112,9 +112,12 @@ public class LivingEntity extends Entity {
 		return swingState.swinging ? Math.max(0, swingState.time + partialTicks) / swingState.duration : 0;
 	}
 
+	/** Moves, walks the legs as far as it moved, and swings on. */
 	@Override
 	public void tick() {
 		super.tick();
+		float moved = (float) Math.hypot(getX() - xo, getZ() - zo);
+		walkAnimation.update(Math.min(moved * 4, 1), 0.4F, isBaby() ? 3 : 1);
 		swingState.tick();
 	}
 
