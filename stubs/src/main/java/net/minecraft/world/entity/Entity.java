@@ -97,7 +97,7 @@ public class Entity {
 		removed = true;
 	}
 
-	/** Starts a tick: the position so far becomes the old one. */
+	/** Starts a tick: the position so far becomes the old one, then the entity moves. */
 	public void tick() {
 		tickCount++;
 		xo = x;

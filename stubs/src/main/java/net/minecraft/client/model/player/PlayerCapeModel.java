@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's PlayerCapeModel: a cape hanging from the top of the back.
 package net.minecraft.client.model.player;
 
-import java.util.List;
-
 import net.minecraft.client.model.EntityModel;
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.model.geom.PartPose;
@@ -17,7 +15,7 @@ public class PlayerCapeModel extends EntityModel<AvatarRenderState> {
 	}
 
 	public static ModelPart createRoot() {
-		return part(PartPose.ZERO, List.of(), "body", part(PartPose.ZERO, List.of(),
-				"cape", part(PartPose.offset(0, 0, 2), List.of(cube(0, 0, -5, 0, -1, 10, 16, 1, 0, false, 64, 32)))));
+		return part(PartPose.ZERO, null, "body", part(PartPose.ZERO, null,
+				"cape", part(PartPose.offset(0, 0, 2), new ModelPart.Cube(0, 0, -5, 0, -1, 10, 16, 1, 0, false, 64, 32))));
 	}
 }

@@ -19,7 +19,7 @@ public class CustomHeadLayer<S extends HumanoidRenderState, M extends HumanoidMo
 			return;
 		}
 		poseStack.pushPose();
-		getParentModel().head.translateAndRotate(poseStack);
+		getParentModel().root().getChild("head").translateAndRotate(poseStack);
 		// The head is 8 pixels tall; the item sits on its top.
 		poseStack.translate(0, -0.5F, 0);
 		collector.submitItem(poseStack, state.headEquipment, lightCoords);

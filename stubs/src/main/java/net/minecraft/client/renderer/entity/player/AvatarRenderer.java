@@ -20,7 +20,7 @@ public class AvatarRenderer extends LivingEntityRenderer<AbstractClientPlayer, A
 	private static final Identifier TEXTURE = Identifier.fromNamespaceAndPath(Identifier.DEFAULT_NAMESPACE, "textures/entity/player/wide/steve.png");
 
 	public AvatarRenderer(boolean slim) {
-		super(new PlayerModel(PlayerModel.createRoot(slim), slim));
+		super(new PlayerModel(PlayerModel.createRoot(), slim));
 		addLayer(new HumanoidArmorLayer<>(this, new HumanoidModel<>(HumanoidModel.createRoot(0.5F)), new HumanoidModel<>(HumanoidModel.createRoot(1))));
 		addLayer(new ItemInHandLayer<>(this));
 		addLayer(new ArrowLayer(this));
