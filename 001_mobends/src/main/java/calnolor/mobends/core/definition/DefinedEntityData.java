@@ -14,6 +14,7 @@ import calnolor.mobends.core.kumo.state.EntityState;
 import calnolor.mobends.core.kumo.state.template.EntityTemplate;
 import calnolor.mobends.core.kumo.state.template.MalformedKumoTemplateException;
 import calnolor.mobends.core.math.vector.Vec3f;
+import calnolor.mobends.standard.client.renderer.entity.SwordTrail;
 import calnolor.mobends.core.util.ErrorReporter;
 import calnolor.mobends.core.util.Ids;
 
@@ -68,6 +69,7 @@ public class DefinedEntityData<E extends LivingEntity> extends LivingEntityData<
         }
         for (String component : COMPONENTS)
             addComponent(component, new OrientationComponent());
+        addComponent("swordTrail", new SwordTrail());
         if (definition.smoothing != null)
             definition.smoothing.forEach(this::smooth);
     }

@@ -165,4 +165,83 @@ class BentRenderingTest
         assertNotEquals(bentSword, submits().itemSubmits().getFirst().pose().getTranslation(new Vector3f()));
         assertNotEquals(bentCape, submitted(PlayerCapeModel.class));
     }
+
+    @Test
+    void ironGolemWalksWithoutTheVanillaRockItsDefinitionUndoes()
+    {
+        spawn(new IronGolem(), 0, new Vec3(0, 0, 0.2));
+        List<Float> bent = play(12, tick -> roll());
+        ClientConfig.INSTANCE.setAnimated("iron_golem", false);
+        List<Float> vanilla = play(12, tick -> roll());
+        assertTrue(spread(bent) < 1e-4F, "bent " + bent);
+        assertTrue(spread(vanilla) > 0.05F, "vanilla " + vanilla);
+    }
+
+    private static float roll()
+    {
+        for (ModelFeatureRenderer.Submit<?> submit : submits().modelSubmits())
+            if (submit.model() instanceof IronGolemModel)
+                return submit.poseStack().last().pose().getEulerAnglesZYX(new Vector3f()).z;
+        throw new AssertionError("no golem submitted");
+    }
+
+    @Test
+    void arrowInFlightLeavesATrailUnlessTrailsAreOff()
+    {
+        spawn(new Arrow(), 0, new Vec3(0.5, 0, 0));
+        // The shaft is one line, two vertices; the trail adds two per segment.
+        assertTrue(play(6, tick -> lines()).getLast() > 2);
+        ClientConfig.INSTANCE.setShowArrowTrails(false);
+        assertEquals(List.of(2, 2), play(2, tick -> lines()));
+    }
+
+    private static int lines()
+    {
+        BufferBuilder lines = mc.gameRenderer.getFeatureRenderDispatcher().buffers().get(RenderTypes.lines());
+        return lines == null ? 0 : lines.vertices().size();
+    }
+
+    @Test
+    void babyZombieIsBentOnTheBabyModel()
+    {
+        Zombie baby = spawn(new Zombie(), 0, new Vec3(0, 0, 0));
+        baby.setBaby(true);
+        play(1, tick -> null);
+        AgeableMobRendererAccessor renderer = (AgeableMobRendererAccessor) mc.getEntityRenderDispatcher().getRenderer(baby);
+        assertSame(renderer.mobends$babyModel(), ((BentRenderState) state(0)).mobends$model());
+        assertNotSame(renderer.mobends$adultModel(), renderer.mobends$babyModel());
+    }
+
+    @Test
+    void zombieKeptVanillaByPatternIsDrawnVanilla()
+    {
+        spawn(new Zombie(), 0, new Vec3(0, 0, 0));
+        ClientConfig.INSTANCE.setPatterns(ClientConfig.PatternList.KEEP_ENTITY_AS_VANILLA, List.of("minecraft:zomb*"));
+        play(1, tick -> null);
+        ClientConfig.INSTANCE.setPatterns(ClientConfig.PatternList.KEEP_ENTITY_AS_VANILLA, List.of());
+        assertNull(((BentRenderState) state(0)).mobends$bent());
+    }
+
+    @Test
+    void armourFrameIsFoundByItsOwnSubmitOnlyAndNotForAPieceKeptVanilla()
+    {
+        RemotePlayer player = spawn(new RemotePlayer(mc.level, new GameProfile(null, "Knight")), 0, new Vec3(0, 0, 0));
+        player.setItemSlot(EquipmentSlot.CHEST, new ItemStack(Items.IRON_CHESTPLATE));
+        play(1, tick -> null);
+        BentRenderState state = (BentRenderState) state(0);
+        ModelFeatureRenderer.Submit<?> armour = armourSubmit();
+        assertNotNull(state.mobends$layerFrames().get(armour));
+        assertNull(state.mobends$layerFrames().get(new ModelFeatureRenderer.Submit<>(armour.model(), null, armour.poseStack(),
+                armour.renderType(), armour.light(), armour.overlay(), armour.color())));
+
+        ClientConfig.INSTANCE.setPatterns(ClientConfig.PatternList.KEEP_ARMOR_AS_VANILLA, List.of("minecraft:iron_chestplate"));
+        play(1, tick -> null);
+        ClientConfig.INSTANCE.setPatterns(ClientConfig.PatternList.KEEP_ARMOR_AS_VANILLA, List.of());
+        assertNull(((BentRenderState) state(0)).mobends$layerFrames().get(armourSubmit()));
+    }
+
+    private static ModelFeatureRenderer.Submit<?> armourSubmit()
+    {
+        return submits().modelSubmits().stream().filter(s -> s.renderType().name().startsWith("armor")).findFirst().orElseThrow();
+    }
 }
