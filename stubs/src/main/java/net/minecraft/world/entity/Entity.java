@@ -3,6 +3,7 @@ package net.minecraft.world.entity;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
+import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
@@ -62,6 +63,8 @@ public class Entity {
 	private int id = ENTITY_COUNTER.incrementAndGet();
 	private boolean removed;
 	public double xo, yo, zo;
+	public double xOld, yOld, zOld;
+	private final SynchedEntityData entityData = new SynchedEntityData();
 	private boolean onGround;
 	private @Nullable Entity vehicle;
 
@@ -71,6 +74,36 @@ public class Entity {
 
 	public Entity(@Nullable EntityType<?> type) {
 		this.type = type;
+	}
+
+	public Vec3 position() {
+		return new Vec3(x, y, z);
+	}
+
+	public void setPos(Vec3 pos) {
+		setPos(pos.x, pos.y, pos.z);
+	}
+
+	public void setYRot(float yRot) {
+		this.yRot = yRot;
+	}
+
+	/** Places and turns the entity with no motion from its old place and rotation. */
+	public void snapTo(double x, double y, double z, float yRot, float xRot) {
+		setPos(x, y, z);
+		xo = xOld = x;
+		yo = yOld = y;
+		zo = zOld = z;
+		this.yRot = yRotO = yRot;
+		this.xRot = xRotO = xRot;
+	}
+
+	public float getBbWidth() {
+		return type == null ? 0 : type.getWidth();
+	}
+
+	public SynchedEntityData getEntityData() {
+		return entityData;
 	}
 
 	public @Nullable EntityType<?> getType() {

@@ -8,21 +8,21 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 
 public class LivingEntity extends Entity {
-	public final WalkAnimationState walkAnimation = new WalkAnimationState();
-	private final SwingState swingState = new SwingState();
-	private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
-	private HumanoidArm mainArm = HumanoidArm.RIGHT;
-	private Pose pose = Pose.STANDING;
-	private boolean baby;
-	private int arrowCount;
-	public boolean inWater;
-	public float swimAmount;
 	public float yBodyRot;
 	public float yBodyRotO;
 	public float yHeadRot;
 	public float yHeadRotO;
 	public int hurtTime;
 	public int deathTime;
+	public final WalkAnimationState walkAnimation = new WalkAnimationState();
+	private final SwingState swingState = new SwingState();
+	private final Map<EquipmentSlot, ItemStack> items = new EnumMap<>(EquipmentSlot.class);
+	private HumanoidArm mainArm = HumanoidArm.RIGHT;
+	private Pose pose = Pose.STANDING;
+	private boolean baby;
+	private int arrowCount;
+	public boolean inWater;
+	public float swimAmount;
 
 	public LivingEntity() {
 	}
@@ -80,16 +80,32 @@ public class LivingEntity extends Entity {
 		this.mainArm = mainArm;
 	}
 
+	/** Starts a swing of the hand that lasts the given ticks. */
+	public void swing(InteractionHand hand, int duration, boolean updateSelf) {
+		swingState.hand = hand;
+		swingState.duration = duration;
+		swingState.time = 0;
+	}
+
+	/** How far through its swing the arm is, 0 to 1. */
+	public float getSwingAnimation(float partialTicks) {
+		return swingState.hand == null ? 0 : (swingState.time + partialTicks) / swingState.duration;
+	}
+
 	public ItemStack getItemBySlot(EquipmentSlot slot) {
-		return equipment.getOrDefault(slot, ItemStack.EMPTY);
+		return items.getOrDefault(slot, ItemStack.EMPTY);
 	}
 
 	public void setItemSlot(EquipmentSlot slot, ItemStack stack) {
-		equipment.put(slot, stack);
+		items.put(slot, stack);
 	}
 
 	public ItemStack getMainHandItem() {
 		return getItemBySlot(EquipmentSlot.MAINHAND);
+	}
+
+	public void setItemInHand(InteractionHand hand, ItemStack stack) {
+		setItemSlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
 	}
 
 	public int getArrowCount() {
@@ -98,18 +114,6 @@ public class LivingEntity extends Entity {
 
 	public void setArrowCount(int arrowCount) {
 		this.arrowCount = arrowCount;
-	}
-
-	/** Starts a swing of the hand lasting the given ticks. */
-	public void swing(InteractionHand hand, int duration, boolean updateSelf) {
-		swingState.duration = duration;
-		swingState.time = -1;
-		swingState.swinging = true;
-	}
-
-	/** How far through its swing the arm is, 0 to 1. */
-	public float getSwingAnimation(float partialTicks) {
-		return swingState.swinging ? Math.max(0, swingState.time + partialTicks) / swingState.duration : 0;
 	}
 
 	/** Moves, walks the legs as far as it moved, and swings on. */
@@ -121,16 +125,16 @@ public class LivingEntity extends Entity {
 		swingState.tick();
 	}
 
-	/** The hand swing in progress. */
-	public static final class SwingState {
-		private int duration;
-		private int time;
-		private boolean swinging;
+	/** The swing in progress: its hand (null when none) and its ticks so far. */
+	public static class SwingState {
+		public InteractionHand hand;
+		public int time;
+		public int duration;
 
 		public void tick() {
-			if (swinging && ++time >= duration) {
+			if (hand != null && ++time >= duration) {
+				hand = null;
 				time = 0;
-				swinging = false;
 			}
 		}
 	}

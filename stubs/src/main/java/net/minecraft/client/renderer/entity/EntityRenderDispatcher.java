@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's EntityRenderDispatcher: the renderer of each entity type; extracts and submits entities.
+// Stand-in for Minecraft's EntityRenderDispatcher: the renderer of each entity type (entities without one of their
+// own get one that extracts a plain render state); extracts and submits entities.
 package net.minecraft.client.renderer.entity;
 
 import java.util.HashMap;
@@ -14,6 +15,12 @@ import net.minecraft.world.entity.EntityType;
 
 public class EntityRenderDispatcher {
 	private final Map<EntityType<?>, EntityRenderer<?, ?>> renderers = new HashMap<>();
+	private final EntityRenderer<Entity, EntityRenderState> fallback = new EntityRenderer<>() {
+		@Override
+		public EntityRenderState createRenderState() {
+			return new EntityRenderState();
+		}
+	};
 
 	public EntityRenderDispatcher() {
 		renderers.put(EntityType.ZOMBIE, new ZombieRenderer());
@@ -24,12 +31,12 @@ public class EntityRenderDispatcher {
 
 	@SuppressWarnings("unchecked")
 	public <T extends Entity> EntityRenderer<? super T, ?> getRenderer(T entity) {
-		return (EntityRenderer<? super T, ?>) renderers.get(entity.getType());
+		return (EntityRenderer<? super T, ?>) renderers.getOrDefault(entity.getType(), fallback);
 	}
 
 	@SuppressWarnings("unchecked")
 	public <S extends EntityRenderState> EntityRenderer<?, ? super S> getRenderer(S state) {
-		return (EntityRenderer<?, ? super S>) renderers.get(state.entityType);
+		return (EntityRenderer<?, ? super S>) renderers.getOrDefault(state.entityType, fallback);
 	}
 
 	public <T extends Entity> EntityRenderState extractEntity(T entity, float partialTicks) {
