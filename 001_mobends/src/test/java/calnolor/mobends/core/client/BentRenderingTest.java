@@ -3,6 +3,7 @@ package calnolor.mobends.core.client;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -23,6 +24,7 @@ import java.util.function.Function;
 
 import net.fabricmc.loader.launch.FabricLauncher;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.model.animal.golem.IronGolemModel;
 import net.minecraft.client.model.player.PlayerCapeModel;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
@@ -30,6 +32,7 @@ import net.minecraft.client.player.RemotePlayer;
 import net.minecraft.client.renderer.SubmitNodeStorage;
 import net.minecraft.client.renderer.entity.state.EntityRenderState;
 import net.minecraft.client.renderer.feature.ModelFeatureRenderer;
+import net.minecraft.client.renderer.rendertype.RenderTypes;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -69,8 +72,8 @@ class BentRenderingTest
     {
         mc.level = new ClientLevel();
         mc.player = new LocalPlayer(mc.level, new GameProfile(mc.getUser().getProfileId(), mc.getUser().getName()));
-        ClientConfig.INSTANCE.setAnimated("zombie", true);
-        ClientConfig.INSTANCE.setAnimated("iron_golem", true);
+        ClientConfig.INSTANCE.setAnimated("mobends:zombie", true);
+        ClientConfig.INSTANCE.setAnimated("mobends:iron_golem", true);
         ClientConfig.INSTANCE.setShowArrowTrails(true);
     }
 
@@ -100,10 +103,10 @@ class BentRenderingTest
         return mc.gameRenderer.getLevelExtractor().entityStates().get(index);
     }
 
-    private static float armPitch(int index)
+    private static float pitch(int index, String bone)
     {
         DefinedEntityData<?> bent = ((BentRenderState) state(index)).mobends$bent();
-        return DefinedModelPart.toJoml(bent.transformOf("rightArm").rotation.getSmooth()).getEulerAnglesXYZ(new Vector3f()).x;
+        return DefinedModelPart.toJoml(bent.transformOf(bone).rotation.getSmooth()).getEulerAnglesXYZ(new Vector3f()).x;
     }
 
     private static SubmitNodeStorage submits()
@@ -129,11 +132,12 @@ class BentRenderingTest
     {
         spawn(new Zombie(), -1, new Vec3(0, 0, 0.2));
         spawn(new RemotePlayer(mc.level, new GameProfile(null, "Walker")), 1, new Vec3(0, 0, 0.2));
-        List<float[]> pitches = play(20, tick -> new float[] { armPitch(0), armPitch(1) });
+        // The zombie holds its arms out, so its legs swing; the player swings its arms.
+        List<float[]> pitches = play(20, tick -> new float[] { pitch(0, "rightLeg"), pitch(1, "rightArm") });
         assertTrue(spread(pitches.stream().map(p -> p[0]).toList()) > 0.3F);
         assertTrue(spread(pitches.stream().map(p -> p[1]).toList()) > 0.3F);
 
-        ClientConfig.INSTANCE.setAnimated("zombie", false);
+        ClientConfig.INSTANCE.setAnimated("mobends:zombie", false);
         play(1, tick -> null);
         assertNull(((BentRenderState) state(0)).mobends$bent());
         assertNotNull(((BentRenderState) state(1)).mobends$bent());
@@ -152,16 +156,16 @@ class BentRenderingTest
         List<Integer> trail = play(12, tick -> {
             if (tick % 6 == 0)
                 player.swing(InteractionHand.MAIN_HAND, 6, false);
-            BufferBuilder quads = mc.gameRenderer.getFeatureRenderDispatcher().buffers().get(net.minecraft.client.renderer.rendertype.RenderTypes.debugQuads());
+            BufferBuilder quads = mc.gameRenderer.getFeatureRenderDispatcher().buffers().get(RenderTypes.debugQuads());
             return quads == null ? 0 : quads.vertices().size();
         });
         assertTrue(trail.stream().anyMatch(count -> count >= 4), "trail " + trail);
 
         Vector3f bentSword = submits().itemSubmits().getFirst().pose().getTranslation(new Vector3f());
         Vector3f bentCape = submitted(PlayerCapeModel.class);
-        ClientConfig.INSTANCE.setAnimated("player", false);
+        ClientConfig.INSTANCE.setAnimated("mobends:player", false);
         play(1, tick -> null);
-        ClientConfig.INSTANCE.setAnimated("player", true);
+        ClientConfig.INSTANCE.setAnimated("mobends:player", true);
         assertNotEquals(bentSword, submits().itemSubmits().getFirst().pose().getTranslation(new Vector3f()));
         assertNotEquals(bentCape, submitted(PlayerCapeModel.class));
     }
@@ -171,7 +175,7 @@ class BentRenderingTest
     {
         spawn(new IronGolem(), 0, new Vec3(0, 0, 0.2));
         List<Float> bent = play(12, tick -> roll());
-        ClientConfig.INSTANCE.setAnimated("iron_golem", false);
+        ClientConfig.INSTANCE.setAnimated("mobends:iron_golem", false);
         List<Float> vanilla = play(12, tick -> roll());
         assertTrue(spread(bent) < 1e-4F, "bent " + bent);
         assertTrue(spread(vanilla) > 0.05F, "vanilla " + vanilla);
@@ -245,3 +249,4 @@ class BentRenderingTest
         return submits().modelSubmits().stream().filter(s -> s.renderType().name().startsWith("armor")).findFirst().orElseThrow();
     }
 }
+

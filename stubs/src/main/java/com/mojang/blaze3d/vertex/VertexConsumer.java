@@ -1,6 +1,9 @@
 // Stand-in for Minecraft's VertexConsumer: takes a vertex and then its attributes.
 package com.mojang.blaze3d.vertex;
 
+import org.joml.Matrix3x2fc;
+import org.joml.Vector2f;
+
 public interface VertexConsumer {
 	VertexConsumer addVertex(float x, float y, float z);
 
@@ -19,4 +22,10 @@ public interface VertexConsumer {
 	VertexConsumer setLineWidth(float width);
 
 	VertexConsumer setUv3(float u, float v);
+
+	/** A GUI vertex: a point of the GUI plane moved by the 2D pose. */
+	default VertexConsumer addVertexWith2DPose(Matrix3x2fc pose, float x, float y) {
+		Vector2f at = pose.transformPosition(x, y, new Vector2f());
+		return addVertex(at.x, at.y, 0);
+	}
 }

@@ -29,6 +29,14 @@ public class GuiGraphicsExtractor {
 		this.guiRenderState = guiRenderState;
 	}
 
+	public int guiWidth() {
+		return Gui.WIDTH;
+	}
+
+	public int guiHeight() {
+		return Gui.HEIGHT;
+	}
+
 	public List<String> drawn() {
 		return drawn;
 	}

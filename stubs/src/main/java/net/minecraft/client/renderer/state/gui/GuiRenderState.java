@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's GuiRenderState: what a GUI frame extracted to draw; here its pictures in picture.
+// Stand-in for Minecraft's GuiRenderState: what a GUI frame extracted to draw; here its elements that build their
+// own vertices and its pictures in picture.
 package net.minecraft.client.renderer.state.gui;
 
 import java.util.ArrayList;
@@ -7,7 +8,16 @@ import java.util.List;
 import net.minecraft.client.renderer.state.gui.pip.PictureInPictureRenderState;
 
 public class GuiRenderState {
+	private final List<GuiElementRenderState> guiElements = new ArrayList<>();
 	private final List<PictureInPictureRenderState> picturesInPicture = new ArrayList<>();
+
+	public void addGuiElement(GuiElementRenderState element) {
+		guiElements.add(element);
+	}
+
+	public List<GuiElementRenderState> guiElements() {
+		return guiElements;
+	}
 
 	public void submitPicturesInPictureState(PictureInPictureRenderState state) {
 		picturesInPicture.add(state);
@@ -18,6 +28,7 @@ public class GuiRenderState {
 	}
 
 	public void reset() {
+		guiElements.clear();
 		picturesInPicture.clear();
 	}
 }
