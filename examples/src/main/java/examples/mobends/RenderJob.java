@@ -10,14 +10,14 @@ import calnolor.mobends.core.definition.DefinedEntityData;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.model.animal.golem.IronGolemModel;
 import net.minecraft.client.model.player.PlayerCapeModel;
-import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.player.RemotePlayer;
 import net.minecraft.client.renderer.SubmitNodeStorage;
 import net.minecraft.client.renderer.entity.state.EntityRenderState;
 import net.minecraft.client.renderer.feature.FeatureRenderDispatcher;
 import net.minecraft.client.renderer.feature.ModelFeatureRenderer;
 import net.minecraft.client.renderer.rendertype.RenderTypes;
+import net.minecraft.client.renderer.state.gui.pip.GuiEntityRenderState;
+import net.minecraft.client.renderer.state.gui.pip.PictureInPictureRenderState;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -39,13 +39,9 @@ final class RenderJob {
 	private RenderJob() {
 	}
 
-	/** spawn zombie|player|golem|arrow, then how: walking, attacking (with a sword), still. */
+	/** spawn zombie|player|golem|arrow HOW (walking, attacking with a sword, both as walking+attacking, or still), after join. */
 	static void spawn(String type, String how) {
 		Minecraft mc = Minecraft.getInstance();
-		if (mc.level == null) {
-			mc.level = new ClientLevel();
-			mc.player = new LocalPlayer(mc.level, new GameProfile(mc.getUser().getProfileId(), mc.getUser().getName()));
-		}
 		Entity entity = switch (type) {
 			case "zombie" -> new Zombie();
 			case "player" -> new RemotePlayer(mc.level, new GameProfile(null, "Steve"));
@@ -54,8 +50,8 @@ final class RenderJob {
 			default -> throw new IllegalArgumentException("unknown entity: " + type);
 		};
 		entity.setPos(mc.level.entitiesForRendering().spliterator().getExactSizeIfKnown() * 2 - 2, 0, 3);
-		entity.setDeltaMovement(type.equals("arrow") ? new Vec3(0.5, 0, 0) : new Vec3(0, 0, how.equals("walking") ? 0.2 : 0));
-		if (how.equals("attacking") && entity instanceof LivingEntity living) {
+		entity.setDeltaMovement(type.equals("arrow") ? new Vec3(0.5, 0, 0) : new Vec3(0, 0, how.contains("walking") ? 0.2 : 0));
+		if (how.contains("attacking") && entity instanceof LivingEntity living) {
 			living.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.IRON_SWORD));
 		}
 		mc.level.addEntity(entity);
@@ -90,6 +86,12 @@ final class RenderJob {
 				}
 			}
 			System.out.println(line);
+		}
+		for (PictureInPictureRenderState picture : mc.gui.renderState().picturesInPicture()) {
+			if (picture instanceof GuiEntityRenderState entity && entity.renderState() instanceof BentRenderState bent) {
+				System.out.println("  GUI entity " + (bent.mobends$bent() == null ? "vanilla" : "bent") + ", drawn vertices "
+						+ mc.gameRenderer.getGuiRenderer().getRenderer(GuiEntityRenderState.class).texture().size());
+			}
 		}
 		SubmitNodeStorage submits = features.getSubmitNodeStorage();
 		for (ModelFeatureRenderer.Submit<?> submit : submits.modelSubmits()) {
