@@ -13,6 +13,7 @@ import net.minecraft.client.model.player.PlayerCapeModel;
 import net.minecraft.client.player.RemotePlayer;
 import net.minecraft.client.renderer.SubmitNodeStorage;
 import net.minecraft.client.renderer.entity.state.EntityRenderState;
+import net.minecraft.client.renderer.entity.state.LivingEntityRenderState;
 import net.minecraft.client.renderer.feature.FeatureRenderDispatcher;
 import net.minecraft.client.renderer.feature.ModelFeatureRenderer;
 import net.minecraft.client.renderer.rendertype.RenderTypes;
@@ -77,7 +78,7 @@ final class RenderJob {
 		FeatureRenderDispatcher features = mc.gameRenderer.getFeatureRenderDispatcher();
 		for (EntityRenderState state : mc.gameRenderer.getLevelExtractor().entityStates()) {
 			StringBuilder line = new StringBuilder("  ").append(state.entityType);
-			if (state instanceof BentRenderState bentState) {
+			if (state instanceof LivingEntityRenderState && state instanceof BentRenderState bentState) {
 				DefinedEntityData<?> bent = bentState.mobends$bent();
 				line.append(bent == null ? " vanilla" : " bent");
 				for (String bone : bent == null ? new String[0] : BONES) {
