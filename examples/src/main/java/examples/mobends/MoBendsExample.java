@@ -14,7 +14,6 @@ import calnolor.mobends.core.client.gui.GuiBendsMenu;
 import calnolor.mobends.core.client.gui.Screens;
 import calnolor.mobends.core.network.ServerRulesPayload;
 import calnolor.mobends.core.client.AnimationPolicy;
-import calnolor.mobends.core.configuration.ClientConfig;
 import calnolor.mobends.core.kumo.AnimatorResources;
 import mobends.apistandin.ApiStandIn;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
@@ -36,8 +35,8 @@ import net.minecraft.server.packs.resources.ReloadableResourceManager;
 
 /** Started by the loader stand-in on a side and config folder; plays the game for the actions (see README). */
 public final class MoBendsExample {
-	private static final List<String> ONE = List.of("tick", "pack", "key", "type", "click", "animator", "frames", "arrowtrails");
-	private static final List<String> TWO = List.of("api", "clickat", "mouse", "spawn", "animated");
+	private static final List<String> ONE = List.of("tick", "pack", "key", "type", "click", "animator", "frames");
+	private static final List<String> TWO = List.of("api", "clickat", "mouse", "spawn");
 
 	private static int mouseX = -1;
 	private static int mouseY = -1;
@@ -97,8 +96,6 @@ public final class MoBendsExample {
 				case "print" -> print(mc);
 				case "spawn" -> RenderJob.spawn(args[++i], args[++i]);
 				case "frames" -> RenderJob.frames(Integer.parseInt(args[++i]));
-				case "animated" -> ClientConfig.INSTANCE.setAnimated(args[++i], Boolean.parseBoolean(args[++i]));
-				case "arrowtrails" -> ClientConfig.INSTANCE.setShowArrowTrails(Boolean.parseBoolean(args[++i]));
 				default -> throw new IllegalArgumentException("unknown action: " + action);
 			}
 		}

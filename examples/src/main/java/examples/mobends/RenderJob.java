@@ -1,24 +1,17 @@
 package examples.mobends;
 
-import java.util.Locale;
-
-import com.mojang.authlib.GameProfile;
+import java.text.DecimalFormat;
 
 import calnolor.mobends.core.client.BentRenderState;
 import calnolor.mobends.core.client.definition.DefinedModelPart;
 import calnolor.mobends.core.definition.DefinedEntityData;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.model.animal.golem.IronGolemModel;
-import net.minecraft.client.model.player.PlayerCapeModel;
 import net.minecraft.client.player.RemotePlayer;
-import net.minecraft.client.renderer.SubmitNodeStorage;
 import net.minecraft.client.renderer.entity.state.EntityRenderState;
 import net.minecraft.client.renderer.entity.state.LivingEntityRenderState;
 import net.minecraft.client.renderer.feature.FeatureRenderDispatcher;
 import net.minecraft.client.renderer.feature.ModelFeatureRenderer;
-import net.minecraft.client.renderer.rendertype.RenderTypes;
 import net.minecraft.client.renderer.state.gui.pip.GuiEntityRenderState;
-import net.minecraft.client.renderer.state.gui.pip.PictureInPictureRenderState;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -33,32 +26,28 @@ import net.minecraft.world.phys.Vec3;
 import org.joml.Matrix4f;
 import org.joml.Vector3f;
 
-/** The render job: entities in a world, ticked and drawn frame by frame as the game would (see README). */
+/** The render job: entities ticked and drawn frame by frame as the game would; what was drawn is printed. */
 final class RenderJob {
-	private static final String[] BONES = { "rightArm", "leftArm", "rightLeg", "leftLeg" };
+	private static final DecimalFormat F = new DecimalFormat("0.00");
+	private static int spawned;
 
-	private RenderJob() {
-	}
-
-	/** spawn zombie|player|golem|arrow HOW (walking, attacking with a sword, both as walking+attacking, or still), after join. */
+	/** After join: zombie, player, golem or arrow; HOW names walking and/or attacking (sword in hand). */
 	static void spawn(String type, String how) {
-		Minecraft mc = Minecraft.getInstance();
 		Entity entity = switch (type) {
 			case "zombie" -> new Zombie();
-			case "player" -> new RemotePlayer(mc.level, new GameProfile(null, "Steve"));
+			case "player" -> new RemotePlayer();
 			case "golem" -> new IronGolem();
-			case "arrow" -> new Arrow();
-			default -> throw new IllegalArgumentException("unknown entity: " + type);
+			default -> new Arrow();
 		};
-		entity.setPos(mc.level.entitiesForRendering().spliterator().getExactSizeIfKnown() * 2 - 2, 0, 3);
-		entity.setDeltaMovement(type.equals("arrow") ? new Vec3(0.5, 0, 0) : new Vec3(0, 0, how.contains("walking") ? 0.2 : 0));
+		entity.setPos(2 * spawned++ - 2, 0, 3);
+		entity.setDeltaMovement(entity instanceof Arrow ? new Vec3(0.5, 0, 0) : new Vec3(0, 0, how.contains("walking") ? 0.2 : 0));
 		if (how.contains("attacking") && entity instanceof LivingEntity living) {
 			living.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.IRON_SWORD));
 		}
-		mc.level.addEntity(entity);
+		Minecraft.getInstance().level.addEntity(entity);
 	}
 
-	/** frames N: N ticks, each followed by a frame drawn halfway to the next tick, and what it drew printed. */
+	/** N ticks (a sword swung every sixth), each followed by a frame halfway to the next tick. */
 	static void frames(int ticks) {
 		Minecraft mc = Minecraft.getInstance();
 		for (int tick = 0; tick < ticks; tick++) {
@@ -70,49 +59,29 @@ final class RenderJob {
 			mc.tick();
 			mc.gameRenderer.render(0.5F);
 			System.out.println("frame " + tick);
-			print(mc);
+			print(mc, mc.gameRenderer.getFeatureRenderDispatcher());
 		}
 	}
 
-	private static void print(Minecraft mc) {
-		FeatureRenderDispatcher features = mc.gameRenderer.getFeatureRenderDispatcher();
+	private static void print(Minecraft mc, FeatureRenderDispatcher features) {
 		for (EntityRenderState state : mc.gameRenderer.getLevelExtractor().entityStates()) {
-			StringBuilder line = new StringBuilder("  ").append(state.entityType);
-			if (state instanceof LivingEntityRenderState && state instanceof BentRenderState bentState) {
-				DefinedEntityData<?> bent = bentState.mobends$bent();
-				line.append(bent == null ? " vanilla" : " bent");
-				for (String bone : bent == null ? new String[0] : BONES) {
-					Vector3f angles = DefinedModelPart.toJoml(bent.transformOf(bone).rotation.getSmooth()).getEulerAnglesXYZ(new Vector3f());
-					line.append(String.format(Locale.ROOT, " %s %.0f", bone, Math.toDegrees(angles.x)));
-				}
+			DefinedEntityData<?> bent = ((BentRenderState) state).mobends$bent();
+			String line = "  " + state.entityType + (bent != null ? " bent" : state instanceof LivingEntityRenderState ? " vanilla" : "");
+			for (String bone : bent == null ? new String[0] : new String[] { "rightArm", "leftArm", "rightLeg", "leftLeg" }) {
+				line += " " + bone + " " + Math.round(Math.toDegrees(DefinedModelPart.toJoml(bent.transformOf(bone).rotation.getSmooth()).getEulerAnglesXYZ(new Vector3f()).x));
 			}
 			System.out.println(line);
 		}
-		for (PictureInPictureRenderState picture : mc.gui.renderState().picturesInPicture()) {
-			if (picture instanceof GuiEntityRenderState entity && entity.renderState() instanceof BentRenderState bent) {
-				System.out.println("  GUI entity " + (bent.mobends$bent() == null ? "vanilla" : "bent") + ", drawn vertices "
-						+ mc.gameRenderer.getGuiRenderer().getRenderer(GuiEntityRenderState.class).texture().size());
-			}
-		}
-		SubmitNodeStorage submits = features.getSubmitNodeStorage();
-		for (ModelFeatureRenderer.Submit<?> submit : submits.modelSubmits()) {
+		for (ModelFeatureRenderer.Submit<?> submit : features.getSubmitNodeStorage().modelSubmits()) {
 			Matrix4f pose = submit.poseStack().last().pose();
-			if (submit.model() instanceof PlayerCapeModel) {
-				System.out.println("  cape at " + at(pose.getTranslation(new Vector3f())));
-			} else if (submit.model() instanceof IronGolemModel) {
-				System.out.printf(Locale.ROOT, "  golem roll %.1f%n", Math.toDegrees(pose.getEulerAnglesZYX(new Vector3f()).z));
-			}
+			System.out.println("  " + submit.model().getClass().getSimpleName() + " at " + pose.getTranslation(new Vector3f()).toString(F)
+					+ " roll " + F.format(Math.toDegrees(pose.getEulerAnglesZYX(new Vector3f()).z)));
 		}
-		submits.itemSubmits().forEach(item -> System.out.println("  " + item.stack() + " at " + at(item.pose().getTranslation(new Vector3f()))));
-		System.out.println("  sword trail vertices " + count(features, RenderTypes.debugQuads()) + ", lines " + count(features, RenderTypes.lines())
-				+ ", gizmos " + mc.gameRenderer.getLevelExtractor().gizmos().size());
-	}
-
-	private static int count(FeatureRenderDispatcher features, net.minecraft.client.renderer.rendertype.RenderType type) {
-		return features.buffers().containsKey(type) ? features.buffers().get(type).vertices().size() : 0;
-	}
-
-	private static String at(Vector3f v) {
-		return String.format(Locale.ROOT, "(%.2f, %.2f, %.2f)", v.x, v.y, v.z);
+		features.getSubmitNodeStorage().itemSubmits().forEach(item -> System.out.println("  " + item.stack() + " at " + item.pose().getTranslation(new Vector3f()).toString(F)));
+		features.buffers().forEach((type, drawn) -> System.out.println("  " + type + ": " + drawn.vertices().size() + " vertices"));
+		mc.gui.renderState().picturesInPicture().forEach(picture -> System.out.println("  GUI entity "
+				+ (((BentRenderState) ((GuiEntityRenderState) picture).renderState()).mobends$bent() == null ? "vanilla" : "bent") + ", "
+				+ mc.gameRenderer.getGuiRenderer().getRenderer(GuiEntityRenderState.class).texture().size() + " vertices"));
+		System.out.println("  gizmos " + mc.gameRenderer.getLevelExtractor().gizmos().size());
 	}
 }
