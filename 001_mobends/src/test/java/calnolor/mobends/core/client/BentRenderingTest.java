@@ -12,16 +12,18 @@ import com.mojang.authlib.GameProfile;
 import com.mojang.blaze3d.vertex.BufferBuilder;
 
 import calnolor.mobends.core.client.definition.DefinedModelPart;
+import calnolor.mobends.core.client.gui.supporterswindow.GuiSupportersWindow;
 import calnolor.mobends.core.configuration.ClientConfig;
-import calnolor.mobends.core.definition.DefinedEntityData;
 import calnolor.mobends.mixin.AgeableMobRendererAccessor;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.DoubleSummaryStatistics;
 import java.util.List;
-import java.util.function.Function;
+import java.util.function.Supplier;
 
+import mobends.apistandin.ApiStandIn;
 import net.fabricmc.loader.launch.FabricLauncher;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.model.animal.golem.IronGolemModel;
@@ -32,11 +34,13 @@ import net.minecraft.client.player.RemotePlayer;
 import net.minecraft.client.renderer.SubmitNodeStorage;
 import net.minecraft.client.renderer.entity.state.EntityRenderState;
 import net.minecraft.client.renderer.feature.ModelFeatureRenderer;
+import net.minecraft.client.renderer.rendertype.RenderType;
 import net.minecraft.client.renderer.rendertype.RenderTypes;
+import net.minecraft.client.renderer.state.gui.pip.GuiEntityRenderState;
+import net.minecraft.server.packs.resources.ReloadableResourceManager;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.animal.golem.IronGolem;
 import net.minecraft.world.entity.monster.zombie.Zombie;
 import net.minecraft.world.entity.projectile.arrow.Arrow;
@@ -51,17 +55,22 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The render jobs, played as the game plays them: ticks, then frames extracted, submitted and drawn. */
+/** The render jobs as the game plays them: ticks, each followed by a frame extracted, submitted and drawn. */
 class BentRenderingTest
 {
     @TempDir
-    static Path config;
+    static Path dir;
     static Minecraft mc;
 
     @BeforeAll
-    static void start()
+    static void start() throws Exception
     {
-        System.setProperty("fabric.configDir", config.toString());
+        Files.createDirectories(dir.resolve("api"));
+        Files.writeString(dir.resolve("api/accessories.json"), "{\"sword_trail\": {\"displayName\": \"Sword trail\", \"parts\": []}}");
+        Files.createDirectories(dir.resolve("config/mobends"));
+        Files.writeString(dir.resolve("config/mobends/environment.json"),
+                "{\"apiBase\": \"http://127.0.0.1:" + ApiStandIn.start(0, dir.resolve("api")).getAddress().getPort() + "\"}");
+        System.setProperty("fabric.configDir", dir.resolve("config").toString());
         FabricLauncher.launch();
         mc = Minecraft.getInstance();
         mc.reloadResourcePacks();
@@ -72,41 +81,37 @@ class BentRenderingTest
     {
         mc.level = new ClientLevel();
         mc.player = new LocalPlayer(mc.level, new GameProfile(mc.getUser().getProfileId(), mc.getUser().getName()));
-        ClientConfig.INSTANCE.setAnimated("mobends:zombie", true);
-        ClientConfig.INSTANCE.setAnimated("mobends:iron_golem", true);
-        ClientConfig.INSTANCE.setShowArrowTrails(true);
     }
 
-    private static <E extends Entity> E spawn(E entity, double x, Vec3 motion)
+    private static <E extends Entity> E spawn(E entity, double x, double speed)
     {
         entity.setPos(x, 0, 3);
-        entity.setDeltaMovement(motion);
+        entity.setDeltaMovement(entity instanceof Arrow ? new Vec3(speed, 0, 0) : new Vec3(0, 0, speed));
         mc.level.addEntity(entity);
         return entity;
     }
 
-    /** Ticks, each followed by a frame halfway to the next tick; what each frame gives is kept. */
-    private static <T> List<T> play(int ticks, Function<Integer, T> perFrame)
+    /** Ticks, each followed by a frame halfway to the next tick; what each frame shows is kept. */
+    private static <T> List<T> play(int ticks, Supplier<T> shown)
     {
         List<T> kept = new ArrayList<>();
         for (int tick = 0; tick < ticks; tick++)
         {
             mc.tick();
             mc.gameRenderer.render(0.5F);
-            kept.add(perFrame.apply(tick));
+            kept.add(shown.get());
         }
         return kept;
     }
 
-    private static EntityRenderState state(int index)
+    private static BentRenderState state(int index)
     {
-        return mc.gameRenderer.getLevelExtractor().entityStates().get(index);
+        return (BentRenderState) mc.gameRenderer.getLevelExtractor().entityStates().get(index);
     }
 
     private static float pitch(int index, String bone)
     {
-        DefinedEntityData<?> bent = ((BentRenderState) state(index)).mobends$bent();
-        return DefinedModelPart.toJoml(bent.transformOf(bone).rotation.getSmooth()).getEulerAnglesXYZ(new Vector3f()).x;
+        return DefinedModelPart.toJoml(state(index).mobends$bent().transformOf(bone).rotation.getSmooth()).getEulerAnglesXYZ(new Vector3f()).x;
     }
 
     private static SubmitNodeStorage submits()
@@ -114,139 +119,147 @@ class BentRenderingTest
         return mc.gameRenderer.getFeatureRenderDispatcher().getSubmitNodeStorage();
     }
 
-    private static Vector3f submitted(Class<?> model)
+    private static Matrix4f pose(Class<?> model)
     {
-        for (ModelFeatureRenderer.Submit<?> submit : submits().modelSubmits())
-            if (model.isInstance(submit.model()))
-                return submit.poseStack().last().pose().getTranslation(new Vector3f());
-        throw new AssertionError("no " + model.getSimpleName() + " submitted");
+        return submits().modelSubmits().stream().filter(submit -> model.isInstance(submit.model())).findFirst().orElseThrow()
+                .poseStack().last().pose();
     }
 
-    private static float spread(List<Float> values)
+    private static int drawn(RenderType type)
     {
-        return (float) (values.stream().mapToDouble(Float::doubleValue).max().orElse(0) - values.stream().mapToDouble(Float::doubleValue).min().orElse(0));
+        BufferBuilder buffer = mc.gameRenderer.getFeatureRenderDispatcher().buffers().get(type);
+        return buffer == null ? 0 : buffer.vertices().size();
+    }
+
+    private static double spread(List<Float> values)
+    {
+        DoubleSummaryStatistics stats = values.stream().mapToDouble(Float::doubleValue).summaryStatistics();
+        return stats.getMax() - stats.getMin();
     }
 
     @Test
-    void walkingZombieAndPlayerSwingTheirBentArmsAndTheZombieSwitchedOffDrawsVanilla()
+    void walkingZombieAndPlayerSwingTheirBentLimbsAndTheZombieSwitchedOffDrawsVanilla()
     {
-        spawn(new Zombie(), -1, new Vec3(0, 0, 0.2));
-        spawn(new RemotePlayer(mc.level, new GameProfile(null, "Walker")), 1, new Vec3(0, 0, 0.2));
+        spawn(new Zombie(), -1, 0.2);
+        spawn(new RemotePlayer(), 1, 0.2);
         // The zombie holds its arms out, so its legs swing; the player swings its arms.
-        List<float[]> pitches = play(20, tick -> new float[] { pitch(0, "rightLeg"), pitch(1, "rightArm") });
-        assertTrue(spread(pitches.stream().map(p -> p[0]).toList()) > 0.3F);
-        assertTrue(spread(pitches.stream().map(p -> p[1]).toList()) > 0.3F);
+        assertTrue(spread(play(20, () -> pitch(0, "rightLeg"))) > 0.3);
+        assertTrue(spread(play(20, () -> pitch(1, "rightArm"))) > 0.3);
 
         ClientConfig.INSTANCE.setAnimated("mobends:zombie", false);
-        play(1, tick -> null);
-        assertNull(((BentRenderState) state(0)).mobends$bent());
-        assertNotNull(((BentRenderState) state(1)).mobends$bent());
+        play(1, () -> null);
+        ClientConfig.INSTANCE.setAnimated("mobends:zombie", true);
+        assertNull(state(0).mobends$bent());
+        assertNotNull(state(1).mobends$bent());
         // The vanilla zombie: seven cubes of six four-cornered faces.
-        BufferBuilder zombie = mc.gameRenderer.getFeatureRenderDispatcher().buffers().entrySet().stream()
-                .filter(e -> e.getKey().texture() != null && e.getKey().texture().getPath().contains("zombie"))
-                .findFirst().orElseThrow().getValue();
-        assertEquals(7 * 6 * 4, zombie.vertices().size());
+        assertEquals(7 * 6 * 4, drawn(RenderTypes.entityCutout(mc.gameRenderer.getFeatureRenderDispatcher().buffers().keySet().stream()
+                .filter(type -> type.texture() != null && type.texture().getPath().contains("zombie")).findFirst().orElseThrow().texture())));
     }
 
     @Test
     void attackingPlayerLeavesASwordTrailAndCarriesItsSwordAndCapeOnTheBentBones()
     {
-        RemotePlayer player = spawn(new RemotePlayer(mc.level, new GameProfile(null, "Fighter")), 0, new Vec3(0, 0, 0));
+        RemotePlayer player = spawn(new RemotePlayer(), 0, 0);
         player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.IRON_SWORD));
-        List<Integer> trail = play(12, tick -> {
-            if (tick % 6 == 0)
-                player.swing(InteractionHand.MAIN_HAND, 6, false);
-            BufferBuilder quads = mc.gameRenderer.getFeatureRenderDispatcher().buffers().get(RenderTypes.debugQuads());
-            return quads == null ? 0 : quads.vertices().size();
-        });
-        assertTrue(trail.stream().anyMatch(count -> count >= 4), "trail " + trail);
+        player.swing(InteractionHand.MAIN_HAND, 6, false);
+        assertTrue(play(4, () -> drawn(RenderTypes.debugQuads())).getLast() >= 8);
 
-        Vector3f bentSword = submits().itemSubmits().getFirst().pose().getTranslation(new Vector3f());
-        Vector3f bentCape = submitted(PlayerCapeModel.class);
+        Vector3f sword = submits().itemSubmits().getFirst().pose().getTranslation(new Vector3f());
+        Vector3f cape = pose(PlayerCapeModel.class).getTranslation(new Vector3f());
         ClientConfig.INSTANCE.setAnimated("mobends:player", false);
-        play(1, tick -> null);
+        play(1, () -> null);
         ClientConfig.INSTANCE.setAnimated("mobends:player", true);
-        assertNotEquals(bentSword, submits().itemSubmits().getFirst().pose().getTranslation(new Vector3f()));
-        assertNotEquals(bentCape, submitted(PlayerCapeModel.class));
+        assertNotEquals(sword, submits().itemSubmits().getFirst().pose().getTranslation(new Vector3f()));
+        assertNotEquals(cape, pose(PlayerCapeModel.class).getTranslation(new Vector3f()));
     }
 
     @Test
     void ironGolemWalksWithoutTheVanillaRockItsDefinitionUndoes()
     {
-        spawn(new IronGolem(), 0, new Vec3(0, 0, 0.2));
-        List<Float> bent = play(12, tick -> roll());
+        spawn(new IronGolem(), 0, 0.2);
+        List<Float> bent = play(12, () -> pose(IronGolemModel.class).getEulerAnglesZYX(new Vector3f()).z);
         ClientConfig.INSTANCE.setAnimated("mobends:iron_golem", false);
-        List<Float> vanilla = play(12, tick -> roll());
-        assertTrue(spread(bent) < 1e-4F, "bent " + bent);
-        assertTrue(spread(vanilla) > 0.05F, "vanilla " + vanilla);
-    }
-
-    private static float roll()
-    {
-        for (ModelFeatureRenderer.Submit<?> submit : submits().modelSubmits())
-            if (submit.model() instanceof IronGolemModel)
-                return submit.poseStack().last().pose().getEulerAnglesZYX(new Vector3f()).z;
-        throw new AssertionError("no golem submitted");
+        List<Float> vanilla = play(12, () -> pose(IronGolemModel.class).getEulerAnglesZYX(new Vector3f()).z);
+        ClientConfig.INSTANCE.setAnimated("mobends:iron_golem", true);
+        assertTrue(spread(bent) < 1e-4, "bent " + bent);
+        assertTrue(spread(vanilla) > 0.05, "vanilla " + vanilla);
     }
 
     @Test
     void arrowInFlightLeavesATrailUnlessTrailsAreOff()
     {
-        spawn(new Arrow(), 0, new Vec3(0.5, 0, 0));
-        // The shaft is one line, two vertices; the trail adds two per segment.
-        assertTrue(play(6, tick -> lines()).getLast() > 2);
+        spawn(new Arrow(), 0, 0.5);
+        // The shaft is one line of two vertices; the trail adds two per segment.
+        assertTrue(play(6, () -> drawn(RenderTypes.lines())).getLast() > 2);
         ClientConfig.INSTANCE.setShowArrowTrails(false);
-        assertEquals(List.of(2, 2), play(2, tick -> lines()));
+        assertEquals(List.of(2, 2), play(2, () -> drawn(RenderTypes.lines())));
+        ClientConfig.INSTANCE.setShowArrowTrails(true);
     }
 
-    private static int lines()
+    @Test
+    void debugRaysOfADriverAreDrawnAsGizmos() throws Exception
     {
-        BufferBuilder lines = mc.gameRenderer.getFeatureRenderDispatcher().buffers().get(RenderTypes.lines());
-        return lines == null ? 0 : lines.vertices().size();
+        Path pack = dir.resolve("pack");
+        Files.createDirectories(pack.resolve("assets/mobends/animators"));
+        Files.writeString(pack.resolve("assets/mobends/animators/iron_golem.json"), "{\"formatVersion\": 2, \"layers\": [{\"nodes\": {\"n\": {\"pose\": ["
+                + "{\"item\": \"core:raycast\", \"from\": {\"x\": 0, \"y\": 1, \"z\": 3}, \"direction\": {\"y\": -1}, \"distance\": 3, \"debug\": true,"
+                + " \"out\": {\"hitY\": \"y\"}}]}}}]}");
+        ((ReloadableResourceManager) mc.getResourceManager()).addPack(pack);
+        mc.reloadResourcePacks();
+        spawn(new IronGolem(), 0, 0);
+        assertEquals(1, play(1, () -> mc.gameRenderer.getLevelExtractor().gizmos().size()).getFirst());
+    }
+
+    @Test
+    void supportersPreviewShowsTheBentPlayer()
+    {
+        mc.tick();
+        mc.gui.setScreen(new GuiSupportersWindow(null));
+        GuiEntityRenderState preview = play(10, () -> (GuiEntityRenderState) mc.gui.renderState().picturesInPicture().stream().findFirst().orElse(null)).getLast();
+        assertNotNull(((BentRenderState) preview.renderState()).mobends$bent());
+        // More than the 12 cubes of the vanilla player: the bent limbs are split in two.
+        assertTrue(mc.gameRenderer.getGuiRenderer().getRenderer(GuiEntityRenderState.class).texture().size() > 12 * 24);
+        mc.gui.setScreen(null);
     }
 
     @Test
     void babyZombieIsBentOnTheBabyModel()
     {
-        Zombie baby = spawn(new Zombie(), 0, new Vec3(0, 0, 0));
-        baby.setBaby(true);
-        play(1, tick -> null);
-        AgeableMobRendererAccessor renderer = (AgeableMobRendererAccessor) mc.getEntityRenderDispatcher().getRenderer(baby);
-        assertSame(renderer.mobends$babyModel(), ((BentRenderState) state(0)).mobends$model());
+        spawn(new Zombie(), 0, 0).setBaby(true);
+        play(1, () -> null);
+        AgeableMobRendererAccessor renderer = (AgeableMobRendererAccessor) mc.getEntityRenderDispatcher().getRenderer(new Zombie());
+        assertSame(renderer.mobends$babyModel(), state(0).mobends$model());
         assertNotSame(renderer.mobends$adultModel(), renderer.mobends$babyModel());
     }
 
     @Test
     void zombieKeptVanillaByPatternIsDrawnVanilla()
     {
-        spawn(new Zombie(), 0, new Vec3(0, 0, 0));
+        spawn(new Zombie(), 0, 0);
         ClientConfig.INSTANCE.setPatterns(ClientConfig.PatternList.KEEP_ENTITY_AS_VANILLA, List.of("minecraft:zomb*"));
-        play(1, tick -> null);
+        play(1, () -> null);
         ClientConfig.INSTANCE.setPatterns(ClientConfig.PatternList.KEEP_ENTITY_AS_VANILLA, List.of());
-        assertNull(((BentRenderState) state(0)).mobends$bent());
+        assertNull(state(0).mobends$bent());
     }
 
     @Test
     void armourFrameIsFoundByItsOwnSubmitOnlyAndNotForAPieceKeptVanilla()
     {
-        RemotePlayer player = spawn(new RemotePlayer(mc.level, new GameProfile(null, "Knight")), 0, new Vec3(0, 0, 0));
-        player.setItemSlot(EquipmentSlot.CHEST, new ItemStack(Items.IRON_CHESTPLATE));
-        play(1, tick -> null);
-        BentRenderState state = (BentRenderState) state(0);
-        ModelFeatureRenderer.Submit<?> armour = armourSubmit();
-        assertNotNull(state.mobends$layerFrames().get(armour));
-        assertNull(state.mobends$layerFrames().get(new ModelFeatureRenderer.Submit<>(armour.model(), null, armour.poseStack(),
+        spawn(new RemotePlayer(), 0, 0).setItemSlot(EquipmentSlot.CHEST, new ItemStack(Items.IRON_CHESTPLATE));
+        play(1, () -> null);
+        ModelFeatureRenderer.Submit<?> armour = armour();
+        assertNotNull(state(0).mobends$layerFrames().get(armour));
+        assertNull(state(0).mobends$layerFrames().get(new ModelFeatureRenderer.Submit<>(armour.model(), null, armour.poseStack(),
                 armour.renderType(), armour.light(), armour.overlay(), armour.color())));
 
         ClientConfig.INSTANCE.setPatterns(ClientConfig.PatternList.KEEP_ARMOR_AS_VANILLA, List.of("minecraft:iron_chestplate"));
-        play(1, tick -> null);
+        play(1, () -> null);
         ClientConfig.INSTANCE.setPatterns(ClientConfig.PatternList.KEEP_ARMOR_AS_VANILLA, List.of());
-        assertNull(((BentRenderState) state(0)).mobends$layerFrames().get(armourSubmit()));
+        assertNull(state(0).mobends$layerFrames().get(armour()));
     }
 
-    private static ModelFeatureRenderer.Submit<?> armourSubmit()
+    private static ModelFeatureRenderer.Submit<?> armour()
     {
-        return submits().modelSubmits().stream().filter(s -> s.renderType().name().startsWith("armor")).findFirst().orElseThrow();
+        return submits().modelSubmits().stream().filter(submit -> submit.renderType().name().startsWith("armor")).findFirst().orElseThrow();
     }
 }
-
