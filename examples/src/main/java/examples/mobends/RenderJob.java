@@ -59,12 +59,12 @@ final class RenderJob {
 			mc.tick();
 			mc.gameRenderer.render(0.5F);
 			System.out.println("frame " + tick);
-			print(mc, mc.gameRenderer.getFeatureRenderDispatcher());
+			print(mc, mc.gameRenderer.featureRenderDispatcher);
 		}
 	}
 
 	private static void print(Minecraft mc, FeatureRenderDispatcher features) {
-		for (EntityRenderState state : mc.gameRenderer.getLevelExtractor().entityStates()) {
+		for (EntityRenderState state : mc.gameRenderer.levelExtractor.entityStates) {
 			DefinedEntityData<?> bent = ((BentRenderState) state).mobends$bent();
 			String line = "  " + state.entityType + (bent != null ? " bent" : state instanceof LivingEntityRenderState ? " vanilla" : "");
 			for (String bone : bent == null ? new String[0] : new String[] { "rightArm", "leftArm", "rightLeg", "leftLeg" }) {
@@ -72,16 +72,16 @@ final class RenderJob {
 			}
 			System.out.println(line);
 		}
-		for (ModelFeatureRenderer.Submit<?> submit : features.getSubmitNodeStorage().modelSubmits()) {
+		for (ModelFeatureRenderer.Submit<?> submit : features.submits.modelSubmits) {
 			Matrix4f pose = submit.poseStack().last().pose();
 			System.out.println("  " + submit.model().getClass().getSimpleName() + " at " + pose.getTranslation(new Vector3f()).toString(F)
 					+ " roll " + F.format(Math.toDegrees(pose.getEulerAnglesZYX(new Vector3f()).z)));
 		}
-		features.getSubmitNodeStorage().itemSubmits().forEach(item -> System.out.println("  " + item.stack() + " at " + item.pose().getTranslation(new Vector3f()).toString(F)));
-		features.buffers().forEach((type, drawn) -> System.out.println("  " + type + ": " + drawn.vertices().size() + " vertices"));
-		mc.gui.renderState().picturesInPicture().forEach(picture -> System.out.println("  GUI entity "
+		features.submits.itemSubmits.forEach(item -> System.out.println("  " + item.stack() + " at " + item.poseStack().last().pose().getTranslation(new Vector3f()).toString(F)));
+		features.buffers.forEach((type, drawn) -> System.out.println("  " + type + ": " + drawn.vertices.size() + " vertices"));
+		mc.gui.renderState().picturesInPicture.forEach(picture -> System.out.println("  GUI entity "
 				+ (((BentRenderState) ((GuiEntityRenderState) picture).renderState()).mobends$bent() == null ? "vanilla" : "bent") + ", "
-				+ mc.gameRenderer.getGuiRenderer().getRenderer(GuiEntityRenderState.class).texture().size() + " vertices"));
-		System.out.println("  gizmos " + mc.gameRenderer.getLevelExtractor().gizmos().size());
+				+ mc.gameRenderer.guiRenderer.entityRenderer.texture.size() + " vertices"));
+		System.out.println("  gizmos " + mc.gameRenderer.levelExtractor.gizmos.size());
 	}
 }

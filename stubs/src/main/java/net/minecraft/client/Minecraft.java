@@ -32,7 +32,7 @@ public class Minecraft {
 	private final SoundManager soundManager = new SoundManager();
 	private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
 	public final Gui gui = new Gui();
-	public final GameRenderer gameRenderer = new GameRenderer(entityRenderDispatcher, gui);
+	public final GameRenderer gameRenderer = new GameRenderer();
 	public final Font font = new Font();
 	/** Set while in a world. */
 	@Nullable

@@ -26,6 +26,7 @@ import java.util.function.Supplier;
 import mobends.apistandin.ApiStandIn;
 import net.fabricmc.loader.launch.FabricLauncher;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.model.animal.golem.IronGolemModel;
 import net.minecraft.client.model.player.PlayerCapeModel;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -106,7 +107,7 @@ class BentRenderingTest
 
     private static BentRenderState state(int index)
     {
-        return (BentRenderState) mc.gameRenderer.getLevelExtractor().entityStates().get(index);
+        return (BentRenderState) mc.gameRenderer.levelExtractor.entityStates.get(index);
     }
 
     private static float pitch(int index, String bone)
@@ -116,19 +117,19 @@ class BentRenderingTest
 
     private static SubmitNodeStorage submits()
     {
-        return mc.gameRenderer.getFeatureRenderDispatcher().getSubmitNodeStorage();
+        return mc.gameRenderer.featureRenderDispatcher.submits;
     }
 
     private static Matrix4f pose(Class<?> model)
     {
-        return submits().modelSubmits().stream().filter(submit -> model.isInstance(submit.model())).findFirst().orElseThrow()
+        return submits().modelSubmits.stream().filter(submit -> model.isInstance(submit.model())).findFirst().orElseThrow()
                 .poseStack().last().pose();
     }
 
     private static int drawn(RenderType type)
     {
-        BufferBuilder buffer = mc.gameRenderer.getFeatureRenderDispatcher().buffers().get(type);
-        return buffer == null ? 0 : buffer.vertices().size();
+        BufferBuilder buffer = mc.gameRenderer.featureRenderDispatcher.buffers.get(type);
+        return buffer == null ? 0 : buffer.vertices.size();
     }
 
     private static double spread(List<Float> values)
@@ -152,7 +153,7 @@ class BentRenderingTest
         assertNull(state(0).mobends$bent());
         assertNotNull(state(1).mobends$bent());
         // The vanilla zombie: seven cubes of six four-cornered faces.
-        assertEquals(7 * 6 * 4, drawn(RenderTypes.entityCutout(mc.gameRenderer.getFeatureRenderDispatcher().buffers().keySet().stream()
+        assertEquals(7 * 6 * 4, drawn(RenderTypes.entityCutout(mc.gameRenderer.featureRenderDispatcher.buffers.keySet().stream()
                 .filter(type -> type.texture() != null && type.texture().getPath().contains("zombie")).findFirst().orElseThrow().texture())));
     }
 
@@ -164,12 +165,12 @@ class BentRenderingTest
         player.swing(InteractionHand.MAIN_HAND, 6, false);
         assertTrue(play(4, () -> drawn(RenderTypes.debugQuads())).getLast() >= 8);
 
-        Vector3f sword = submits().itemSubmits().getFirst().pose().getTranslation(new Vector3f());
+        Vector3f sword = submits().itemSubmits.getFirst().poseStack().last().pose().getTranslation(new Vector3f());
         Vector3f cape = pose(PlayerCapeModel.class).getTranslation(new Vector3f());
         ClientConfig.INSTANCE.setAnimated("mobends:player", false);
         play(1, () -> null);
         ClientConfig.INSTANCE.setAnimated("mobends:player", true);
-        assertNotEquals(sword, submits().itemSubmits().getFirst().pose().getTranslation(new Vector3f()));
+        assertNotEquals(sword, submits().itemSubmits.getFirst().poseStack().last().pose().getTranslation(new Vector3f()));
         assertNotEquals(cape, pose(PlayerCapeModel.class).getTranslation(new Vector3f()));
     }
 
@@ -207,7 +208,7 @@ class BentRenderingTest
         ((ReloadableResourceManager) mc.getResourceManager()).addPack(pack);
         mc.reloadResourcePacks();
         spawn(new IronGolem(), 0, 0);
-        assertEquals(1, play(1, () -> mc.gameRenderer.getLevelExtractor().gizmos().size()).getFirst());
+        assertEquals(1, play(1, () -> mc.gameRenderer.levelExtractor.gizmos.size()).getFirst());
     }
 
     @Test
@@ -215,10 +216,10 @@ class BentRenderingTest
     {
         mc.tick();
         mc.gui.setScreen(new GuiSupportersWindow(null));
-        GuiEntityRenderState preview = play(10, () -> (GuiEntityRenderState) mc.gui.renderState().picturesInPicture().stream().findFirst().orElse(null)).getLast();
+        GuiEntityRenderState preview = play(10, () -> (GuiEntityRenderState) mc.gui.renderState().picturesInPicture.stream().findFirst().orElse(null)).getLast();
         assertNotNull(((BentRenderState) preview.renderState()).mobends$bent());
         // More than the 12 cubes of the vanilla player: the bent limbs are split in two.
-        assertTrue(mc.gameRenderer.getGuiRenderer().getRenderer(GuiEntityRenderState.class).texture().size() > 12 * 24);
+        assertTrue(mc.gameRenderer.guiRenderer.entityRenderer.texture.size() > 12 * 24);
         mc.gui.setScreen(null);
     }
 
@@ -260,6 +261,6 @@ class BentRenderingTest
 
     private static ModelFeatureRenderer.Submit<?> armour()
     {
-        return submits().modelSubmits().stream().filter(submit -> submit.renderType().name().startsWith("armor")).findFirst().orElseThrow();
+        return submits().modelSubmits.stream().filter(submit -> submit.model().getClass() == HumanoidModel.class).findFirst().orElseThrow();
     }
 }

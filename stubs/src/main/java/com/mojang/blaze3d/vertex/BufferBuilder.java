@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BufferBuilder: keeps every vertex it is given (position and colour), so a run can print
+// Stand-in for Minecraft's BufferBuilder: keeps each vertex it is given (position and colour), so a run can print
 // what would be drawn.
 package com.mojang.blaze3d.vertex;
 
@@ -6,27 +6,23 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BufferBuilder implements VertexConsumer {
-	private final List<Vertex> vertices = new ArrayList<>();
-
-	public List<Vertex> vertices() {
-		return vertices;
-	}
+	public final List<float[]> vertices = new ArrayList<>();
 
 	@Override
 	public VertexConsumer addVertex(float x, float y, float z) {
-		vertices.add(new Vertex(x, y, z));
+		vertices.add(new float[] { x, y, z, 1 });
 		return this;
 	}
 
 	@Override
 	public VertexConsumer setColor(int red, int green, int blue, int alpha) {
-		return setColor(alpha << 24 | red << 16 | green << 8 | blue);
+		vertices.getLast()[3] = alpha / 255F;
+		return this;
 	}
 
 	@Override
 	public VertexConsumer setColor(int argb) {
-		vertices.getLast().color = argb;
-		return this;
+		return setColor(0, 0, 0, argb >>> 24);
 	}
 
 	@Override
@@ -57,17 +53,5 @@ public class BufferBuilder implements VertexConsumer {
 	@Override
 	public VertexConsumer setUv3(float u, float v) {
 		return this;
-	}
-
-	/** A kept vertex: its position and colour. */
-	public static final class Vertex {
-		public final float x, y, z;
-		public int color = -1;
-
-		Vertex(float x, float y, float z) {
-			this.x = x;
-			this.y = y;
-			this.z = z;
-		}
 	}
 }

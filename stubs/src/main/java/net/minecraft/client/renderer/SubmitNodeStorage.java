@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's SubmitNodeStorage: keeps the submits of a frame, each with a copy of the pose it was
-// submitted at.
+// Stand-in for Minecraft's SubmitNodeStorage: keeps the submits of a frame, each with a copy of its pose.
 package net.minecraft.client.renderer;
 
 import java.util.ArrayList;
@@ -12,12 +11,11 @@ import net.minecraft.client.renderer.feature.ModelFeatureRenderer;
 import net.minecraft.client.renderer.rendertype.RenderType;
 import net.minecraft.world.item.ItemStack;
 
-import org.joml.Matrix4f;
-
 public class SubmitNodeStorage implements SubmitNodeCollector {
-	private final List<ModelFeatureRenderer.Submit<?>> modelSubmits = new ArrayList<>();
-	private final List<CustomGeometrySubmit> customGeometrySubmits = new ArrayList<>();
-	private final List<ItemSubmit> itemSubmits = new ArrayList<>();
+	public final List<ModelFeatureRenderer.Submit<?>> modelSubmits = new ArrayList<>();
+	public final List<CustomGeometrySubmit> customGeometrySubmits = new ArrayList<>();
+	/** Items are only kept, so a run can print where they would be drawn. */
+	public final List<ItemSubmit> itemSubmits = new ArrayList<>();
 
 	@Override
 	public <S> void submitModel(Model<? super S> model, S state, PoseStack poseStack, RenderType renderType, int light, int overlay, int color) {
@@ -31,25 +29,7 @@ public class SubmitNodeStorage implements SubmitNodeCollector {
 
 	@Override
 	public void submitItem(PoseStack poseStack, ItemStack stack, int light) {
-		itemSubmits.add(new ItemSubmit(new Matrix4f(poseStack.last().pose()), stack));
-	}
-
-	public List<ModelFeatureRenderer.Submit<?>> modelSubmits() {
-		return modelSubmits;
-	}
-
-	public List<CustomGeometrySubmit> customGeometrySubmits() {
-		return customGeometrySubmits;
-	}
-
-	public List<ItemSubmit> itemSubmits() {
-		return itemSubmits;
-	}
-
-	public void clear() {
-		modelSubmits.clear();
-		customGeometrySubmits.clear();
-		itemSubmits.clear();
+		itemSubmits.add(new ItemSubmit(copy(poseStack), stack));
 	}
 
 	private static PoseStack copy(PoseStack poseStack) {
@@ -62,7 +42,6 @@ public class SubmitNodeStorage implements SubmitNodeCollector {
 	public record CustomGeometrySubmit(PoseStack poseStack, RenderType renderType, CustomGeometryRenderer renderer) {
 	}
 
-	/** An item drawn at a pose; here only kept, so a run can print where it would be. */
-	public record ItemSubmit(Matrix4f pose, ItemStack stack) {
+	public record ItemSubmit(PoseStack poseStack, ItemStack stack) {
 	}
 }

@@ -9,13 +9,8 @@ import net.minecraft.client.renderer.entity.state.AvatarRenderState;
 public class PlayerCapeModel extends EntityModel<AvatarRenderState> {
 	public final ModelPart cape;
 
-	public PlayerCapeModel(ModelPart root) {
-		super(root);
-		cape = root.getChild("body").getChild("cape");
-	}
-
-	public static ModelPart createRoot() {
-		return part(PartPose.ZERO, null, "body", part(PartPose.ZERO, null,
-				"cape", part(PartPose.offset(0, 0, 2), new ModelPart.Cube(0, 0, -5, 0, -1, 10, 16, 1, 0, false, 64, 32))));
+	public PlayerCapeModel() {
+		super(part(PartPose.ZERO, null, "cape", part(PartPose.offset(0, 0, 2), new ModelPart.Cube(0, 0, -5, 0, -1, 10, 16, 1, 0, false, 64, 32))));
+		cape = root.getChild("cape");
 	}
 }

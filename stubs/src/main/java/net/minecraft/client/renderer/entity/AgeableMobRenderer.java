@@ -13,8 +13,8 @@ public abstract class AgeableMobRenderer<T extends LivingEntity, S extends Livin
 	private final M adultModel;
 	private final M babyModel;
 
-	protected AgeableMobRenderer(M adultModel, M babyModel) {
-		super(adultModel);
+	protected AgeableMobRenderer(M adultModel, M babyModel, String texture) {
+		super(adultModel, texture);
 		this.adultModel = adultModel;
 		this.babyModel = babyModel;
 	}

@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's LivingEntityRenderer: submits a living entity's model, turned to its body, then each
-// of its layers.
+// Stand-in for Minecraft's LivingEntityRenderer: submits a living entity's model turned to its body, then its layers.
 package net.minecraft.client.renderer.entity;
 
 import java.util.ArrayList;
@@ -11,19 +10,23 @@ import com.mojang.math.Axis;
 import net.minecraft.client.model.EntityModel;
 import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.entity.layers.RenderLayer;
+import net.minecraft.client.renderer.entity.state.HumanoidRenderState;
 import net.minecraft.client.renderer.entity.state.LivingEntityRenderState;
 import net.minecraft.client.renderer.rendertype.RenderTypes;
 import net.minecraft.resources.Identifier;
 import net.minecraft.util.Mth;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 
 public abstract class LivingEntityRenderer<T extends LivingEntity, S extends LivingEntityRenderState, M extends EntityModel<? super S>>
 		extends EntityRenderer<T, S> implements RenderLayerParent<S, M> {
 	protected M model;
-	protected final List<RenderLayer<S, M>> layers = new ArrayList<>();
+	private final Identifier texture;
+	private final List<RenderLayer<S, M>> layers = new ArrayList<>();
 
-	protected LivingEntityRenderer(M model) {
+	protected LivingEntityRenderer(M model, String texture) {
 		this.model = model;
+		this.texture = Identifier.fromNamespaceAndPath(Identifier.DEFAULT_NAMESPACE, "textures/entity/" + texture + ".png");
 	}
 
 	public final boolean addLayer(RenderLayer<S, M> layer) {
@@ -35,31 +38,30 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, S extends Liv
 		return model;
 	}
 
-	public abstract Identifier getTextureLocation(S state);
-
 	@Override
-	public void extractRenderState(T entity, S state, float partialTicks) {
-		super.extractRenderState(entity, state, partialTicks);
-		state.bodyRot = Mth.rotLerp(partialTicks, entity.yBodyRotO, entity.yBodyRot);
-		state.yRot = Mth.wrapDegrees(Mth.rotLerp(partialTicks, entity.yHeadRotO, entity.yHeadRot) - state.bodyRot);
-		state.xRot = Mth.lerp(partialTicks, entity.xRotO, entity.getXRot());
-		state.walkAnimationPos = entity.walkAnimation.position(partialTicks);
-		state.walkAnimationSpeed = entity.walkAnimation.speed(partialTicks);
+	public void extractRenderState(T entity, S state, float partialTick) {
+		super.extractRenderState(entity, state, partialTick);
+		state.bodyRot = Mth.rotLerp(partialTick, entity.yBodyRotO, entity.yBodyRot);
+		state.yRot = Mth.wrapDegrees(Mth.rotLerp(partialTick, entity.yHeadRotO, entity.yHeadRot) - state.bodyRot);
+		state.xRot = Mth.lerp(partialTick, entity.xRotO, entity.getXRot());
+		state.walkAnimationPos = entity.walkAnimation.position(partialTick);
+		state.walkAnimationSpeed = entity.walkAnimation.speed(partialTick);
 		state.isBaby = entity.isBaby();
-		state.hasRedOverlay = entity.hurtTime > 0 || entity.deathTime > 0;
+		if (state instanceof HumanoidRenderState humanoid) {
+			humanoid.rightHandItem = entity.getMainHandItem();
+			humanoid.headEquipment = entity.getItemBySlot(EquipmentSlot.HEAD);
+			humanoid.chestEquipment = entity.getItemBySlot(EquipmentSlot.CHEST);
+		}
 	}
 
 	@Override
 	public void submit(S state, PoseStack poseStack, SubmitNodeCollector collector) {
 		poseStack.pushPose();
-		setupRotations(state, poseStack, state.bodyRot, state.scale);
-		// Models are built head down with the feet 24 pixels below their origin.
+		setupRotations(state, poseStack, state.bodyRot, 1);
+		// Models are built head down, the feet 24 pixels below their origin.
 		poseStack.scale(-1, -1, 1);
 		poseStack.translate(0, -1.5F, 0);
-		int overlay = getOverlayCoords(state, 0);
-		if (!state.isInvisible) {
-			collector.submitModel(model, state, poseStack, RenderTypes.entityCutout(getTextureLocation(state)), state.lightCoords, overlay, -1);
-		}
+		collector.submitModel(model, state, poseStack, RenderTypes.entityCutout(texture), state.lightCoords, 0, -1);
 		for (RenderLayer<S, M> layer : layers) {
 			layer.submit(poseStack, collector, state.lightCoords, state, state.yRot, state.xRot);
 		}
@@ -70,9 +72,9 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, S extends Liv
 		poseStack.mulPose(Axis.YP.rotationDegrees(180 - bodyRot));
 	}
 
-	/** Overlay texture coordinates: u from the white flash, v 1 while hurt. */
+	/** Overlay texture coordinates; u from the white flash. */
 	public static int getOverlayCoords(LivingEntityRenderState state, float whiteOverlayProgress) {
-		return (int) (whiteOverlayProgress * 15) | (state.hasRedOverlay ? 1 : 0) << 16;
+		return (int) (whiteOverlayProgress * 15);
 	}
 
 	/** No stand-in entity is drawn upside down. */

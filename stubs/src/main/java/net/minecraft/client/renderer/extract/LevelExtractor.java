@@ -10,20 +10,13 @@ import net.minecraft.gizmos.Gizmos;
 import net.minecraft.world.entity.Entity;
 
 public class LevelExtractor {
-	private final EntityRenderDispatcher entityRenderDispatcher;
-	private final List<EntityRenderState> entityStates = new ArrayList<>();
+	public final List<EntityRenderState> entityStates = new ArrayList<>();
+	public final List<Gizmos.Line> gizmos = new ArrayList<>();
 	private final List<Gizmos.Line> perFrameMainThreadGizmos = new ArrayList<>();
-	private final List<Gizmos.Line> gizmos = new ArrayList<>();
 
-	public LevelExtractor(EntityRenderDispatcher entityRenderDispatcher) {
-		this.entityRenderDispatcher = entityRenderDispatcher;
-	}
-
-	public void extractLevel(Iterable<? extends Entity> entities, float partialTicks) {
+	public void extractLevel(EntityRenderDispatcher dispatcher, Iterable<Entity> entities, float partialTick) {
 		entityStates.clear();
-		for (Entity entity : entities) {
-			entityStates.add(entityRenderDispatcher.extractEntity(entity, partialTicks));
-		}
+		entities.forEach(entity -> entityStates.add(dispatcher.getRenderer(entity).createRenderState(entity, partialTick)));
 		extractGizmos();
 	}
 
@@ -36,13 +29,5 @@ public class LevelExtractor {
 		gizmos.clear();
 		gizmos.addAll(perFrameMainThreadGizmos);
 		perFrameMainThreadGizmos.clear();
-	}
-
-	public List<EntityRenderState> entityStates() {
-		return entityStates;
-	}
-
-	public List<Gizmos.Line> gizmos() {
-		return gizmos;
 	}
 }

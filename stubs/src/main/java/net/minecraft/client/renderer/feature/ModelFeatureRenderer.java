@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ModelFeatureRenderer: draws the submitted models into their render type's buffer.
+// Stand-in for Minecraft's ModelFeatureRenderer: draws each submitted model into its render type's buffer.
 package net.minecraft.client.renderer.feature;
 
 import java.util.function.Function;
@@ -20,7 +20,6 @@ public class ModelFeatureRenderer {
 		submit.model().renderToBuffer(submit.poseStack(), buffers.apply(submit.renderType()), submit.light(), submit.overlay(), submit.color());
 	}
 
-	/** One model submitted with the render state it was posed for. */
 	public record Submit<S>(Model<? super S> model, S state, PoseStack poseStack, RenderType renderType, int light, int overlay, int color) {
 	}
 }

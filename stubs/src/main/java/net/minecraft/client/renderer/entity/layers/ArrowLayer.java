@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ArrowLayer: arrows stuck in a player, each at a random point of a random cube.
+// Stand-in for Minecraft's ArrowLayer: arrows stuck in a player, each in a random cube, drawn as a line.
 package net.minecraft.client.renderer.entity.layers;
 
 import java.util.ArrayList;
@@ -24,17 +24,17 @@ public class ArrowLayer extends RenderLayer<AvatarRenderState, PlayerModel> {
 
 	@Override
 	public void submit(PoseStack poseStack, SubmitNodeCollector collector, int lightCoords, AvatarRenderState state, float yRot, float xRot) {
-		RandomSource random = RandomSource.create(state.id);
+		RandomSource random = RandomSource.create(state.arrowCount);
 		for (int i = 0; i < state.arrowCount; i++) {
 			poseStack.pushPose();
 			ModelPart.Cube cube = placeOnRandomCube(state, random, poseStack);
-			// A point inside the cube, the arrow's shaft leaving it along z.
-			float x = lerp(random, cube.minX, cube.maxX) / 16, y = lerp(random, cube.minY, cube.maxY) / 16, z = lerp(random, cube.minZ, cube.maxZ) / 16;
+			// From the cube's middle, the shaft leaves it along z.
+			Vector3f at = new Vector3f(cube.minX + cube.maxX, cube.minY + cube.maxY, cube.minZ + cube.maxZ).div(32);
 			collector.submitCustomGeometry(poseStack, RenderTypes.lines(), (pose, buffer) -> {
-				Vector3f at = pose.pose().transformPosition(x, y, z, new Vector3f());
-				Vector3f end = pose.pose().transformPosition(x, y, z - 0.5F, new Vector3f());
-				buffer.addVertex(at.x, at.y, at.z);
-				buffer.addVertex(end.x, end.y, end.z);
+				for (float z : new float[] { 0, -0.5F }) {
+					Vector3f end = pose.pose().transformPosition(at.x, at.y, at.z + z, new Vector3f());
+					buffer.addVertex(end.x, end.y, end.z);
+				}
 			});
 			poseStack.popPose();
 		}
@@ -51,9 +51,5 @@ public class ArrowLayer extends RenderLayer<AvatarRenderState, PlayerModel> {
 		int picked = random.nextInt(cubes.size());
 		poseStack.last().pose().set(poses.get(picked));
 		return cubes.get(picked);
-	}
-
-	private static float lerp(RandomSource random, float min, float max) {
-		return min + (max - min) * random.nextInt(101) / 100;
 	}
 }

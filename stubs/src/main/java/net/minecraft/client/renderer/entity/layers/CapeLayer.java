@@ -12,8 +12,7 @@ import net.minecraft.client.renderer.rendertype.RenderTypes;
 import net.minecraft.resources.Identifier;
 
 public class CapeLayer extends RenderLayer<AvatarRenderState, PlayerModel> {
-	private static final Identifier TEXTURE = Identifier.fromNamespaceAndPath(Identifier.DEFAULT_NAMESPACE, "textures/entity/cape.png");
-	private final PlayerCapeModel model = new PlayerCapeModel(PlayerCapeModel.createRoot());
+	private final PlayerCapeModel model = new PlayerCapeModel();
 
 	public CapeLayer(RenderLayerParent<AvatarRenderState, PlayerModel> renderer) {
 		super(renderer);
@@ -21,11 +20,8 @@ public class CapeLayer extends RenderLayer<AvatarRenderState, PlayerModel> {
 
 	@Override
 	public void submit(PoseStack poseStack, SubmitNodeCollector collector, int lightCoords, AvatarRenderState state, float yRot, float xRot) {
-		if (state.isInvisible || !state.showCape) {
-			return;
-		}
 		poseStack.pushPose();
-		collector.submitModel(model, state, poseStack, RenderTypes.entityCutout(TEXTURE), lightCoords, 0, -1);
+		collector.submitModel(model, state, poseStack, RenderTypes.entityCutout(Identifier.tryParse("cape")), lightCoords, 0, -1);
 		poseStack.popPose();
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's CustomHeadLayer: the item worn on the head, placed on top of the head.
+// Stand-in for Minecraft's CustomHeadLayer: the item worn on the head, on top of the head.
 package net.minecraft.client.renderer.entity.layers;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -15,14 +15,12 @@ public class CustomHeadLayer<S extends HumanoidRenderState, M extends HumanoidMo
 
 	@Override
 	public void submit(PoseStack poseStack, SubmitNodeCollector collector, int lightCoords, S state, float yRot, float xRot) {
-		if (state.headEquipment.isEmpty()) {
-			return;
+		if (!state.headEquipment.isEmpty()) {
+			poseStack.pushPose();
+			getParentModel().root().getChild("head").translateAndRotate(poseStack);
+			poseStack.translate(0, -0.5F, 0);
+			collector.submitItem(poseStack, state.headEquipment, lightCoords);
+			poseStack.popPose();
 		}
-		poseStack.pushPose();
-		getParentModel().root().getChild("head").translateAndRotate(poseStack);
-		// The head is 8 pixels tall; the item sits on its top.
-		poseStack.translate(0, -0.5F, 0);
-		collector.submitItem(poseStack, state.headEquipment, lightCoords);
-		poseStack.popPose();
 	}
 }

@@ -8,37 +8,26 @@ import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.entity.RenderLayerParent;
 import net.minecraft.client.renderer.entity.state.HumanoidRenderState;
 import net.minecraft.client.renderer.rendertype.RenderTypes;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 
-public class HumanoidArmorLayer<S extends HumanoidRenderState, M extends HumanoidModel<? super S>, A extends HumanoidModel<? super S>>
-		extends RenderLayer<S, M> {
-	private final A innerModel;
-	private final A outerModel;
+public class HumanoidArmorLayer<S extends HumanoidRenderState, M extends HumanoidModel<? super S>> extends RenderLayer<S, M> {
+	private final HumanoidModel<S> model = new HumanoidModel<>(HumanoidModel.createRoot(1));
 
-	public HumanoidArmorLayer(RenderLayerParent<S, M> renderer, A innerModel, A outerModel) {
+	public HumanoidArmorLayer(RenderLayerParent<S, M> renderer) {
 		super(renderer);
-		this.innerModel = innerModel;
-		this.outerModel = outerModel;
 	}
 
 	@Override
 	public void submit(PoseStack poseStack, SubmitNodeCollector collector, int lightCoords, S state, float yRot, float xRot) {
 		renderArmorPiece(poseStack, collector, state.chestEquipment, EquipmentSlot.CHEST, lightCoords, state);
-		renderArmorPiece(poseStack, collector, state.legsEquipment, EquipmentSlot.LEGS, lightCoords, state);
-		renderArmorPiece(poseStack, collector, state.feetEquipment, EquipmentSlot.FEET, lightCoords, state);
 		renderArmorPiece(poseStack, collector, state.headEquipment, EquipmentSlot.HEAD, lightCoords, state);
 	}
 
 	private void renderArmorPiece(PoseStack poseStack, SubmitNodeCollector collector, ItemStack stack, EquipmentSlot slot, int lightCoords, S state) {
-		if (stack.isEmpty()) {
-			return;
+		if (!stack.isEmpty()) {
+			collector.submitModel(model, state, poseStack, RenderTypes.entityCutout(Identifier.tryParse(stack.getItem() + "_armor")), lightCoords, 0, -1);
 		}
-		Identifier item = BuiltInRegistries.ITEM.getKey(stack.getItem());
-		Identifier texture = Identifier.fromNamespaceAndPath(item.getNamespace(), "textures/entity/equipment/" + item.getPath() + ".png");
-		collector.submitModel(slot == EquipmentSlot.LEGS ? innerModel : outerModel, state, poseStack,
-				RenderTypes.armorCutoutNoCull(texture), lightCoords, 0, -1);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ItemInHandLayer: the held items, placed at the end of each arm.
+// Stand-in for Minecraft's ItemInHandLayer: the held item at the end of the (right) arm.
 package net.minecraft.client.renderer.entity.layers;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -18,18 +18,16 @@ public class ItemInHandLayer<S extends HumanoidRenderState, M extends HumanoidMo
 	@Override
 	public void submit(PoseStack poseStack, SubmitNodeCollector collector, int lightCoords, S state, float yRot, float xRot) {
 		submitArmWithItem(state, state.rightHandItem, HumanoidArm.RIGHT, poseStack, collector, lightCoords);
-		submitArmWithItem(state, state.leftHandItem, HumanoidArm.LEFT, poseStack, collector, lightCoords);
 	}
 
 	protected void submitArmWithItem(S state, ItemStack item, HumanoidArm arm, PoseStack poseStack, SubmitNodeCollector collector, int lightCoords) {
-		if (item.isEmpty()) {
-			return;
+		if (!item.isEmpty()) {
+			poseStack.pushPose();
+			getParentModel().translateToHand(arm, poseStack);
+			// From the shoulder to the fist, 10 pixels down the arm.
+			poseStack.translate(0, 0.625F, 0);
+			collector.submitItem(poseStack, item, lightCoords);
+			poseStack.popPose();
 		}
-		poseStack.pushPose();
-		getParentModel().translateToHand(arm, poseStack);
-		// From the shoulder pivot to the fist, 10 pixels down the arm.
-		poseStack.translate(0, 10 / 16.0F, 0);
-		collector.submitItem(poseStack, item, lightCoords);
-		poseStack.popPose();
 	}
 }

@@ -13,8 +13,7 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.Items;
 
 public class WingsLayer<S extends HumanoidRenderState, M extends EntityModel<? super S>> extends RenderLayer<S, M> {
-	private static final Identifier TEXTURE = Identifier.fromNamespaceAndPath(Identifier.DEFAULT_NAMESPACE, "textures/entity/elytra.png");
-	private final ElytraModel model = new ElytraModel(ElytraModel.createRoot());
+	private final ElytraModel model = new ElytraModel();
 
 	public WingsLayer(RenderLayerParent<S, M> renderer) {
 		super(renderer);
@@ -22,13 +21,11 @@ public class WingsLayer<S extends HumanoidRenderState, M extends EntityModel<? s
 
 	@Override
 	public void submit(PoseStack poseStack, SubmitNodeCollector collector, int lightCoords, S state, float yRot, float xRot) {
-		if (state.chestEquipment.getItem() != Items.ELYTRA) {
-			return;
+		if (state.chestEquipment.getItem() == Items.ELYTRA) {
+			poseStack.pushPose();
+			poseStack.translate(0, 0, 0.125F);
+			collector.submitModel(model, state, poseStack, RenderTypes.entityCutout(Identifier.tryParse("elytra")), lightCoords, 0, -1);
+			poseStack.popPose();
 		}
-		poseStack.pushPose();
-		// Two pixels behind the back.
-		poseStack.translate(0, 0, 0.125F);
-		collector.submitModel(model, state, poseStack, RenderTypes.entityCutout(TEXTURE), lightCoords, 0, -1);
-		poseStack.popPose();
 	}
 }

@@ -1,11 +1,9 @@
-// Stand-in for Minecraft's AvatarRenderer: a player with its armour, held items, head item, cape, elytra and
-// stuck arrows.
+// Stand-in for Minecraft's AvatarRenderer: a player with its armour, held items, stuck arrows, head item, elytra
+// and cape.
 package net.minecraft.client.renderer.entity.player;
 
-import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.model.player.PlayerModel;
 import net.minecraft.client.player.AbstractClientPlayer;
-import net.minecraft.client.renderer.entity.HumanoidMobRenderer;
 import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.client.renderer.entity.layers.ArrowLayer;
 import net.minecraft.client.renderer.entity.layers.CapeLayer;
@@ -14,14 +12,11 @@ import net.minecraft.client.renderer.entity.layers.HumanoidArmorLayer;
 import net.minecraft.client.renderer.entity.layers.ItemInHandLayer;
 import net.minecraft.client.renderer.entity.layers.WingsLayer;
 import net.minecraft.client.renderer.entity.state.AvatarRenderState;
-import net.minecraft.resources.Identifier;
 
 public class AvatarRenderer extends LivingEntityRenderer<AbstractClientPlayer, AvatarRenderState, PlayerModel> {
-	private static final Identifier TEXTURE = Identifier.fromNamespaceAndPath(Identifier.DEFAULT_NAMESPACE, "textures/entity/player/wide/steve.png");
-
 	public AvatarRenderer(boolean slim) {
-		super(new PlayerModel(PlayerModel.createRoot(), slim));
-		addLayer(new HumanoidArmorLayer<>(this, new HumanoidModel<>(HumanoidModel.createRoot(0.5F)), new HumanoidModel<>(HumanoidModel.createRoot(1))));
+		super(new PlayerModel(PlayerModel.createRoot(), slim), "player/wide/steve");
+		addLayer(new HumanoidArmorLayer<>(this));
 		addLayer(new ItemInHandLayer<>(this));
 		addLayer(new ArrowLayer(this));
 		addLayer(new CustomHeadLayer<>(this));
@@ -35,15 +30,8 @@ public class AvatarRenderer extends LivingEntityRenderer<AbstractClientPlayer, A
 	}
 
 	@Override
-	public Identifier getTextureLocation(AvatarRenderState state) {
-		return TEXTURE;
-	}
-
-	@Override
-	public void extractRenderState(AbstractClientPlayer player, AvatarRenderState state, float partialTicks) {
-		super.extractRenderState(player, state, partialTicks);
-		HumanoidMobRenderer.extractHumanoidRenderState(player, state);
-		state.id = player.getId();
+	public void extractRenderState(AbstractClientPlayer player, AvatarRenderState state, float partialTick) {
+		super.extractRenderState(player, state, partialTick);
 		state.arrowCount = player.getArrowCount();
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's EntityRenderState: what a renderer extracted from an entity for one frame.
+// Stand-in for Minecraft's EntityRenderState: what is extracted from an entity to draw it, plain fields.
 package net.minecraft.client.renderer.entity.state;
 
 import java.util.ArrayList;
@@ -12,14 +12,11 @@ import net.minecraft.world.entity.EntityType;
 public class EntityRenderState {
 	@Nullable
 	public EntityType<?> entityType;
-	public double x;
-	public double y;
-	public double z;
+	public double x, y, z;
 	public boolean isInvisible;
 	public int lightCoords = 0xF000F0;
+	public final List<Object> shadowPieces = new ArrayList<>();
 	public int outlineColor;
 	@Nullable
 	public Component nameTag;
-	/** Shadow pieces under the entity; nothing here fills them. */
-	public final List<Object> shadowPieces = new ArrayList<>();
 }

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's GuiRenderState: what a GUI frame extracted to draw; here its elements that build their
-// own vertices and its pictures in picture.
+// Stand-in for Minecraft's GuiRenderState: what a GUI frame extracted to draw: elements that build their own
+// vertices, and pictures in picture.
 package net.minecraft.client.renderer.state.gui;
 
 import java.util.ArrayList;
@@ -8,23 +8,15 @@ import java.util.List;
 import net.minecraft.client.renderer.state.gui.pip.PictureInPictureRenderState;
 
 public class GuiRenderState {
-	private final List<GuiElementRenderState> guiElements = new ArrayList<>();
-	private final List<PictureInPictureRenderState> picturesInPicture = new ArrayList<>();
+	public final List<GuiElementRenderState> guiElements = new ArrayList<>();
+	public final List<PictureInPictureRenderState> picturesInPicture = new ArrayList<>();
 
 	public void addGuiElement(GuiElementRenderState element) {
 		guiElements.add(element);
 	}
 
-	public List<GuiElementRenderState> guiElements() {
-		return guiElements;
-	}
-
 	public void submitPicturesInPictureState(PictureInPictureRenderState state) {
 		picturesInPicture.add(state);
-	}
-
-	public List<PictureInPictureRenderState> picturesInPicture() {
-		return picturesInPicture;
 	}
 
 	public void reset() {

@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's PictureInPictureRenderState: something drawn into its own texture, then shown in a
-// rectangle of the GUI.
+// Stand-in for Minecraft's PictureInPictureRenderState: drawn into its own texture, shown in a rectangle of the GUI.
 package net.minecraft.client.renderer.state.gui.pip;
 
 public interface PictureInPictureRenderState {
