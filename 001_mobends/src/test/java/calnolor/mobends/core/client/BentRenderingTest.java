@@ -32,7 +32,7 @@ import net.minecraft.client.model.player.PlayerCapeModel;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.player.RemotePlayer;
-import net.minecraft.client.renderer.SubmitNodeStorage;
+import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.entity.state.EntityRenderState;
 import net.minecraft.client.renderer.feature.ModelFeatureRenderer;
 import net.minecraft.client.renderer.rendertype.RenderType;
@@ -115,7 +115,7 @@ class BentRenderingTest
         return DefinedModelPart.toJoml(state(index).mobends$bent().transformOf(bone).rotation.getSmooth()).getEulerAnglesXYZ(new Vector3f()).x;
     }
 
-    private static SubmitNodeStorage submits()
+    private static SubmitNodeCollector submits()
     {
         return mc.gameRenderer.featureRenderDispatcher.submits;
     }

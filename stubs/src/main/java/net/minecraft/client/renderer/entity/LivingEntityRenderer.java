@@ -72,12 +72,10 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, S extends Liv
 		poseStack.mulPose(Axis.YP.rotationDegrees(180 - bodyRot));
 	}
 
-	/** Overlay texture coordinates; u from the white flash. */
 	public static int getOverlayCoords(LivingEntityRenderState state, float whiteOverlayProgress) {
 		return (int) (whiteOverlayProgress * 15);
 	}
 
-	/** No stand-in entity is drawn upside down. */
 	public boolean isEntityUpsideDown(LivingEntity entity) {
 		return false;
 	}

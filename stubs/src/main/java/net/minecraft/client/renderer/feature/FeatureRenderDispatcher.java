@@ -6,11 +6,11 @@ import java.util.Map;
 
 import com.mojang.blaze3d.vertex.BufferBuilder;
 
-import net.minecraft.client.renderer.SubmitNodeStorage;
+import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.rendertype.RenderType;
 
 public class FeatureRenderDispatcher {
-	public SubmitNodeStorage submits = new SubmitNodeStorage();
+	public SubmitNodeCollector submits = new SubmitNodeCollector();
 	public final Map<RenderType, BufferBuilder> buffers = new LinkedHashMap<>();
 	private final ModelFeatureRenderer modelFeatureRenderer = new ModelFeatureRenderer(type -> buffers.computeIfAbsent(type, t -> new BufferBuilder()));
 
@@ -22,7 +22,7 @@ public class FeatureRenderDispatcher {
 
 	/** Drops the submits and buffers of the last frame. */
 	public void clear() {
-		submits = new SubmitNodeStorage();
+		submits = new SubmitNodeCollector();
 		buffers.clear();
 	}
 }

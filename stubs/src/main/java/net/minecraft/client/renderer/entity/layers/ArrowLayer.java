@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ArrowLayer: arrows stuck in a player, each in a random cube, drawn as a line.
+// Stand-in for Minecraft's ArrowLayer: arrows stuck in a player, each a line out of a random cube's corner.
 package net.minecraft.client.renderer.entity.layers;
 
 import java.util.ArrayList;
@@ -14,7 +14,6 @@ import net.minecraft.client.renderer.entity.state.AvatarRenderState;
 import net.minecraft.client.renderer.rendertype.RenderTypes;
 import net.minecraft.util.RandomSource;
 
-import org.joml.Matrix4f;
 import org.joml.Vector3f;
 
 public class ArrowLayer extends RenderLayer<AvatarRenderState, PlayerModel> {
@@ -28,11 +27,9 @@ public class ArrowLayer extends RenderLayer<AvatarRenderState, PlayerModel> {
 		for (int i = 0; i < state.arrowCount; i++) {
 			poseStack.pushPose();
 			ModelPart.Cube cube = placeOnRandomCube(state, random, poseStack);
-			// From the cube's middle, the shaft leaves it along z.
-			Vector3f at = new Vector3f(cube.minX + cube.maxX, cube.minY + cube.maxY, cube.minZ + cube.maxZ).div(32);
 			collector.submitCustomGeometry(poseStack, RenderTypes.lines(), (pose, buffer) -> {
-				for (float z : new float[] { 0, -0.5F }) {
-					Vector3f end = pose.pose().transformPosition(at.x, at.y, at.z + z, new Vector3f());
+				for (float z : new float[] { 0, -8 }) {
+					Vector3f end = pose.pose().transformPosition(cube.minX / 16, cube.minY / 16, (cube.minZ + z) / 16, new Vector3f());
 					buffer.addVertex(end.x, end.y, end.z);
 				}
 			});
@@ -42,14 +39,10 @@ public class ArrowLayer extends RenderLayer<AvatarRenderState, PlayerModel> {
 
 	/** Moves the stack into a random cube's part and returns the cube. */
 	private ModelPart.Cube placeOnRandomCube(AvatarRenderState state, RandomSource random, PoseStack poseStack) {
-		List<Matrix4f> poses = new ArrayList<>();
-		List<ModelPart.Cube> cubes = new ArrayList<>();
-		getParentModel().root().visit(poseStack, (pose, path, index, cube) -> {
-			poses.add(new Matrix4f(pose.pose()));
-			cubes.add(cube);
-		});
-		int picked = random.nextInt(cubes.size());
-		poseStack.last().pose().set(poses.get(picked));
-		return cubes.get(picked);
+		List<Object[]> cubes = new ArrayList<>();
+		getParentModel().root().visit(poseStack, (pose, path, index, cube) -> cubes.add(new Object[] { pose.pose().get(new float[16]), cube }));
+		Object[] picked = cubes.get(random.nextInt(cubes.size()));
+		poseStack.last().pose().set((float[]) picked[0]);
+		return (ModelPart.Cube) picked[1];
 	}
 }
