@@ -35,8 +35,8 @@ import net.minecraft.server.packs.resources.ReloadableResourceManager;
 
 /** Started by the loader stand-in on a side and config folder; plays the game for the actions (see README). */
 public final class MoBendsExample {
-	private static final List<String> ONE = List.of("tick", "pack", "key", "type", "click", "animator");
-	private static final List<String> TWO = List.of("api", "clickat", "mouse");
+	private static final List<String> ONE = List.of("tick", "pack", "key", "type", "click", "animator", "frames");
+	private static final List<String> TWO = List.of("api", "clickat", "mouse", "spawn");
 
 	private static int mouseX = -1;
 	private static int mouseY = -1;
@@ -94,6 +94,8 @@ public final class MoBendsExample {
 					mc.gui.extract(mouseX, mouseY, 0);
 				}
 				case "print" -> print(mc);
+				case "spawn" -> RenderJob.spawn(args[++i], args[++i]);
+				case "frames" -> RenderJob.frames(Integer.parseInt(args[++i]));
 				default -> throw new IllegalArgumentException("unknown action: " + action);
 			}
 		}

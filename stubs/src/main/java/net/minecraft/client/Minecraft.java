@@ -11,6 +11,7 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.resources.language.LanguageManager;
@@ -31,6 +32,7 @@ public class Minecraft {
 	private final SoundManager soundManager = new SoundManager();
 	private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
 	public final Gui gui = new Gui();
+	public final GameRenderer gameRenderer = new GameRenderer();
 	public final Font font = new Font();
 	/** Set while in a world. */
 	@Nullable
@@ -73,9 +75,12 @@ public class Minecraft {
 		resourceManager.reload();
 	}
 
-	/** One client tick: tasks for the render thread, then the shown screen, or the key bindings in game. */
+	/** One client tick: tasks for the render thread, the level's entities, then the shown screen, or the key bindings in game. */
 	public void tick() {
 		runAllTasks();
+		if (level != null) {
+			level.tickEntities();
+		}
 		if (gui.screen() != null) {
 			gui.screen().tick();
 		} else {

@@ -5,6 +5,8 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.List;
 
+import com.mojang.math.Axis;
+
 import org.joml.Matrix3f;
 import org.joml.Matrix4f;
 import org.joml.Matrix4fc;
@@ -40,6 +42,10 @@ public class PoseStack {
 	public void mulPose(Quaternionfc rotation) {
 		last().pose.rotate(rotation);
 		last().normal.rotate(rotation);
+	}
+
+	public void rotateDegrees(Axis axis, float degrees) {
+		mulPose(axis.rotationDegrees(degrees));
 	}
 
 	public void mulPose(Matrix4fc matrix) {

@@ -13,6 +13,8 @@ import org.joml.Vector2f;
 import org.joml.Vector3f;
 
 import net.minecraft.client.renderer.entity.state.EntityRenderState;
+import net.minecraft.client.renderer.state.gui.GuiRenderState;
+import net.minecraft.client.renderer.state.gui.pip.GuiEntityRenderState;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.util.FormattedCharSequence;
@@ -21,6 +23,19 @@ import net.minecraft.world.item.ItemStack;
 public class GuiGraphicsExtractor {
 	private final Matrix3x2fStack pose = new Matrix3x2fStack(16);
 	private final List<String> drawn = new ArrayList<>();
+	private final GuiRenderState guiRenderState;
+
+	public GuiGraphicsExtractor(GuiRenderState guiRenderState) {
+		this.guiRenderState = guiRenderState;
+	}
+
+	public int guiWidth() {
+		return Gui.WIDTH;
+	}
+
+	public int guiHeight() {
+		return Gui.HEIGHT;
+	}
 
 	public List<String> drawn() {
 		return drawn;
@@ -95,6 +110,7 @@ public class GuiGraphicsExtractor {
 	public void entity(EntityRenderState state, float scale, Vector3f translation, Quaternionf rotation, @Nullable Quaternionf cameraAngle,
 			int left, int top, int right, int bottom) {
 		keep("entity " + state.getClass().getSimpleName() + " scale " + scale, left, top);
+		guiRenderState.submitPicturesInPictureState(new GuiEntityRenderState(state, translation, rotation, cameraAngle, left, top, right, bottom, scale));
 	}
 
 	public void fakeItem(ItemStack item, int x, int y) {

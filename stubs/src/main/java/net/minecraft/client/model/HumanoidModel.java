@@ -1,12 +1,20 @@
 // Stand-in for Minecraft's HumanoidModel: head (with hat), body, arms and legs on a 64x64 texture.
 package net.minecraft.client.model;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.model.geom.PartPose;
+import net.minecraft.world.entity.HumanoidArm;
 
 public class HumanoidModel<S> extends EntityModel<S> {
 	public HumanoidModel(ModelPart root) {
 		super(root);
+	}
+
+	/** Moves the stack into the arm's frame. */
+	public void translateToHand(HumanoidArm arm, PoseStack poseStack) {
+		root.getChild(arm == HumanoidArm.RIGHT ? "right_arm" : "left_arm").translateAndRotate(poseStack);
 	}
 
 	/** The part tree; {@code grow} pads every cube. */

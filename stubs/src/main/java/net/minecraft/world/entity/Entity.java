@@ -23,6 +23,7 @@ public class Entity {
 	private double x;
 	private double y;
 	private double z;
+	private Vec3 deltaMovement = new Vec3(0, 0, 0);
 
 	public Level level() {
 		return level;
@@ -129,10 +130,22 @@ public class Entity {
 		removed = true;
 	}
 
-	/** Starts a tick: the height so far becomes the old one. */
+	/** Starts a tick: the position so far becomes the old one, then the entity moves. */
 	public void tick() {
 		tickCount++;
+		xo = x;
 		yo = y;
+		zo = z;
+		setPos(x + deltaMovement.x, y + deltaMovement.y, z + deltaMovement.z);
+	}
+
+	public Vec3 getDeltaMovement() {
+		return deltaMovement;
+	}
+
+	/** The distance moved each tick. */
+	public void setDeltaMovement(Vec3 deltaMovement) {
+		this.deltaMovement = deltaMovement;
 	}
 
 	public boolean onGround() {

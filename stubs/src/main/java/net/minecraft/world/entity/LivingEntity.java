@@ -17,6 +17,12 @@ public class LivingEntity extends Entity {
 	public final WalkAnimationState walkAnimation = new WalkAnimationState();
 	private final SwingState swingState = new SwingState();
 	private final Map<EquipmentSlot, ItemStack> items = new EnumMap<>(EquipmentSlot.class);
+	private HumanoidArm mainArm = HumanoidArm.RIGHT;
+	private Pose pose = Pose.STANDING;
+	private boolean baby;
+	private int arrowCount;
+	public boolean inWater;
+	public float swimAmount;
 
 	public LivingEntity() {
 	}
@@ -26,7 +32,52 @@ public class LivingEntity extends Entity {
 	}
 
 	public boolean isBaby() {
-		return false;
+		return baby;
+	}
+
+	public void setBaby(boolean baby) {
+		this.baby = baby;
+	}
+
+	public boolean isAlive() {
+		return !isRemoved() && deathTime == 0;
+	}
+
+	public float getScale() {
+		return 1;
+	}
+
+	public Pose getPose() {
+		return pose;
+	}
+
+	public void setPose(Pose pose) {
+		this.pose = pose;
+	}
+
+	public boolean isCrouching() {
+		return pose == Pose.CROUCHING;
+	}
+
+	public boolean isInWater() {
+		return inWater;
+	}
+
+	public float getSwimAmount(float partialTicks) {
+		return swimAmount;
+	}
+
+	/** Eyes stand at 85% of the box height, at a fifth of it while swimming. */
+	public float getEyeHeight(Pose pose) {
+		return getBbHeight() * (pose == Pose.SWIMMING ? 0.2F : 0.85F);
+	}
+
+	public HumanoidArm getMainArm() {
+		return mainArm;
+	}
+
+	public void setMainArm(HumanoidArm mainArm) {
+		this.mainArm = mainArm;
 	}
 
 	/** Starts a swing of the hand that lasts the given ticks. */
@@ -34,6 +85,11 @@ public class LivingEntity extends Entity {
 		swingState.hand = hand;
 		swingState.duration = duration;
 		swingState.time = 0;
+	}
+
+	/** How far through its swing the arm is, 0 to 1. */
+	public float getSwingAnimation(float partialTicks) {
+		return swingState.hand == null ? 0 : (swingState.time + partialTicks) / swingState.duration;
 	}
 
 	public ItemStack getItemBySlot(EquipmentSlot slot) {
@@ -50,6 +106,23 @@ public class LivingEntity extends Entity {
 
 	public void setItemInHand(InteractionHand hand, ItemStack stack) {
 		setItemSlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
+	}
+
+	public int getArrowCount() {
+		return arrowCount;
+	}
+
+	public void setArrowCount(int arrowCount) {
+		this.arrowCount = arrowCount;
+	}
+
+	/** Moves, walks the legs as far as it moved, and swings on. */
+	@Override
+	public void tick() {
+		super.tick();
+		float moved = (float) Math.hypot(getX() - xo, getZ() - zo);
+		walkAnimation.update(Math.min(moved * 4, 1), 0.4F, isBaby() ? 3 : 1);
+		swingState.tick();
 	}
 
 	/** The swing in progress: its hand (null when none) and its ticks so far. */

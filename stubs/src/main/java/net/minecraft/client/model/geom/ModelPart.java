@@ -78,6 +78,10 @@ public class ModelPart {
 		poseStack.popPose();
 	}
 
+	public void translateAndRotate(PoseStack poseStack) {
+		place(poseStack);
+	}
+
 	private void place(PoseStack poseStack) {
 		poseStack.translate(x / 16, y / 16, z / 16);
 		poseStack.mulPose(new Quaternionf().rotationZYX(zRot, yRot, xRot));
