@@ -1,0 +1,13 @@
+// Stand-in for GeckoLib's DataTickets: the tickets of GeckoLib's own data.
+package com.geckolib.constant;
+
+import java.util.Map;
+
+import com.geckolib.constant.dataticket.DataTicket;
+import net.minecraft.client.renderer.entity.state.HumanoidRenderState;
+import net.minecraft.world.entity.EquipmentSlot;
+
+public final class DataTickets {
+	/** On an entity's render state: the render state of each slot it wears GeckoLib armour in. */
+	public static final DataTicket<Map<EquipmentSlot, HumanoidRenderState>> PER_SLOT_RENDER_DATA = DataTicket.create("per_slot_render_data", Map.class);
+}
