@@ -8,6 +8,6 @@ import net.minecraft.client.renderer.entity.state.HumanoidRenderState;
 import net.minecraft.world.entity.EquipmentSlot;
 
 public final class DataTickets {
-	/** On an entity's render state: the render state of each slot it wears GeckoLib armour in. */
+	/** On an entity's render state: one render state per slot worn with GeckoLib armour. */
 	public static final DataTicket<Map<EquipmentSlot, HumanoidRenderState>> PER_SLOT_RENDER_DATA = DataTicket.create("per_slot_render_data", Map.class);
 }

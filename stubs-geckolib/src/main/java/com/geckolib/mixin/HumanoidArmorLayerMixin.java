@@ -1,4 +1,4 @@
-// Stand-in for GeckoLib's mixin handing the armour layer's pieces that have a GeoArmorRenderer to it.
+// Stand-in for GeckoLib's mixin handing armour pieces that have a GeoArmorRenderer to it.
 package com.geckolib.mixin;
 
 import com.geckolib.renderer.GeoArmorRenderer;

@@ -37,7 +37,7 @@ public class GeoArmorRenderer {
 		return segment.name().toLowerCase();
 	}
 
-	/** Keeps a render state per slot on the entity's state; submits the draw. */
+	/** Keeps a render state for the slot on the entity's; submits the draw. */
 	public void submit(HumanoidRenderState entityState, EquipmentSlot slot, ItemStack piece, PoseStack poseStack, SubmitNodeCollector collector, int light) {
 		GeoRenderState state = (GeoRenderState) entityState;
 		Map<EquipmentSlot, HumanoidRenderState> perSlot = state.getGeckolibData(DataTickets.PER_SLOT_RENDER_DATA);
