@@ -1,5 +1,18 @@
-// Stand-in for Minecraft's PlayerModel: named by the parts' legacy model table only, so it holds nothing yet.
+// Stand-in for Minecraft's PlayerModel: a humanoid model with an outer layer on body, arms and legs.
 package net.minecraft.client.model.player;
 
-public class PlayerModel {
+import net.minecraft.client.model.HumanoidModel;
+import net.minecraft.client.model.geom.ModelPart;
+
+public class PlayerModel extends HumanoidModel<Object> {
+	private final boolean slim;
+
+	public PlayerModel(ModelPart root, boolean slim) {
+		super(root);
+		this.slim = slim;
+	}
+
+	public static ModelPart createRoot() {
+		return createRoot(0, true);
+	}
 }
