@@ -96,6 +96,7 @@ public final class MoBendsExample {
 				case "print" -> print(mc);
 				case "spawn" -> RenderJob.spawn(args[++i], args[++i]);
 				case "frames" -> RenderJob.frames(Integer.parseInt(args[++i]));
+				case "geckolib" -> GeckoArmour.wear();
 				default -> throw new IllegalArgumentException("unknown action: " + action);
 			}
 		}

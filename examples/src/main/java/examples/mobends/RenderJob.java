@@ -83,5 +83,6 @@ final class RenderJob {
 				+ (((BentRenderState) ((GuiEntityRenderState) picture).renderState()).mobends$bent() == null ? "vanilla" : "bent") + ", "
 				+ mc.gameRenderer.guiRenderer.entityRenderer.texture.size() + " vertices"));
 		System.out.println("  gizmos " + mc.gameRenderer.levelExtractor.gizmos.size());
+		GeckoArmour.print(features);
 	}
 }

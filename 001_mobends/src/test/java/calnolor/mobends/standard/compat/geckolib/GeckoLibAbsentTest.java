@@ -49,7 +49,7 @@ class GeckoLibAbsentTest
         Minecraft mc = Minecraft.getInstance();
         mc.tick();
         mc.gameRenderer.render(0.5F);
-        assertNotNull(((BentRenderState) mc.gameRenderer.getLevelExtractor().entityStates().getFirst()).mobends$bent());
+        assertNotNull(((BentRenderState) mc.gameRenderer.levelExtractor.entityStates.getFirst()).mobends$bent());
 
         GeckoLibMixins plugin = new GeckoLibMixins();
         plugin.onLoad("calnolor.mobends.standard.compat.geckolib.mixin");

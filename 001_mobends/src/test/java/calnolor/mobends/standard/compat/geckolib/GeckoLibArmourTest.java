@@ -45,9 +45,9 @@ class GeckoLibArmourTest
     private static List<Vector3f> drawn(String texture)
     {
         List<Vector3f> vertices = new ArrayList<>();
-        Minecraft.getInstance().gameRenderer.getFeatureRenderDispatcher().buffers().forEach((type, buffer) -> {
+        Minecraft.getInstance().gameRenderer.featureRenderDispatcher.buffers.forEach((type, buffer) -> {
             if (type.texture() != null && type.texture().getPath().contains(texture))
-                buffer.vertices().forEach(v -> vertices.add(new Vector3f(v.x, v.y, v.z)));
+                buffer.vertices.forEach(v -> vertices.add(new Vector3f(v[0], v[1], v[2])));
         });
         return vertices;
     }

@@ -51,6 +51,7 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, S extends Liv
 			humanoid.rightHandItem = entity.getMainHandItem();
 			humanoid.headEquipment = entity.getItemBySlot(EquipmentSlot.HEAD);
 			humanoid.chestEquipment = entity.getItemBySlot(EquipmentSlot.CHEST);
+			humanoid.legsEquipment = entity.getItemBySlot(EquipmentSlot.LEGS);
 		}
 	}
 

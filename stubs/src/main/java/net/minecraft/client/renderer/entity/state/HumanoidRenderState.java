@@ -4,5 +4,5 @@ package net.minecraft.client.renderer.entity.state;
 import net.minecraft.world.item.ItemStack;
 
 public class HumanoidRenderState extends LivingEntityRenderState {
-	public ItemStack rightHandItem = ItemStack.EMPTY, headEquipment = ItemStack.EMPTY, chestEquipment = ItemStack.EMPTY;
+	public ItemStack rightHandItem = ItemStack.EMPTY, headEquipment = ItemStack.EMPTY, chestEquipment = ItemStack.EMPTY, legsEquipment = ItemStack.EMPTY;
 }
