@@ -24,14 +24,16 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 public abstract class GeoArmorRendererMixin
 {
     // At TAIL the slot's render state is on the entity's state, inside the armour layer's frame.
-    @Inject(method = "submit", at = @At("TAIL"))
+    @Inject(method = "submit(Lnet/minecraft/client/renderer/entity/state/HumanoidRenderState;Lnet/minecraft/world/entity/EquipmentSlot;Lnet/minecraft/world/item/ItemStack;Lcom/mojang/blaze3d/vertex/PoseStack;Lnet/minecraft/client/renderer/SubmitNodeCollector;I)V",
+            at = @At("TAIL"))
     private void mobends$noteSubmit(HumanoidRenderState entityState, EquipmentSlot slot, ItemStack piece,
             PoseStack poseStack, SubmitNodeCollector collector, int light, CallbackInfo ci)
     {
         GeoArmorBones.noteSubmit(entityState, slot, piece);
     }
 
-    @Inject(method = "positionAndRenderBone", at = @At("HEAD"), cancellable = true)
+    @Inject(method = "positionAndRenderBone(Lcom/geckolib/renderer/base/RenderPassInfo;Lcom/geckolib/cache/model/GeoBone;Lcom/mojang/blaze3d/vertex/VertexConsumer;III)V",
+            at = @At("HEAD"), cancellable = true)
     private void mobends$renderBent(RenderPassInfo<?> info, GeoBone bone, VertexConsumer buffer,
             int packedLight, int packedOverlay, int colour, CallbackInfo ci)
     {
