@@ -20,7 +20,7 @@ public final class FormatVersion
     public static JsonObject check(JsonElement json, String what, int expected)
     {
         if (!json.isJsonObject())
-            throw new JsonParseException("An " + what + " is an object, not " + json + ".");
+            throw new JsonParseException("The " + what + " must be an object, not " + json + ".");
         JsonElement version = json.getAsJsonObject().get("formatVersion");
         if (version == null || !version.isJsonPrimitive() || !version.getAsJsonPrimitive().isNumber()
                 || version.getAsDouble() != expected)
