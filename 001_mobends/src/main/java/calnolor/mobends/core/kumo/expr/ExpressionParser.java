@@ -12,13 +12,11 @@ import calnolor.mobends.core.kumo.api.DoubleArraySlot;
 import calnolor.mobends.core.kumo.api.DoubleEvaluator;
 import calnolor.mobends.core.kumo.api.DoubleSlot;
 import calnolor.mobends.core.kumo.api.EvalArgs;
-import calnolor.mobends.core.kumo.api.EvalContext;
 import calnolor.mobends.core.kumo.api.Evaluator;
 import calnolor.mobends.core.kumo.api.FloatArraySlot;
 import calnolor.mobends.core.kumo.api.FloatSlot;
 import calnolor.mobends.core.kumo.api.NumberEvaluator;
 import calnolor.mobends.core.kumo.api.NumberFunctions;
-import calnolor.mobends.core.kumo.state.EntityState;
 import calnolor.mobends.core.kumo.state.condition.ITriggerConditionContext;
 import calnolor.mobends.core.kumo.state.template.MalformedKumoTemplateException;
 
@@ -282,25 +280,25 @@ final class ExpressionParser
             @Override
             public FloatSlot slot(String slot, float initial)
             {
-                return new FloatCells(scope.floatSlots(1, initial), 1);
+                return StateCells.floats(scope, 1, initial);
             }
 
             @Override
             public FloatArraySlot slots(String slot, int size, float initial)
             {
-                return new FloatCells(scope.floatSlots(size, initial), size);
+                return StateCells.floats(scope, size, initial);
             }
 
             @Override
             public DoubleSlot doubleSlot(String slot, double initial)
             {
-                return new DoubleCells(scope.doubleSlots(1, initial), 1);
+                return StateCells.doubles(scope, 1, initial);
             }
 
             @Override
             public DoubleArraySlot doubleSlots(String slot, int size, double initial)
             {
-                return new DoubleCells(scope.doubleSlots(size, initial), size);
+                return StateCells.doubles(scope, size, initial);
             }
         });
         return switch (evaluator)
@@ -331,73 +329,6 @@ final class ExpressionParser
             };
             case null, default -> throw new MalformedKumoTemplateException("'" + name + "'" + where + " gives no value.");
         };
-    }
-
-    private static EntityState state(EvalContext ctx)
-    {
-        return ((ITriggerConditionContext) ctx).state();
-    }
-
-    private static int index(int i, int size)
-    {
-        if (i < 0 || i >= size)
-            throw new IndexOutOfBoundsException("Slot " + i + " of " + size);
-        return i;
-    }
-
-    /** Per-entity floats from index base on; one of them serves as a single slot. */
-    private record FloatCells(int base, int size) implements FloatSlot, FloatArraySlot
-    {
-        @Override
-        public float get(EvalContext ctx)
-        {
-            return get(ctx, 0);
-        }
-
-        @Override
-        public void set(EvalContext ctx, float value)
-        {
-            set(ctx, 0, value);
-        }
-
-        @Override
-        public float get(EvalContext ctx, int i)
-        {
-            return state(ctx).floats[base + index(i, size)];
-        }
-
-        @Override
-        public void set(EvalContext ctx, int i, float value)
-        {
-            state(ctx).floats[base + index(i, size)] = value;
-        }
-    }
-
-    private record DoubleCells(int base, int size) implements DoubleSlot, DoubleArraySlot
-    {
-        @Override
-        public double get(EvalContext ctx)
-        {
-            return get(ctx, 0);
-        }
-
-        @Override
-        public void set(EvalContext ctx, double value)
-        {
-            set(ctx, 0, value);
-        }
-
-        @Override
-        public double get(EvalContext ctx, int i)
-        {
-            return state(ctx).doubles[base + index(i, size)];
-        }
-
-        @Override
-        public void set(EvalContext ctx, int i, double value)
-        {
-            state(ctx).doubles[base + index(i, size)] = value;
-        }
     }
 
     /** The operands of a bound node, evaluated as the node asks for them. */

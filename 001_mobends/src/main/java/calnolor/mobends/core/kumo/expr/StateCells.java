@@ -35,6 +35,13 @@ public final class StateCells
         return ((ITriggerConditionContext) ctx).state();
     }
 
+    private static int index(int i, int size)
+    {
+        if (i < 0 || i >= size)
+            throw new IndexOutOfBoundsException("Slot " + i + " of " + size);
+        return i;
+    }
+
     public record Floats(int base, int size) implements FloatSlot, FloatArraySlot, StateHandle
     {
         /** An expression reading the first cell, for a name defined over it. */
@@ -65,13 +72,13 @@ public final class StateCells
         @Override
         public float get(EvalContext ctx, int i)
         {
-            return state(ctx).floats[base + i];
+            return state(ctx).floats[base + index(i, size)];
         }
 
         @Override
         public void set(EvalContext ctx, int i, float value)
         {
-            state(ctx).floats[base + i] = value;
+            state(ctx).floats[base + index(i, size)] = value;
         }
     }
 
@@ -104,13 +111,13 @@ public final class StateCells
         @Override
         public double get(EvalContext ctx, int i)
         {
-            return state(ctx).doubles[base + i];
+            return state(ctx).doubles[base + index(i, size)];
         }
 
         @Override
         public void set(EvalContext ctx, int i, double value)
         {
-            state(ctx).doubles[base + i] = value;
+            state(ctx).doubles[base + index(i, size)] = value;
         }
     }
 }
