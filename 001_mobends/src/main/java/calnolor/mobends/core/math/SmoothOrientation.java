@@ -1,5 +1,7 @@
 package calnolor.mobends.core.math;
 
+import calnolor.mobends.core.kumo.pose.PoseMath;
+
 /**
  * A rotation that turns to its target at an even rate, arriving after the smoothing ticks it had
  * when the target last changed.
@@ -58,7 +60,7 @@ public class SmoothOrientation
             snap();
             return;
         }
-        slerp(smooth, target, ticks / remaining);
+        PoseMath.slerp(smooth, target, ticks / remaining, smooth);
         remaining -= ticks;
     }
 
@@ -66,18 +68,5 @@ public class SmoothOrientation
     public Quaternion getSmooth()
     {
         return smooth;
-    }
-
-    /** Turns q a fraction t of the way to b, along the shorter arc. */
-    private static void slerp(Quaternion q, Quaternion b, float t)
-    {
-        float dot = q.x * b.x + q.y * b.y + q.z * b.z + q.w * b.w;
-        float sign = dot < 0 ? -1 : 1;
-        double angle = Math.acos(Math.min(1, dot * sign));
-        double sin = Math.sin(angle);
-        // Nearly equal rotations blend linearly.
-        float fa = sin < 1e-6 ? 1 - t : (float) (Math.sin((1 - t) * angle) / sin);
-        float fb = (sin < 1e-6 ? t : (float) (Math.sin(t * angle) / sin)) * sign;
-        q.set(q.x * fa + b.x * fb, q.y * fa + b.y * fb, q.z * fa + b.z * fb, q.w * fa + b.w * fb).normalise();
     }
 }
