@@ -19,7 +19,6 @@ import calnolor.mobends.core.kumo.state.template.NodeTemplate;
 import calnolor.mobends.core.kumo.state.template.PoseNodeTemplate;
 import calnolor.mobends.core.kumo.state.template.SmoothingTemplate;
 import calnolor.mobends.core.kumo.state.template.VanillaNodeTemplate;
-import calnolor.mobends.core.kumo.state.template.pose.ChainIkTemplate;
 import calnolor.mobends.core.kumo.state.template.pose.ClipItemTemplate;
 import calnolor.mobends.core.kumo.state.template.pose.PoseItemTemplate;
 import calnolor.mobends.core.kumo.state.template.pose.ScaleTemplate;
@@ -53,8 +52,6 @@ public final class KumoSerializer
     private KumoSerializer()
     {
         registerItem("core:scale", ScaleTemplate.class);
-        registerItem("core:two_bone_ik", ChainIkTemplate.class);
-        registerItem("core:three_bone_ik", ChainIkTemplate.class);
         registerItem("core:clip", ClipItemTemplate.class);
 
         this.animatorGson = new GsonBuilder()

@@ -33,6 +33,8 @@ class AnimatorResourcesTest
 {
     private static AnimatorTemplate load(String name) throws MalformedKumoTemplateException
     {
+        // The drivers' items, as the client registers them at start.
+        MinecraftKumoOperations.register();
         return AnimatorResources.INSTANCE.getAnimator(Identifier.fromNamespaceAndPath("t", name));
     }
 
