@@ -1,7 +1,6 @@
 package calnolor.mobends.core.util;
 
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
+import calnolor.mobends.MoBends;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -13,7 +12,6 @@ import java.util.Set;
  */
 public final class ErrorReporter
 {
-    private static final Logger LOGGER = LoggerFactory.getLogger("mobends");
     private static final Set<String> REPORTED = new HashSet<>();
     private static final List<String> PENDING = new ArrayList<>();
 
@@ -34,7 +32,7 @@ public final class ErrorReporter
         List<String> messages = new ArrayList<>(PENDING);
         PENDING.clear();
         for (String message : messages)
-            LOGGER.warn(message);
+            MoBends.LOGGER.warn(message);
         return messages;
     }
 }
