@@ -79,8 +79,6 @@ public final class KumoAnimatorController
 	private final Layer[] layers;
 	private final Pose base;
 	private final Context context = new Context();
-	/** Every name this controller defined, as it defined it. */
-	private final Map<String, Expression> names = new HashMap<>();
 	/** The "state" definitions, which statements may set. */
 	private final Map<String, StateCells.Floats> states = new HashMap<>();
 	/** "@on": the statements to run by event name. */
@@ -120,15 +118,15 @@ public final class KumoAnimatorController
 		this.skeleton = new Skeleton(bones);
 		this.scope = new ExpressionScope(entity.entityClass);
 		this.context.scope = scope;
-		define("headYaw", input(in -> in.headYaw));
-		define("headPitch", input(in -> in.headPitch));
-		define("limbSwing", input(in -> in.limbSwing));
-		define("limbSwingAmount", input(in -> in.limbSwingAmount));
-		define("swingProgress", input(in -> in.swingProgress));
-		define("centerPivotX", input(in -> in.centerPivotX));
-		define("centerPivotY", input(in -> in.centerPivotY));
-		define("centerPivotZ", input(in -> in.centerPivotZ));
-		define("deltaTime", new Expression.NumberExpression()
+		scope.define("headYaw", input(in -> in.headYaw));
+		scope.define("headPitch", input(in -> in.headPitch));
+		scope.define("limbSwing", input(in -> in.limbSwing));
+		scope.define("limbSwingAmount", input(in -> in.limbSwingAmount));
+		scope.define("swingProgress", input(in -> in.swingProgress));
+		scope.define("centerPivotX", input(in -> in.centerPivotX));
+		scope.define("centerPivotY", input(in -> in.centerPivotY));
+		scope.define("centerPivotZ", input(in -> in.centerPivotZ));
+		scope.define("deltaTime", new Expression.NumberExpression()
 		{
 			@Override
 			public float get(ITriggerConditionContext context)
@@ -138,7 +136,7 @@ public final class KumoAnimatorController
 		});
 		for (KumoOption option : entity.options.all())
 		{
-			define(option.getName(), option.read());
+			scope.define(option.getName(), option.read());
 		}
 		try (AnimatorFunctions functions = new AnimatorFunctions())
 		{
@@ -146,7 +144,7 @@ public final class KumoAnimatorController
 			{
 				for (Map.Entry<String, FunctionTemplate> function : animator.functions.entrySet())
 				{
-					functions.define(scope, function.getKey(), function.getValue(), names);
+					functions.define(scope, function.getKey(), function.getValue());
 				}
 			}
 			definitions(entity.define);
@@ -180,12 +178,6 @@ public final class KumoAnimatorController
 		}
 	}
 
-	private void define(String name, @Nullable Expression value)
-	{
-		names.put(name, value);
-		scope.define(name, value);
-	}
-
 	/** "constant" and "live" name their expression (constants fold as they compile); a "state" is kept per entity. */
 	private void definitions(@Nullable Map<String, DefinitionTemplate> definitions) throws MalformedKumoTemplateException
 	{
@@ -213,7 +205,7 @@ public final class KumoAnimatorController
 				states.put(name, cell);
 				value = cell.read();
 			}
-			define(name, value);
+			scope.define(name, value);
 		}
 	}
 

@@ -26,14 +26,16 @@ public final class AnimatorFunctions implements AutoCloseable
      * Compiles the body with its argument names reading the call's operands; the names mean what they did before
      * once the body is compiled.
      */
-    public void define(ExpressionScope scope, String name, FunctionTemplate function, Map<String, Expression> names)
+    public void define(ExpressionScope scope, String name, FunctionTemplate function)
             throws MalformedKumoTemplateException
     {
         List<String> args = function.args == null ? List.of() : function.args;
         EvalArgs[] call = new EvalArgs[1];
+        Expression[] shadowed = new Expression[args.size()];
         for (int i = 0; i < args.size(); i++)
         {
             int index = i;
+            shadowed[i] = scope.defined(args.get(i));
             scope.define(args.get(i), new Expression.NumberExpression()
             {
                 @Override
@@ -58,9 +60,10 @@ public final class AnimatorFunctions implements AutoCloseable
         }
         finally
         {
-            for (String arg : args)
+            // Backwards, so a name given twice gets back what it meant before the first.
+            for (int i = args.size() - 1; i >= 0; i--)
             {
-                scope.define(arg, names.get(arg));
+                scope.define(args.get(i), shadowed[i]);
             }
         }
         replaced.putIfAbsent(name, ExpressionScope.lookup(name));

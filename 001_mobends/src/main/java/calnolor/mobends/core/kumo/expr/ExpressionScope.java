@@ -43,6 +43,13 @@ public class ExpressionScope
         names.put(name, value);
     }
 
+    /** What the name is defined as; null when it isn't. */
+    @Nullable
+    Expression defined(String name)
+    {
+        return names.get(name);
+    }
+
     /** A defined name, else an entity field by its dotted path; null when neither. */
     @Nullable
     Expression variable(String name)
