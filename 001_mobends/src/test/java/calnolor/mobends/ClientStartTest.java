@@ -30,6 +30,15 @@ public class ClientStartTest
         FabricLauncher.launch();
     }
 
+    /** Puts the player in a new, empty world. */
+    public static Minecraft joinWorld()
+    {
+        Minecraft mc = Minecraft.getInstance();
+        mc.level = new ClientLevel();
+        mc.player = new LocalPlayer(mc.level, new GameProfile(mc.getUser().getProfileId(), mc.getUser().getName()));
+        return mc;
+    }
+
     @Test
     void startsOnAnEmptyConfigFolderAndFiresTheAddonHooks(@TempDir Path config)
     {
@@ -39,11 +48,8 @@ public class ClientStartTest
         assertTrue(ClientPlayNetworking.hasReceiver(ServerRulesPayload.TYPE));
         assertEquals(List.of("created"), TestAddon.CALLS);
 
-        Minecraft mc = Minecraft.getInstance();
-        mc.reloadResourcePacks();
-        mc.level = new ClientLevel();
-        mc.player = new LocalPlayer(mc.level, new GameProfile(mc.getUser().getProfileId(), mc.getUser().getName()));
-        mc.tick();
+        Minecraft.getInstance().reloadResourcePacks();
+        joinWorld().tick();
         // The failing addon comes first: its throws are logged and the hooks still reach this one.
         assertEquals(List.of("created", "refresh", "tick"), TestAddon.CALLS);
     }

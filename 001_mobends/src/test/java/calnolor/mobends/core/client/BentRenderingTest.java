@@ -8,12 +8,13 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.mojang.authlib.GameProfile;
 import com.mojang.blaze3d.vertex.BufferBuilder;
 
+import calnolor.mobends.ClientStartTest;
 import calnolor.mobends.core.client.definition.DefinedModelPart;
 import calnolor.mobends.core.client.gui.supporterswindow.GuiSupportersWindow;
 import calnolor.mobends.core.configuration.ClientConfig;
+import calnolor.mobends.core.util.ApiFixture;
 import calnolor.mobends.mixin.AgeableMobRendererAccessor;
 
 import java.nio.file.Files;
@@ -23,14 +24,10 @@ import java.util.DoubleSummaryStatistics;
 import java.util.List;
 import java.util.function.Supplier;
 
-import mobends.apistandin.ApiStandIn;
-import net.fabricmc.loader.launch.FabricLauncher;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.model.animal.golem.IronGolemModel;
 import net.minecraft.client.model.player.PlayerCapeModel;
-import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.player.RemotePlayer;
 import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.entity.state.EntityRenderState;
@@ -66,13 +63,9 @@ class BentRenderingTest
     @BeforeAll
     static void start() throws Exception
     {
-        Files.createDirectories(dir.resolve("api"));
-        Files.writeString(dir.resolve("api/accessories.json"), "{\"sword_trail\": {\"displayName\": \"Sword trail\", \"parts\": []}}");
-        Files.createDirectories(dir.resolve("config/mobends"));
-        Files.writeString(dir.resolve("config/mobends/environment.json"),
-                "{\"apiBase\": \"http://127.0.0.1:" + ApiStandIn.start(0, dir.resolve("api")).getAddress().getPort() + "\"}");
-        System.setProperty("fabric.configDir", dir.resolve("config").toString());
-        FabricLauncher.launch();
+        ApiFixture api = new ApiFixture(dir);
+        api.data("accessories.json", "{\"sword_trail\": {\"displayName\": \"Sword trail\", \"parts\": []}}");
+        ClientStartTest.launch(api.config, "client");
         mc = Minecraft.getInstance();
         mc.reloadResourcePacks();
     }
@@ -80,8 +73,7 @@ class BentRenderingTest
     @BeforeEach
     void joinWorld()
     {
-        mc.level = new ClientLevel();
-        mc.player = new LocalPlayer(mc.level, new GameProfile(mc.getUser().getProfileId(), mc.getUser().getName()));
+        ClientStartTest.joinWorld();
     }
 
     private static <E extends Entity> E spawn(E entity, double x, double speed)

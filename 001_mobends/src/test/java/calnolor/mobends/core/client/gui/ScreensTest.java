@@ -13,6 +13,7 @@ import com.terraformersmc.modmenu.api.ModMenuApi;
 
 import calnolor.mobends.ClientStartTest;
 import calnolor.mobends.TestAddon;
+import calnolor.mobends.core.util.ApiFixture;
 import calnolor.mobends.core.client.gui.settingswindow.GuiMoreSettings;
 import calnolor.mobends.core.client.gui.settingswindow.GuiSettingsWindow;
 import calnolor.mobends.core.client.gui.supporterswindow.GuiSupportersWindow;
@@ -24,7 +25,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import mobends.apistandin.ApiStandIn;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -50,14 +50,10 @@ class ScreensTest
     @BeforeAll
     static void start(@TempDir Path dir) throws IOException
     {
-        Path api = dir.resolve("api");
-        Files.createDirectories(api.resolve("codes"));
-        Files.writeString(api.resolve("codes/ABCD-1234.json"), "{\"displayName\": \"Alex\"}");
-        Files.writeString(api.resolve("accessories.json"), "{\"wings\": {\"displayName\": \"Wings\", \"parts\": []}}");
-        int port = ApiStandIn.start(0, api).getAddress().getPort();
-        config = dir.resolve("config");
-        Files.createDirectories(config.resolve("mobends"));
-        Files.writeString(config.resolve("mobends/environment.json"), "{\"apiBase\": \"http://127.0.0.1:" + port + "\"}");
+        ApiFixture api = new ApiFixture(dir);
+        api.data("codes/ABCD-1234.json", "{\"displayName\": \"Alex\"}");
+        api.data("accessories.json", "{\"wings\": {\"displayName\": \"Wings\", \"parts\": []}}");
+        config = api.config;
         ClientStartTest.launch(config, "client");
         MC.reloadResourcePacks();
     }

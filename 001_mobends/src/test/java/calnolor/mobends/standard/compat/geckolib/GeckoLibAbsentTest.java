@@ -4,18 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
-import com.mojang.authlib.GameProfile;
-
+import calnolor.mobends.ClientStartTest;
 import calnolor.mobends.core.client.BentRenderState;
 import calnolor.mobends.core.configuration.ClientConfig;
 
 import java.nio.file.Path;
 import java.util.List;
 
-import net.fabricmc.loader.launch.FabricLauncher;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.world.entity.monster.zombie.Zombie;
 import net.minecraft.world.phys.Vec3;
 
@@ -28,12 +24,9 @@ class GeckoLibAbsentTest
     /** Starts the mod and puts a walking zombie in a new world. */
     static Zombie walkingZombie(Path config)
     {
-        System.setProperty("fabric.configDir", config.toString());
-        FabricLauncher.launch();
-        Minecraft mc = Minecraft.getInstance();
-        mc.reloadResourcePacks();
-        mc.level = new ClientLevel();
-        mc.player = new LocalPlayer(mc.level, new GameProfile(mc.getUser().getProfileId(), mc.getUser().getName()));
+        ClientStartTest.launch(config, "client");
+        Minecraft.getInstance().reloadResourcePacks();
+        Minecraft mc = ClientStartTest.joinWorld();
         ClientConfig.INSTANCE.setAnimated("zombie", true);
         Zombie zombie = new Zombie();
         zombie.setPos(0, 0, 3);
