@@ -24,7 +24,6 @@ class SupporterContentTest
                 + " \"sword_trail\": {\"displayName\": \"Sword trail\", \"defaultColor\": 255}}");
         // The player's own file claims the crown; the stand-in still answers locked.
         api.data("players/Player.json", "{\"crown\": {\"unlocked\": true, \"color\": 65280}}");
-        ApiFixture.pump(() -> !SupporterContent.isFetchingAccessories());
         SupporterContent.fetchAccessoryDetails();
         ApiFixture.pump(() -> !SupporterContent.isFetchingAccessories());
         assertEquals(Set.of("crown", "sword_trail"), SupporterContent.getAccessories().keySet());
