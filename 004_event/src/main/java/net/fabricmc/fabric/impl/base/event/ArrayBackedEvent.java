@@ -119,16 +119,19 @@ public class ArrayBackedEvent<T> extends Event<T> {
 
 	private void update() {
 		if (stable != null) {
+			// The loop, a single listener or the empty target only where the factory makes no unrolled invoker.
 			CombinedInvokerFactory<T> factory = (CombinedInvokerFactory<T>) invokerFactory;
-			stable.update(handlers, factory);
 			T unrolled = factory.generateUnrolled(handlers);
 
-			if (unrolled != null) stable.install(unrolled);
+			if (unrolled != null) {
+				stable.install(unrolled);
+			} else {
+				stable.update(handlers, factory);
+			}
 
 			invoker = stable.current();
 		} else {
-			T unrolled = invokerFactory instanceof CombinedInvokerFactory<T> factory ? factory.generateUnrolled(handlers) : null;
-			invoker = unrolled != null ? unrolled : invokerFactory.apply(handlers);
+			invoker = invokerFactory.apply(handlers);
 		}
 	}
 }
