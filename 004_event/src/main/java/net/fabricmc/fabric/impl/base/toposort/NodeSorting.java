@@ -25,10 +25,8 @@ public final class NodeSorting {
 	/**
 	 * Sorts the nodes in place. The nodes of a cycle are logged and kept next to each other in the
 	 * comparator's order, which also orders nodes that no link orders.
-	 *
-	 * @return false when a cycle was found
 	 */
-	public static <N extends SortableNode<N>> boolean sort(List<N> nodes, String elementDescription, Comparator<? super N> comparator) {
+	public static <N extends SortableNode<N>> void sort(List<N> nodes, String elementDescription, Comparator<? super N> comparator) {
 		List<N> byOrder = new ArrayList<>(nodes);
 		byOrder.sort(comparator);
 
@@ -52,12 +50,10 @@ public final class NodeSorting {
 			}
 		}
 
-		boolean acyclic = true;
 		int[] incoming = new int[components.size()];
 
 		for (List<N> component : components) {
 			if (component.size() > 1) {
-				acyclic = false;
 				LOGGER.warn("Found a cycle while sorting {}: {}", elementDescription, component.stream().map(SortableNode::getDescription).collect(Collectors.joining(", ")));
 			}
 
@@ -89,8 +85,6 @@ public final class NodeSorting {
 				}
 			}
 		}
-
-		return acyclic;
 	}
 
 	private static <N extends SortableNode<N>> void finish(N node, Set<N> seen, List<N> finished) {
