@@ -7,7 +7,6 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import net.fabricmc.fabric.api.biome.v1.BiomeSelectionContext;
-import net.fabricmc.fabric.api.biome.v1.ModificationPhase;
 import net.fabricmc.fabric.api.biome.v1.data.BiomeModifier;
 import net.fabricmc.fabric.api.biome.v1.data.BiomeModifiers;
 import net.minecraft.core.Holder;
@@ -31,26 +30,22 @@ public final class BiomeModificationImpl {
 	 */
 	public static void finalizeWorldGen(RegistryAccess registries) {
 		List<Holder.Reference<BiomeModifier>> modifiers = registries.lookupOrThrow(BiomeModifiers.REGISTRY_KEY).listElements().stream()
-				.sorted(Comparator.comparing(modifier -> modifier.key().location().toString()))
+				.sorted(Comparator.comparing((Holder.Reference<BiomeModifier> modifier) -> modifier.value().getPhase())
+						.thenComparing(modifier -> modifier.key().location().toString()))
 				.toList();
 
 		for (Holder.Reference<Biome> biome : registries.lookupOrThrow(Registries.BIOME).listElements()) {
 			BiomeSelectionContext selection = () -> biome;
 			BiomeModificationContextImpl context = new BiomeModificationContextImpl(registries, biome.value());
 
-			phases:
-			for (ModificationPhase phase : ModificationPhase.values()) {
-				for (Holder.Reference<BiomeModifier> modifier : modifiers) {
-					if (modifier.value().getPhase() != phase) continue;
-
-					try {
-						if (modifier.value().matches(selection)) {
-							modifier.value().modify(selection, context);
-						}
-					} catch (RuntimeException e) {
-						LOGGER.error("Biome modifier {} failed on biome {}; the rest of this biome's modification is skipped", modifier.key().location(), biome.key().location(), e);
-						break phases;
+			for (Holder.Reference<BiomeModifier> modifier : modifiers) {
+				try {
+					if (modifier.value().matches(selection)) {
+						modifier.value().modify(selection, context);
 					}
+				} catch (RuntimeException e) {
+					LOGGER.error("Biome modifier {} failed on biome {}; the rest of this biome's modification is skipped", modifier.key().location(), biome.key().location(), e);
+					break;
 				}
 			}
 
