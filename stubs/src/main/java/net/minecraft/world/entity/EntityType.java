@@ -18,21 +18,17 @@ public class EntityType<T> {
 	public static final EntityType<?> ARROW = register("arrow", MobCategory.MISC, 0.5F, 0.5F);
 
 	private final MobCategory category;
+	private final float width;
 	private final float height;
-	private float width;
 
-	public EntityType(MobCategory category) {
-		this(category, 0);
-	}
-
-	public EntityType(MobCategory category, float height) {
+	private EntityType(MobCategory category, float width, float height) {
 		this.category = category;
+		this.width = width;
 		this.height = height;
 	}
 
 	private static <T> EntityType<T> register(String name, MobCategory category, float width, float height) {
-		EntityType<T> type = new EntityType<>(category, height);
-		type.width = width;
+		EntityType<T> type = new EntityType<>(category, width, height);
 		BuiltInRegistries.ENTITY_TYPE.register(Identifier.fromNamespaceAndPath(Identifier.DEFAULT_NAMESPACE, name), type);
 		return type;
 	}
@@ -45,7 +41,7 @@ public class EntityType<T> {
 		return category;
 	}
 
-	/** The height of the entity's bounding box, in blocks. */
+	/** The width of the entity's bounding box, in blocks. */
 	public float getWidth() {
 		return width;
 	}
