@@ -32,7 +32,6 @@ public class Level {
 		double[] to = {context.getTo().x, context.getTo().y, context.getTo().z};
 		double best = Double.POSITIVE_INFINITY;
 		Direction bestFace = null;
-		BlockPos bestPos = null;
 		for (Map.Entry<BlockPos, BlockState> block : blocks.entrySet()) {
 			BlockPos pos = block.getKey();
 			for (AABB box : block.getValue().getCollisionShape(this, pos).toAabbs()) {
@@ -61,15 +60,14 @@ public class Level {
 				if (face != null && enter <= exit && enter < best) {
 					best = enter;
 					bestFace = face;
-					bestPos = pos;
 				}
 			}
 		}
-		if (bestPos == null) {
-			return BlockHitResult.miss(context.getTo(), Direction.UP, BlockPos.containing(to[0], to[1], to[2]));
+		if (bestFace == null) {
+			return BlockHitResult.miss(context.getTo(), Direction.UP);
 		}
 		Vec3 hit = new Vec3(from[0] + (to[0] - from[0]) * best, from[1] + (to[1] - from[1]) * best,
 				from[2] + (to[2] - from[2]) * best);
-		return new BlockHitResult(hit, bestFace, bestPos, false);
+		return new BlockHitResult(hit, bestFace, false);
 	}
 }

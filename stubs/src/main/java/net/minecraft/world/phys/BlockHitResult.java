@@ -1,23 +1,20 @@
 // Stand-in for Minecraft's BlockHitResult: a ray's end on a block face, or a miss.
 package net.minecraft.world.phys;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 
 public class BlockHitResult extends HitResult {
 	private final Direction direction;
-	private final BlockPos blockPos;
 	private final boolean miss;
 
-	public BlockHitResult(Vec3 location, Direction direction, BlockPos blockPos, boolean miss) {
+	public BlockHitResult(Vec3 location, Direction direction, boolean miss) {
 		super(location);
 		this.direction = direction;
-		this.blockPos = blockPos;
 		this.miss = miss;
 	}
 
-	public static BlockHitResult miss(Vec3 location, Direction direction, BlockPos blockPos) {
-		return new BlockHitResult(location, direction, blockPos, true);
+	public static BlockHitResult miss(Vec3 location, Direction direction) {
+		return new BlockHitResult(location, direction, true);
 	}
 
 	@Override
@@ -27,9 +24,5 @@ public class BlockHitResult extends HitResult {
 
 	public Direction getDirection() {
 		return direction;
-	}
-
-	public BlockPos getBlockPos() {
-		return blockPos;
 	}
 }
