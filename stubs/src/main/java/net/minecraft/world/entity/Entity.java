@@ -139,10 +139,6 @@ public class Entity {
 		setPos(x + deltaMovement.x, y + deltaMovement.y, z + deltaMovement.z);
 	}
 
-	public Vec3 getDeltaMovement() {
-		return deltaMovement;
-	}
-
 	/** The distance moved each tick. */
 	public void setDeltaMovement(Vec3 deltaMovement) {
 		this.deltaMovement = deltaMovement;
@@ -162,10 +158,5 @@ public class Entity {
 
 	public boolean isPassenger() {
 		return vehicle != null;
-	}
-
-	public boolean startRiding(Entity vehicle) {
-		this.vehicle = vehicle;
-		return true;
 	}
 }

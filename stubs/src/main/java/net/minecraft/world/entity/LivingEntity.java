@@ -47,14 +47,6 @@ public class LivingEntity extends Entity {
 		return 1;
 	}
 
-	public Pose getPose() {
-		return pose;
-	}
-
-	public void setPose(Pose pose) {
-		this.pose = pose;
-	}
-
 	public boolean isCrouching() {
 		return pose == Pose.CROUCHING;
 	}
@@ -110,10 +102,6 @@ public class LivingEntity extends Entity {
 
 	public int getArrowCount() {
 		return arrowCount;
-	}
-
-	public void setArrowCount(int arrowCount) {
-		this.arrowCount = arrowCount;
 	}
 
 	/** Moves, walks the legs as far as it moved, and swings on. */

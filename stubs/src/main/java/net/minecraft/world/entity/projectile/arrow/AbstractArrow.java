@@ -14,8 +14,4 @@ public abstract class AbstractArrow extends Entity {
 	public boolean isInGround() {
 		return inGround;
 	}
-
-	public void setInGround(boolean inGround) {
-		this.inGround = inGround;
-	}
 }
