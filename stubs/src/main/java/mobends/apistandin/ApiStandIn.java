@@ -45,11 +45,6 @@ public final class ApiStandIn {
 		return server;
 	}
 
-	public static void main(String[] args) throws IOException {
-		HttpServer server = start(Integer.parseInt(args[0]), Path.of(args[1]));
-		System.out.println("API stand-in on http://127.0.0.1:" + server.getAddress().getPort() + " with " + args[1]);
-	}
-
 	private void handle(HttpExchange exchange) throws IOException {
 		String route = exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath();
 		try {
