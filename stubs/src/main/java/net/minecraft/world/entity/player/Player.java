@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Player: a living entity with abilities, its profile and its main arm.
+// Stand-in for Minecraft's Player: a living entity with abilities and its profile.
 package net.minecraft.world.entity.player;
 
 import java.util.UUID;
@@ -7,13 +7,11 @@ import com.mojang.authlib.GameProfile;
 
 import net.minecraft.world.entity.Avatar;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.level.Level;
 
 public abstract class Player extends Avatar {
 	private final Abilities abilities = new Abilities();
 	private final GameProfile gameProfile;
-	private HumanoidArm mainArm = HumanoidArm.RIGHT;
 
 	/** A player of no particular profile, in no level. */
 	protected Player() {
@@ -32,13 +30,5 @@ public abstract class Player extends Avatar {
 
 	public GameProfile getGameProfile() {
 		return gameProfile;
-	}
-
-	public HumanoidArm getMainArm() {
-		return mainArm;
-	}
-
-	public void setMainArm(HumanoidArm mainArm) {
-		this.mainArm = mainArm;
 	}
 }
