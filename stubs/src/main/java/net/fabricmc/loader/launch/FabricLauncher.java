@@ -1,9 +1,7 @@
-// Stand-in for the Fabric loader's launch: calls every mod's "main" entrypoints, then the "client" ones on the
-// client side, with the mixins applied by MixinClassLoader (the JVM's system class loader).
+// Stand-in for the Fabric loader's launch: calls every mod's "main" entrypoints, with the mixins applied by
+// MixinClassLoader (the JVM's system class loader).
 package net.fabricmc.loader.launch;
 
-import net.fabricmc.api.ClientModInitializer;
-import net.fabricmc.api.EnvType;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.loader.api.entrypoint.EntrypointContainer;
@@ -19,13 +17,8 @@ public final class FabricLauncher {
 		if (launched) return;
 		launched = true;
 		ModFiles.gameLoader();
-		FabricLoader loader = FabricLoader.getInstance();
-		for (EntrypointContainer<ModInitializer> main : loader.getEntrypointContainers("main", ModInitializer.class)) {
+		for (EntrypointContainer<ModInitializer> main : FabricLoader.getInstance().getEntrypointContainers("main", ModInitializer.class)) {
 			main.getEntrypoint().onInitialize();
-		}
-		if (loader.getEnvironmentType() != EnvType.CLIENT) return;
-		for (EntrypointContainer<ClientModInitializer> client : loader.getEntrypointContainers("client", ClientModInitializer.class)) {
-			client.getEntrypoint().onInitializeClient();
 		}
 	}
 

@@ -1,7 +1,0 @@
-// Stand-in for the Fabric loader's ClientModInitializer: the "client" entrypoint of a mod.
-package net.fabricmc.api;
-
-@FunctionalInterface
-public interface ClientModInitializer {
-	void onInitializeClient();
-}
