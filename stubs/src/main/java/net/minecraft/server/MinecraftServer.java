@@ -2,8 +2,6 @@
 package net.minecraft.server;
 
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
 
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.RegistryDataLoader;
@@ -12,7 +10,6 @@ import net.minecraft.server.level.ServerPlayer;
 public class MinecraftServer {
 	private final Path dataPack;
 	private RegistryAccess registries;
-	private final List<ServerPlayer> players = new ArrayList<>();
 
 	/** dataPack holds a data/ folder. */
 	public MinecraftServer(Path dataPack) {
@@ -30,7 +27,6 @@ public class MinecraftServer {
 
 	/** A player joins (its client is the one in this process): mods greet the player at its tail. */
 	public void placeNewPlayer(ServerPlayer player) {
-		players.add(player);
 	}
 
 	public RegistryAccess registryAccess() {
