@@ -31,7 +31,6 @@ import calnolor.mobends.core.kumo.state.template.FunctionTemplate;
 import calnolor.mobends.core.kumo.state.template.LayerTemplate;
 import calnolor.mobends.core.kumo.state.template.MalformedKumoTemplateException;
 import calnolor.mobends.core.kumo.state.template.NodeTemplate;
-import calnolor.mobends.core.kumo.state.template.OnTemplate;
 import calnolor.mobends.core.kumo.state.template.PoseNodeTemplate;
 import calnolor.mobends.core.kumo.state.template.SmoothingTemplate;
 import calnolor.mobends.core.kumo.state.template.StatementTemplate;
@@ -81,8 +80,6 @@ public final class KumoAnimatorController
 	private final Context context = new Context();
 	/** The "state" definitions, which statements may set. */
 	private final Map<String, StateCells.Floats> states = new HashMap<>();
-	/** "@on": the statements to run by event name. */
-	private final Map<String, Statement[]> on = new HashMap<>();
 
 	/**
 	 * The animator bound for the entity and the model's bones, shared while the caches last.
@@ -149,18 +146,6 @@ public final class KumoAnimatorController
 			}
 			definitions(entity.define);
 			definitions(animator.define);
-			for (OnTemplate block : new OnTemplate[] {entity.on, animator.on})
-			{
-				if (block != null)
-				{
-					for (Map.Entry<String, List<StatementTemplate>> event : block.entrySet())
-					{
-						List<Statement> statements = new ArrayList<>(List.of(on.getOrDefault(event.getKey(), new Statement[0])));
-						statements.addAll(List.of(statements(event.getValue())));
-						on.put(event.getKey(), statements.toArray(new Statement[0]));
-					}
-				}
-			}
 			this.base = new Pose(skeleton, true);
 			List<LayerTemplate> templates = animator.layers == null ? List.of() : animator.layers;
 			this.layers = new Layer[templates.size()];
@@ -411,16 +396,6 @@ public final class KumoAnimatorController
 			below = layer.pose;
 		}
 		return below;
-	}
-
-	/**
-	 * Runs the statements "@on" gives for the event, if any, for one entity.
-	 */
-	public void fire(String event, EntityState state, @Nullable Object entity)
-	{
-		context.state = state;
-		context.entity = entity;
-		run(on.getOrDefault(event, new Statement[0]), context);
 	}
 
 	/** Whether the last evaluation stood on a vanilla node. */

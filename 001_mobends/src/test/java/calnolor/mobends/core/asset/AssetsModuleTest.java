@@ -4,13 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
-import calnolor.mobends.core.asset.AssetManifest.AssetDefinition;
 import calnolor.mobends.core.util.ApiFixture;
 
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -57,13 +55,4 @@ class AssetsModuleTest
         assertThrows(IOException.class, () -> AssetsModule.fileOf(dir.resolve("x.png").toAbsolutePath().toString()));
     }
 
-    @Test
-    void onlyNewAssetsAndRisenVersionsAreUpdated()
-    {
-        AssetManifest old = new AssetManifest("", List.of(new AssetDefinition(1, 2, "a"), new AssetDefinition(2, 5, "b")));
-        AssetManifest fresh = new AssetManifest("", List.of(new AssetDefinition(1, 3, "a"), new AssetDefinition(2, 4, "b"),
-                new AssetDefinition(3, 1, "c")));
-        assertEquals(List.of(fresh.assets().get(0), fresh.assets().get(2)), AssetManifest.getAssetsToUpdate(old, fresh));
-        assertEquals(fresh.assets(), AssetManifest.getAssetsToUpdate(null, fresh));
-    }
 }

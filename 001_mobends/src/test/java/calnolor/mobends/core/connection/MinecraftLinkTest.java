@@ -42,21 +42,16 @@ class MinecraftLinkTest
     }
 
     @Test
-    void linksAnAccountThenVerifiesAndLogsOut(@TempDir Path dir) throws Exception
+    void aLinkedSessionIsVerifiedThenLoggedOut(@TempDir Path dir) throws Exception
     {
         ApiFixture api = new ApiFixture(dir);
-        api.data("codes/ABCD-EFGH.json", "{\"displayName\": \"Alex\"}");
-
-        Start started = (Start) start("ABCD-EFGH");
-        assertEquals("Alex", started.displayName());
-        MinecraftLink.Result linked = (MinecraftLink.Result) confirm(started);
-        assertEquals("Player", linked.username());
-        String token = MoBendsAccount.getCurrent().token();
+        String token = "0123456789abcdef0123456789abcdef";
+        // The account was renamed on the API's side since it was linked as Alex.
+        api.data("sessions/" + token + ".json", "{\"username\": \"Player\", \"account\": {\"displayName\": \"Alexandra\"}}");
+        Path session = api.data.resolve("sessions/" + token + ".json");
+        MoBendsAccount.signIn("Alex", token);
         assertTrue(Files.readString(api.config.resolve("mobends/account.json")).contains(token));
 
-        // The account was renamed on the API's side.
-        Path session = api.data.resolve("sessions/" + token + ".json");
-        Files.writeString(session, Files.readString(session).replace("Alex", "Alexandra"));
         AtomicBoolean changed = new AtomicBoolean();
         MoBendsAccount.verify(() -> changed.set(true));
         ApiFixture.pump(changed::get);

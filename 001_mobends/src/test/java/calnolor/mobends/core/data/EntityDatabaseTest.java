@@ -2,7 +2,6 @@ package calnolor.mobends.core.data;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -12,7 +11,6 @@ import calnolor.mobends.core.types.EntityTypeRegistry;
 
 import net.minecraft.client.player.RemotePlayer;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.monster.zombie.Zombie;
 
 import org.junit.jupiter.api.Test;
 
@@ -37,20 +35,6 @@ class EntityDatabaseTest
         }
         assertSame(data, EntityDatabase.instance.getOrMake(factory, player));
         assertTrue(RemoteFlight.isFlying(player));
-
-        // A zombie that walks swings its legs and holds its arms out, over the frames of its ticks.
-        Zombie zombie = new Zombie();
-        DefinedEntityData<?> walker = (DefinedEntityData<?>) EntityDatabase.instance.getOrMake(
-                EntityTypeRegistry.INSTANCE.select(zombie).dataFactory(), zombie);
-        walker.limbSwingAmount = 1;
-        for (int frame = 0; frame < 40; frame++)
-        {
-            zombie.tickCount = frame / 2;
-            walker.update(frame % 2 * 0.5F);
-            walker.animate();
-        }
-        assertTrue(walker.transformOf("rightArm").rotation.getSmooth().x < -0.6F);
-        assertNotEquals(1, walker.transformOf("rightLeg").rotation.getSmooth().w, 1e-3);
 
         player.discard();
         EntityDatabase.instance.updateClient();

@@ -125,20 +125,16 @@ class KumoAnimatorControllerTest
     }
 
     @Test
-    void setsStateOnEventsAndTransitions() throws Exception
+    void setsStateOnTransitions() throws Exception
     {
         bind("walker", "rightArm", "leftArm", "rightLeg", "leftLeg");
         int leftArm = controller.getSkeleton().indexOf("leftArm");
         tick();
         assertEquals(2, pose.get(leftArm).scale.x);
-        controller.fire("step", state, null);
-        controller.fire("step", state, null);
-        tick();
-        assertEquals(6, pose.get(leftArm).scale.x);
         // Starting to walk runs the connection's statement.
         inputs.limbSwingAmount = 1;
         tick();
-        assertEquals(26, pose.get(leftArm).scale.x);
+        assertEquals(22, pose.get(leftArm).scale.x);
     }
 
     @Test

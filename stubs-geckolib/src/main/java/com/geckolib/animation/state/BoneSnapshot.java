@@ -12,7 +12,6 @@ public class BoneSnapshot {
 	public float getTranslateY() { return translateY; }
 	public float getTranslateZ() { return translateZ; }
 	public boolean areChildrenHidden() { return childrenHidden; }
-	public void setChildrenHidden(boolean hidden) { childrenHidden = hidden; }
 
 	public BoneSnapshot setRotation(float x, float y, float z) { rotX = x; rotY = y; rotZ = z; return this; }
 

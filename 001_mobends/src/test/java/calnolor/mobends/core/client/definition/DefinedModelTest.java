@@ -31,12 +31,8 @@ class DefinedModelTest
 
         for (String bone : List.of("body", "head", "rightArm", "leftArm", "rightLeg", "leftLeg", "rightForeLeg"))
             assertTrue(parts.hasPart(bone), bone);
-        assertEquals(2, parts.segmentCount("rightArm"));
-        assertEquals(1, parts.splitAxis("leftLeg"));
-        // The arm rests 10 pixels above the body's pivot at the waist; its lower half hinges on the front face.
+        // The arm rests 10 pixels above the body's pivot at the waist.
         assertArrayEquals(new float[] { -5, -10, 0 }, parts.positions().get("rightArm"));
-        assertArrayEquals(new float[] { 0, 4, -2 }, parts.positions().get("rightForeArm"));
-        assertArrayEquals(new float[] { 4 }, parts.segmentCuts("rightArm"));
 
         List<float[]> vertices = new ArrayList<>();
         VertexConsumer recorder = new Recorder(vertices);

@@ -1,6 +1,7 @@
 package net.fabricmc.fabric.test.biome;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -14,6 +15,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.mojang.serialization.JsonOps;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -126,7 +128,7 @@ class BiomeModifiersTest {
 	}
 
 	@Test
-	void setsAttributesAndNoneDoesNothing() throws IOException {
+	void setsAttributesAndNoneLoadsAsNone() throws IOException {
 		MinecraftServer server = start(
 				"{'type': 'fabric:set_attributes', 'biomes': '#test:green', 'attributes': {'test:fog_distance': 96, 'test:sky_color': 7907327}}",
 				"{'type': 'fabric:none'}");
@@ -134,6 +136,8 @@ class BiomeModifiersTest {
 		assertEquals(Map.of(Identifier.fromNamespaceAndPath("test", "fog_distance"), 96f, Identifier.fromNamespaceAndPath("test", "sky_color"), 7907327f),
 				biome(server, "plains").getAttributes().values());
 		assertEquals(Map.of(), biome(server, "desert").getAttributes().values());
+		assertSame(BiomeModifiers.none(), server.registryAccess().lookupOrThrow(BiomeModifiers.REGISTRY_KEY)
+				.getOptional(Identifier.fromNamespaceAndPath("test", "b")).orElseThrow());
 	}
 
 	@Test
@@ -165,11 +169,12 @@ class BiomeModifiersTest {
 	}
 
 	@Test
-	void badModifierFilesAreReportedByName() {
-		IllegalStateException unknown = assertThrows(IllegalStateException.class, () -> start("{'type': 'test:nothing', 'biomes': 'test:forest'}"));
-		assertTrue(unknown.getMessage().contains("data/test/fabric/biome_modifier/a.json") && unknown.getMessage().contains("test:nothing"), unknown.getMessage());
-		IllegalStateException missing = assertThrows(IllegalStateException.class, () -> start("{'type': 'fabric:add_carvers', 'biomes': 'test:forest'}"));
-		assertTrue(missing.getMessage().contains("biome_modifier/a.json") && missing.getMessage().contains("carvers"), missing.getMessage());
+	void badModifiersFailToDecode() throws IOException {
+		RegistryOps<JsonElement> ops = RegistryOps.create(JsonOps.INSTANCE, start().registryAccess());
+		String unknown = BiomeModifier.CODEC.parse(ops, JsonParser.parseString("{\"type\": \"test:nothing\", \"biomes\": \"test:forest\"}")).error().orElseThrow();
+		assertTrue(unknown.contains("test:nothing"), unknown);
+		String missing = BiomeModifier.CODEC.parse(ops, JsonParser.parseString("{\"type\": \"fabric:add_carvers\", \"biomes\": \"test:forest\"}")).error().orElseThrow();
+		assertTrue(missing.contains("carvers"), missing);
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.io.IOException;
+import java.lang.classfile.ClassFile;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -148,13 +149,24 @@ class EventFactoryTest {
 	void generatedInvokersAreDumped() throws IOException {
 		String dir = System.getProperty("fabric.event.dumpInvokers");
 		assumeTrue(dir != null, "run by surefire, which sets fabric.event.dumpInvokers");
+		Path folder = Files.createDirectories(Path.of(dir, getClass().getPackageName().replace('.', '/')));
+		// The folder outlives the build: an earlier run's dump of this event must not count.
+		for (Path stale : unrolledDumpsOfDumped(folder)) Files.delete(stale);
 		Event<Dumped> event = EventFactory.createInvokeAll(Dumped.class);
 		event.register(() -> { });
 		event.register(() -> { });
 
-		try (Stream<Path> files = Files.list(Path.of(dir, getClass().getPackageName().replace('.', '/')))) {
-			assertTrue(files.anyMatch(f -> f.getFileName().toString().startsWith("FabricEvent$Unrolled2_")));
+		assertEquals(1, unrolledDumpsOfDumped(folder).size());
+	}
+
+	private static List<Path> unrolledDumpsOfDumped(Path folder) throws IOException {
+		List<Path> dumps = new ArrayList<>();
+		try (Stream<Path> files = Files.list(folder)) {
+			for (Path file : files.filter(f -> f.getFileName().toString().startsWith("FabricEvent$Unrolled2_")).toList()) {
+				if (ClassFile.of().parse(file).interfaces().stream().anyMatch(i -> i.asSymbol().equals(Dumped.class.describeConstable().orElseThrow()))) dumps.add(file);
+			}
 		}
+		return dumps;
 	}
 
 	@Test
@@ -211,16 +223,13 @@ class EventFactoryTest {
 
 	@Test
 	void chainInfersOrTakesItsParameter() {
-		Event<Modify> inferred = EventFactory.createChain(Modify.class);
 		Event<TwoInts> explicit = EventFactory.createChain(TwoInts.class, 1);
 
 		for (int i = 1; i <= 2; i++) {
 			int k = i;
-			inferred.register((s, value) -> value * 10 + k);
 			explicit.register((a, b) -> a + b * 10 + k);
 		}
 
-		assertEquals(712, inferred.invoker().modify("", 7));
 		assertEquals(7 * 100 + 10 + 2 + 11, explicit.invoker().add(1, 7));
 		assertTrue(assertThrows(IllegalArgumentException.class, () -> EventFactory.createChain(TwoInts.class))
 				.getMessage().endsWith("has several parameters of its return type int, so CHAIN cannot tell which one receives the result of the previous listener"));

@@ -128,8 +128,6 @@ public class ArrayBackedEvent<T> extends Event<T> {
 			} else {
 				stable.update(handlers, factory);
 			}
-
-			invoker = stable.current();
 		} else {
 			invoker = invokerFactory.apply(handlers);
 		}
