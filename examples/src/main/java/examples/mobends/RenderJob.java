@@ -31,7 +31,7 @@ final class RenderJob {
 	private static final DecimalFormat F = new DecimalFormat("0.00");
 	private static int spawned;
 
-	/** After join: zombie, player, golem or arrow; HOW names walking and/or attacking (sword in hand). */
+	/** After join: zombie, player, golem or arrow; HOW names walking and/or attacking (sword in hand), and what it wears. */
 	static void spawn(String type, String how) {
 		Entity entity = switch (type) {
 			case "zombie" -> new Zombie();
@@ -43,6 +43,11 @@ final class RenderJob {
 		entity.setDeltaMovement(entity instanceof Arrow ? new Vec3(0.5, 0, 0) : new Vec3(0, 0, how.contains("walking") ? 0.2 : 0));
 		if (how.contains("attacking") && entity instanceof LivingEntity living) {
 			living.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.IRON_SWORD));
+		}
+		if (entity instanceof LivingEntity living) {
+			living.setItemSlot(EquipmentSlot.CHEST, new ItemStack(how.contains("elytra") ? Items.ELYTRA : how.contains("armour") ? Items.IRON_CHESTPLATE : Items.AIR));
+			living.setItemSlot(EquipmentSlot.HEAD, new ItemStack(how.contains("head") ? Items.CARVED_PUMPKIN : Items.AIR));
+			living.setArrowCount(how.contains("arrows") ? 3 : 0);
 		}
 		Minecraft.getInstance().level.addEntity(entity);
 	}
@@ -78,7 +83,8 @@ final class RenderJob {
 					+ " roll " + F.format(Math.toDegrees(pose.getEulerAnglesZYX(new Vector3f()).z)));
 		}
 		features.submits.itemSubmits.forEach(item -> System.out.println("  " + item.stack() + " at " + item.poseStack().last().pose().getTranslation(new Vector3f()).toString(F)));
-		features.buffers.forEach((type, drawn) -> System.out.println("  " + type + ": " + drawn.vertices.size() + " vertices"));
+		features.buffers.forEach((type, drawn) -> System.out.println("  " + type + ": " + drawn.vertices.size() + " vertices around "
+				+ drawn.vertices.stream().map(v -> new Vector3f(v).div(drawn.vertices.size())).reduce(new Vector3f(), Vector3f::add).toString(F)));
 		mc.gui.renderState().picturesInPicture.forEach(picture -> System.out.println("  GUI entity "
 				+ (((BentRenderState) ((GuiEntityRenderState) picture).renderState()).mobends$bent() == null ? "vanilla" : "bent") + ", "
 				+ mc.gameRenderer.guiRenderer.entityRenderer.texture.size() + " vertices"));

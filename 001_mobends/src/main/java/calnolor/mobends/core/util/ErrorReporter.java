@@ -3,26 +3,27 @@ package calnolor.mobends.core.util;
 import calnolor.mobends.MoBends;
 
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.HashMap;
 import java.util.List;
-import java.util.Set;
+import java.util.Map;
 
 /**
- * Collects problems to show the player, each key once however often it is reported.
+ * Collects problems to show the player, each key once however often it is reported, and again when its message
+ * changes (a different fault after a reload).
  */
 public final class ErrorReporter
 {
-    private static final Set<String> REPORTED = new HashSet<>();
+    private static final Map<String, String> REPORTED = new HashMap<>();
     private static final List<String> PENDING = new ArrayList<>();
 
     private ErrorReporter()
     {
     }
 
-    /** Queues the message unless its key was reported before. */
+    /** Queues the message unless its key was last reported with the same message. */
     public static synchronized void report(String key, String message)
     {
-        if (REPORTED.add(key))
+        if (!message.equals(REPORTED.put(key, message)))
             PENDING.add(message);
     }
 

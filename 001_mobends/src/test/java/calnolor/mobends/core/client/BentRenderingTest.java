@@ -15,6 +15,7 @@ import calnolor.mobends.core.client.definition.DefinedModelPart;
 import calnolor.mobends.core.client.gui.supporterswindow.GuiSupportersWindow;
 import calnolor.mobends.core.configuration.ClientConfig;
 import calnolor.mobends.core.util.ApiFixture;
+import calnolor.mobends.core.util.ErrorReporter;
 import calnolor.mobends.mixin.AgeableMobRendererAccessor;
 
 import java.nio.file.Files;
@@ -25,6 +26,7 @@ import java.util.List;
 import java.util.function.Supplier;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.model.ElytraModel;
 import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.model.animal.golem.IronGolemModel;
 import net.minecraft.client.model.player.PlayerCapeModel;
@@ -35,6 +37,7 @@ import net.minecraft.client.renderer.feature.ModelFeatureRenderer;
 import net.minecraft.client.renderer.rendertype.RenderType;
 import net.minecraft.client.renderer.rendertype.RenderTypes;
 import net.minecraft.client.renderer.state.gui.pip.GuiEntityRenderState;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.packs.resources.ReloadableResourceManager;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
@@ -124,6 +127,12 @@ class BentRenderingTest
         return buffer == null ? 0 : buffer.vertices.size();
     }
 
+    private static Vector3f centre(RenderType type)
+    {
+        List<float[]> vertices = mc.gameRenderer.featureRenderDispatcher.buffers.get(type).vertices;
+        return vertices.stream().map(v -> new Vector3f(v).div(vertices.size())).reduce(new Vector3f(), Vector3f::add);
+    }
+
     private static double spread(List<Float> values)
     {
         DoubleSummaryStatistics stats = values.stream().mapToDouble(Float::doubleValue).summaryStatistics();
@@ -164,6 +173,58 @@ class BentRenderingTest
         ClientConfig.INSTANCE.setAnimated("mobends:player", true);
         assertNotEquals(sword, submits().itemSubmits.getFirst().poseStack().last().pose().getTranslation(new Vector3f()));
         assertNotEquals(cape, pose(PlayerCapeModel.class).getTranslation(new Vector3f()));
+    }
+
+    @Test
+    void wornPiecesAndStuckArrowsFollowTheBentBody() throws Exception
+    {
+        Path pack = dir.resolve("lean");
+        Path animator = pack.resolve("assets/mobends/animators/player.json");
+        Files.createDirectories(animator.getParent());
+        Files.createDirectories(pack.resolve("assets/mobends/animations"));
+        Files.writeString(animator, "{\"formatVersion\": 2, \"layers\": [{\"nodes\": {\"lean\": {\"pose\": [{\"item\": \"core:clip\", \"animation\": \"mobends:lean\"}]}}}]}");
+        Files.writeString(pack.resolve("assets/mobends/animations/lean.json"), "{\"formatVersion\": 2, \"bones\": {\"body\": {\"keyframes\": [{\"rotation\": [0.2588, 0, 0, 0.9659]}]}}}");
+        ((ReloadableResourceManager) mc.getResourceManager()).addPack(pack);
+        mc.reloadResourcePacks();
+        RemotePlayer player = spawn(new RemotePlayer(), 0, 0);
+        player.setItemSlot(EquipmentSlot.CHEST, new ItemStack(Items.ELYTRA));
+        player.setItemSlot(EquipmentSlot.HEAD, new ItemStack(Items.CARVED_PUMPKIN));
+        player.setArrowCount(3);
+        spawn(new RemotePlayer(), 2, 0).setItemSlot(EquipmentSlot.CHEST, new ItemStack(Items.IRON_CHESTPLATE));
+        // Where the elytra, the head item, the arrows and the chestplate are drawn, on the leaning body and then vanilla.
+        Supplier<List<Vector3f>> shown = () -> List.of(pose(ElytraModel.class).getTranslation(new Vector3f()),
+                submits().itemSubmits.getFirst().poseStack().last().pose().getTranslation(new Vector3f()), centre(RenderTypes.lines()),
+                centre(RenderTypes.entityCutout(Identifier.tryParse("minecraft:iron_chestplate_armor"))));
+        List<Vector3f> bent = play(1, shown).getFirst();
+        ClientConfig.INSTANCE.setAnimated("mobends:player", false);
+        List<Vector3f> vanilla = play(1, shown).getFirst();
+        ClientConfig.INSTANCE.setAnimated("mobends:player", true);
+        Files.delete(animator);
+        mc.reloadResourcePacks();
+        for (int i = 0; i < 4; i++)
+            assertTrue(bent.get(i).distance(vanilla.get(i)) > 0.1, i + ": " + bent + " " + vanilla);
+    }
+
+    @Test
+    void animatorErrorIsShownAgainAfterAReloadOnlyWhenItDiffers() throws Exception
+    {
+        Path animator = dir.resolve("faulty/assets/mobends/animators/zombie.json");
+        Files.createDirectories(animator.getParent());
+        ((ReloadableResourceManager) mc.getResourceManager()).addPack(dir.resolve("faulty"));
+        spawn(new Zombie(), 0, 0);
+        spawn(new Zombie(), 2, 0);
+        List<List<String>> shown = new ArrayList<>();
+        for (String driver : List.of("core:one", "core:one", "core:two"))
+        {
+            Files.writeString(animator, "{\"formatVersion\": 2, \"layers\": [{\"nodes\": {\"n\": {\"pose\": [{\"item\": \"" + driver + "\"}]}}}]}");
+            mc.reloadResourcePacks();
+            play(1, () -> null);
+            shown.add(ErrorReporter.flush());
+        }
+        Files.delete(animator);
+        mc.reloadResourcePacks();
+        assertEquals(List.of(1, 0, 1), shown.stream().map(List::size).toList(), shown.toString());
+        assertTrue(shown.getLast().getFirst().contains("core:two"), shown.toString());
     }
 
     @Test

@@ -104,6 +104,10 @@ public class LivingEntity extends Entity {
 		return arrowCount;
 	}
 
+	public void setArrowCount(int count) {
+		arrowCount = count;
+	}
+
 	/** Moves, walks the legs as far as it moved, and swings on. */
 	@Override
 	public void tick() {

@@ -11,6 +11,7 @@ public final class Items {
 	public static final Item IRON_SWORD = register("iron_sword", ItemTags.SWORDS);
 	public static final Item IRON_CHESTPLATE = register("iron_chestplate");
 	public static final Item ELYTRA = register("elytra");
+	public static final Item CARVED_PUMPKIN = register("carved_pumpkin");
 
 	private Items() {
 	}
