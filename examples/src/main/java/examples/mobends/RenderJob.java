@@ -31,7 +31,7 @@ final class RenderJob {
 	private static final DecimalFormat F = new DecimalFormat("0.00");
 	private static int spawned;
 
-	/** After join: zombie, player, golem or arrow; HOW names walking and/or attacking (sword in hand). */
+	/** After join: zombie, player, golem or arrow; HOW names walking, attacking or using (sword in hand) and looking (head turned). */
 	static void spawn(String type, String how) {
 		Entity entity = switch (type) {
 			case "zombie" -> new Zombie();
@@ -44,6 +44,15 @@ final class RenderJob {
 		if (how.contains("attacking") && entity instanceof LivingEntity living) {
 			living.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.IRON_SWORD));
 		}
+		if (how.contains("using") && entity instanceof LivingEntity living) {
+			living.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.IRON_SWORD));
+			living.startUsingItem(InteractionHand.MAIN_HAND);
+		}
+		if (how.contains("looking") && entity instanceof LivingEntity living) {
+			// The head turns 45 degrees left of the body and looks 30 degrees down.
+			living.yHeadRot = living.yHeadRotO = 45;
+			living.setXRot(living.xRotO = 30);
+		}
 		Minecraft.getInstance().level.addEntity(entity);
 	}
 
@@ -52,7 +61,7 @@ final class RenderJob {
 		Minecraft mc = Minecraft.getInstance();
 		for (int tick = 0; tick < ticks; tick++) {
 			for (Entity entity : mc.level.entitiesForRendering()) {
-				if (tick % 6 == 0 && entity instanceof LivingEntity living && !living.getMainHandItem().isEmpty()) {
+				if (tick % 6 == 0 && entity instanceof LivingEntity living && !living.getMainHandItem().isEmpty() && !living.isUsingItem()) {
 					living.swing(InteractionHand.MAIN_HAND, 6, false);
 				}
 			}
@@ -70,6 +79,10 @@ final class RenderJob {
 			for (String bone : bent == null ? new String[0] : new String[] { "rightArm", "leftArm", "rightLeg", "leftLeg" }) {
 				line += " " + bone + " " + Math.round(Math.toDegrees(DefinedModelPart.toJoml(bent.transformOf(bone).rotation.getSmooth()).getEulerAnglesXYZ(new Vector3f()).x));
 			}
+			if (bent != null) {
+				Vector3f head = DefinedModelPart.toJoml(bent.transformOf("head").rotation.getSmooth()).getEulerAnglesYXZ(new Vector3f());
+				line += " head yaw " + Math.round(Math.toDegrees(head.y)) + " pitch " + Math.round(Math.toDegrees(head.x));
+			}
 			System.out.println(line);
 		}
 		for (ModelFeatureRenderer.Submit<?> submit : features.submits.modelSubmits) {
@@ -83,6 +96,7 @@ final class RenderJob {
 				+ (((BentRenderState) ((GuiEntityRenderState) picture).renderState()).mobends$bent() == null ? "vanilla" : "bent") + ", "
 				+ mc.gameRenderer.guiRenderer.entityRenderer.texture.size() + " vertices"));
 		System.out.println("  gizmos " + mc.gameRenderer.levelExtractor.gizmos.size());
+		mc.gameRenderer.levelExtractor.gizmos.forEach(line -> System.out.println("    from " + F.format(line.from().x) + " " + F.format(line.from().y) + " " + F.format(line.from().z)));
 		GeckoArmour.print(features);
 	}
 }

@@ -13,6 +13,8 @@ import calnolor.mobends.core.data.LivingEntityData;
 import calnolor.mobends.core.definition.DefinedEntityData;
 import calnolor.mobends.core.definition.EntityModelDefinition;
 import calnolor.mobends.core.types.EntityTypeRegistry;
+import calnolor.mobends.standard.AttackActionType;
+import calnolor.mobends.standard.UseActionType;
 import calnolor.mobends.standard.client.renderer.entity.SwordTrail;
 
 import javax.annotation.Nullable;
@@ -24,6 +26,7 @@ import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
 
 import org.joml.Matrix4fc;
 
@@ -264,6 +267,15 @@ public final class BendsRenderer {
         data.limbSwing = limbSwing;
         data.limbSwingAmount = limbSwingAmount;
         data.swingProgress = entity.getSwingAnimation(partialTicks);
+        // An item no classification names has the plainest action, the first of its enum.
+        final AttackActionType attack = ClientConfig.INSTANCE.attackActionOf(itemId(entity.getMainHandItem()));
+        data.attackAction = attack != null ? attack : AttackActionType.PUNCH;
+        final UseActionType use = entity.isUsingItem() ? ClientConfig.INSTANCE.useActionOf(itemId(entity.getUseItem())) : null;
+        data.useAction = use != null ? use : UseActionType.NONE;
+    }
+
+    private static String itemId(ItemStack stack) {
+        return BuiltInRegistries.ITEM.getKey(stack.getItem()).toString();
     }
 
     private static boolean isUpsideDown(LivingEntity entity) {

@@ -1,5 +1,8 @@
 package calnolor.mobends.core.data;
 
+import calnolor.mobends.standard.AttackActionType;
+import calnolor.mobends.standard.UseActionType;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -27,6 +30,10 @@ public class LivingEntityData<E extends LivingEntity>
     public float limbSwing;
     public float limbSwingAmount;
     public float swingProgress;
+    /** How the main-hand item attacks. */
+    public AttackActionType attackAction = AttackActionType.PUNCH;
+    /** How the item in use is used; NONE while none is. */
+    public UseActionType useAction = UseActionType.NONE;
 
     public LivingEntityData(E entity)
     {

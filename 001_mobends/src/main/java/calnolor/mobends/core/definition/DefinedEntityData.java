@@ -159,6 +159,8 @@ public class DefinedEntityData<E extends LivingEntity> extends LivingEntityData<
             inputs.limbSwing = limbSwing;
             inputs.limbSwingAmount = limbSwingAmount;
             inputs.swingProgress = swingProgress;
+            inputs.attackAction = attackAction.ordinal();
+            inputs.useAction = useAction.ordinal();
             Vec3f pivot = getCenterPivot(new Vec3f());
             inputs.centerPivotX = pivot.x;
             inputs.centerPivotY = pivot.y;

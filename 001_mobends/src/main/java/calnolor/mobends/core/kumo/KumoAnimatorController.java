@@ -1,9 +1,11 @@
 package calnolor.mobends.core.kumo;
 
+import calnolor.mobends.core.kumo.api.KumoDriverItem;
 import calnolor.mobends.core.kumo.bind.IBoneSink;
 import calnolor.mobends.core.kumo.bind.IRotationSink;
 import calnolor.mobends.core.kumo.bind.IVectorSink;
 import calnolor.mobends.core.kumo.driver.IDriverFactory;
+import calnolor.mobends.core.kumo.driver.RotateDriver;
 import calnolor.mobends.core.kumo.expr.AnimatorFunctions;
 import calnolor.mobends.core.kumo.expr.Expression;
 import calnolor.mobends.core.kumo.expr.ExpressionScope;
@@ -39,6 +41,9 @@ import calnolor.mobends.core.kumo.state.template.VanillaNodeTemplate;
 import calnolor.mobends.core.kumo.state.template.pose.ClipItemTemplate;
 import calnolor.mobends.core.kumo.state.template.pose.DriverItemTemplate;
 import calnolor.mobends.core.kumo.state.template.pose.PoseItemTemplate;
+import calnolor.mobends.core.kumo.state.template.pose.RotateTemplate;
+import calnolor.mobends.standard.AttackActionType;
+import calnolor.mobends.standard.UseActionType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,6 +73,9 @@ public final class KumoAnimatorController
 		public float limbSwing;
 		public float limbSwingAmount;
 		public float swingProgress;
+		/** The ordinals of the main-hand item's {@link AttackActionType} and of the used item's {@link UseActionType}. */
+		public float attackAction;
+		public float useAction;
 		/** The centre's pivot, in blocks. */
 		public float centerPivotX;
 		public float centerPivotY;
@@ -123,6 +131,16 @@ public final class KumoAnimatorController
 		scope.define("limbSwing", input(in -> in.limbSwing));
 		scope.define("limbSwingAmount", input(in -> in.limbSwingAmount));
 		scope.define("swingProgress", input(in -> in.swingProgress));
+		scope.define("attackAction", input(in -> in.attackAction));
+		scope.define("useAction", input(in -> in.useAction));
+		// Each action is named by its constant, as in "attackAction == STAB".
+		for (Enum<?>[] actions : new Enum<?>[][] {AttackActionType.values(), UseActionType.values()})
+		{
+			for (Enum<?> action : actions)
+			{
+				scope.define(action.name(), Expression.constant(action.ordinal()));
+			}
+		}
 		scope.define("centerPivotX", input(in -> in.centerPivotX));
 		scope.define("centerPivotY", input(in -> in.centerPivotY));
 		scope.define("centerPivotZ", input(in -> in.centerPivotZ));
@@ -359,6 +377,12 @@ public final class KumoAnimatorController
 			played.describe(effects);
 			item = played;
 			slots = played.slots();
+		}
+		else if (template instanceof RotateTemplate rotate)
+		{
+			// Built in, as clips are: its driver needs nothing of the game.
+			ItemEffects own = new ItemEffects(scope, skeleton, rotate.smoothing, rotate.vectorModes, rotate.snap);
+			item = KumoDriverItem.create(RotateDriver.DRIVER, context, skeleton, rotate, own.isEmpty() ? null : own);
 		}
 		else
 		{

@@ -160,6 +160,14 @@ public final class VanillaNames
     }
 
     /**
+     * Double entries read at full precision, for places in the world.
+     */
+    private static void doubleNumber(Class<?> legacy, String legacyField, ToDoubleFunction<Object> reader)
+    {
+        ENTITY_FIELDS.put(legacy.getName() + "#" + legacyField, new EntityField(Expression.Type.DOUBLE, reader::applyAsDouble, reader));
+    }
+
+    /**
      * Boolean entries get no number reader, so they cannot be read as numbers.
      */
     private static void bool(Class<?> legacy, String legacyField, Predicate<Object> reader)
@@ -395,6 +403,9 @@ public final class VanillaNames
 
         // ====================== Entity / living / mob fields ======================
 
+        doubleNumber(Entity.class, "posX", entity -> ((Entity) entity).getX());
+        doubleNumber(Entity.class, "posY", entity -> ((Entity) entity).getY());
+        doubleNumber(Entity.class, "posZ", entity -> ((Entity) entity).getZ());
         number(Entity.class, "rotationYaw", entity -> ((Entity) entity).getYRot());
         number(Entity.class, "prevRotationYaw", entity -> ((Entity) entity).yRotO);
         number(Entity.class, "rotationPitch", entity -> ((Entity) entity).getXRot());

@@ -35,6 +35,7 @@ import net.minecraft.client.renderer.feature.ModelFeatureRenderer;
 import net.minecraft.client.renderer.rendertype.RenderType;
 import net.minecraft.client.renderer.rendertype.RenderTypes;
 import net.minecraft.client.renderer.state.gui.pip.GuiEntityRenderState;
+import net.minecraft.gizmos.Gizmos;
 import net.minecraft.server.packs.resources.ReloadableResourceManager;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
@@ -167,6 +168,48 @@ class BentRenderingTest
     }
 
     @Test
+    void attackingZombieSwingsItsArmByTheAttackActionOfItsItem()
+    {
+        spawn(new Zombie(), -1, 0);
+        Zombie attacker = spawn(new Zombie(), 1, 0);
+        attacker.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.IRON_SWORD));
+        attacker.swing(InteractionHand.MAIN_HAND, 6, false);
+        float punch = play(2, () -> pitch(1, "rightArm")).getLast();
+        assertNotEquals(pitch(0, "rightArm"), punch, 0.1F);
+
+        ClientConfig.INSTANCE.setPatterns(ClientConfig.PatternList.ITEM_ATTACK_CLASSIFICATIONS, List.of("minecraft:*_sword=stab"));
+        attacker.swing(InteractionHand.MAIN_HAND, 6, false);
+        float stab = play(2, () -> pitch(1, "rightArm")).getLast();
+        ClientConfig.INSTANCE.setPatterns(ClientConfig.PatternList.ITEM_ATTACK_CLASSIFICATIONS, List.of());
+        assertNotEquals(punch, stab, 0.1F);
+    }
+
+    @Test
+    void playerUsingASwordClassifiedBlockHoldsItUp()
+    {
+        RemotePlayer player = spawn(new RemotePlayer(), 0, 0);
+        player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.IRON_SWORD));
+        player.startUsingItem(InteractionHand.MAIN_HAND);
+        float unclassified = play(1, () -> pitch(0, "rightArm")).getLast();
+        ClientConfig.INSTANCE.setPatterns(ClientConfig.PatternList.ITEM_USE_CLASSIFICATIONS, List.of("minecraft:*_sword=block"));
+        float blocking = play(4, () -> pitch(0, "rightArm")).getLast();
+        ClientConfig.INSTANCE.setPatterns(ClientConfig.PatternList.ITEM_USE_CLASSIFICATIONS, List.of());
+        assertTrue(blocking < unclassified - 0.5F, unclassified + " then " + blocking);
+    }
+
+    @Test
+    void bentHeadTurnsWhereTheEntityLooks()
+    {
+        RemotePlayer player = spawn(new RemotePlayer(), 0, 0);
+        player.yHeadRot = player.yHeadRotO = 45;
+        player.setXRot(player.xRotO = 30);
+        play(1, () -> null);
+        Vector3f head = DefinedModelPart.toJoml(state(0).mobends$bent().transformOf("head").rotation.getSmooth()).getEulerAnglesYXZ(new Vector3f());
+        assertEquals(45, Math.toDegrees(head.y), 1);
+        assertEquals(30, Math.toDegrees(head.x), 1);
+    }
+
+    @Test
     void ironGolemWalksWithoutTheVanillaRockItsDefinitionUndoes()
     {
         spawn(new IronGolem(), 0, 0.2);
@@ -190,17 +233,19 @@ class BentRenderingTest
     }
 
     @Test
-    void debugRaysOfADriverAreDrawnAsGizmos() throws Exception
+    void debugRaysOfADriverStartWhereTheEntityIsAndAreDrawnAsGizmos() throws Exception
     {
         Path pack = dir.resolve("pack");
         Files.createDirectories(pack.resolve("assets/mobends/animators"));
         Files.writeString(pack.resolve("assets/mobends/animators/iron_golem.json"), "{\"formatVersion\": 2, \"layers\": [{\"nodes\": {\"n\": {\"pose\": ["
-                + "{\"item\": \"core:raycast\", \"from\": {\"x\": 0, \"y\": 1, \"z\": 3}, \"direction\": {\"y\": -1}, \"distance\": 3, \"debug\": true,"
+                + "{\"item\": \"core:raycast\", \"from\": {\"x\": \"posX\", \"y\": \"posY + 1\", \"z\": \"posZ\"}, \"direction\": {\"y\": -1}, \"distance\": 3, \"debug\": true,"
                 + " \"out\": {\"hitY\": \"y\"}}]}}}]}");
         ((ReloadableResourceManager) mc.getResourceManager()).addPack(pack);
         mc.reloadResourcePacks();
-        spawn(new IronGolem(), 0, 0);
-        assertEquals(1, play(1, () -> mc.gameRenderer.levelExtractor.gizmos.size()).getFirst());
+        spawn(new IronGolem(), 1.5, 0);
+        List<Gizmos.Line> rays = play(1, () -> List.copyOf(mc.gameRenderer.levelExtractor.gizmos)).getFirst();
+        assertEquals(1, rays.size());
+        assertEquals(List.of(1.5, 1.0, 3.0), List.of(rays.getFirst().from().x, rays.getFirst().from().y, rays.getFirst().from().z));
     }
 
     @Test

@@ -59,6 +59,10 @@ public class Entity {
 		return xRot;
 	}
 
+	public void setXRot(float xRot) {
+		this.xRot = xRot;
+	}
+
 	private final @Nullable EntityType<?> type;
 	private int id = ENTITY_COUNTER.incrementAndGet();
 	private boolean removed;

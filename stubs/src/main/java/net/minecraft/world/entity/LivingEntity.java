@@ -17,6 +17,7 @@ public class LivingEntity extends Entity {
 	public final WalkAnimationState walkAnimation = new WalkAnimationState();
 	private final SwingState swingState = new SwingState();
 	private final Map<EquipmentSlot, ItemStack> items = new EnumMap<>(EquipmentSlot.class);
+	private ItemStack useItem = ItemStack.EMPTY;
 	private HumanoidArm mainArm = HumanoidArm.RIGHT;
 	private Pose pose = Pose.STANDING;
 	private boolean baby;
@@ -98,6 +99,19 @@ public class LivingEntity extends Entity {
 
 	public void setItemInHand(InteractionHand hand, ItemStack stack) {
 		setItemSlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
+	}
+
+	/** Starts using what the hand holds (blocking, eating, drawing a bow) until the game stops it. */
+	public void startUsingItem(InteractionHand hand) {
+		useItem = getItemBySlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
+	}
+
+	public boolean isUsingItem() {
+		return !useItem.isEmpty();
+	}
+
+	public ItemStack getUseItem() {
+		return useItem;
 	}
 
 	public int getArrowCount() {
