@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.stream.Stream;
 
 import com.mojang.authlib.GameProfile;
+import com.mojang.blaze3d.Blaze3D;
 import com.terraformersmc.modmenu.api.ModMenuApi;
 
 import calnolor.mobends.core.client.gui.GuiBendsMenu;
@@ -15,7 +16,6 @@ import calnolor.mobends.core.client.gui.Screens;
 import calnolor.mobends.core.network.ServerRulesPayload;
 import calnolor.mobends.core.client.AnimationPolicy;
 import calnolor.mobends.core.kumo.AnimatorResources;
-import mobends.apistandin.ApiStandIn;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.loader.api.FabricLoader;
@@ -35,13 +35,24 @@ import net.minecraft.server.packs.resources.ReloadableResourceManager;
 
 /** Started by the loader stand-in on a side and config folder; plays the game for the actions (see README). */
 public final class MoBendsExample {
-	private static final List<String> ONE = List.of("tick", "pack", "key", "type", "click", "animator", "frames");
-	private static final List<String> TWO = List.of("api", "clickat", "mouse", "spawn");
+	private static final List<String> ONE = List.of("tick", "pack", "key", "type", "click", "rightclick", "animator", "frames");
+	private static final List<String> TWO = List.of("clickat", "mouse", "spawn");
 
 	private static int mouseX = -1;
 	private static int mouseY = -1;
 
-	public static void main(String[] args) throws Exception {
+	/** A failed action ends the run with status 1. */
+	public static void main(String[] args) {
+		try {
+			play(args);
+		} catch (Exception e) {
+			e.printStackTrace();
+			System.exit(1);
+		}
+		System.exit(0);
+	}
+
+	private static void play(String[] args) throws Exception {
 		FabricLoader loader = FabricLoader.getInstance();
 		System.out.println("side " + loader.getEnvironmentType() + ", config " + loader.getConfigDir());
 		if (loader.getEnvironmentType() != net.fabricmc.api.EnvType.CLIENT) {
@@ -57,7 +68,6 @@ public final class MoBendsExample {
 			System.out.println("> " + String.join(" ", Arrays.copyOfRange(args, i, Math.min(args.length, i + 1 + (TWO.contains(action) ? 2 : ONE.contains(action) ? 1 : 0)))));
 			switch (action) {
 				case "files" -> files(loader.getConfigDir());
-				case "api" -> ApiStandIn.start(Integer.parseInt(args[++i]), Path.of(args[++i]));
 				case "tick" -> {
 					for (int n = Integer.parseInt(args[++i]); n > 0; n--) {
 						Thread.sleep(50);
@@ -86,8 +96,9 @@ public final class MoBendsExample {
 				case "enter" -> key(mc, 257);
 				case "esc" -> key(mc, 256);
 				case "type" -> args[++i].chars().forEach(c -> mc.gui.screen().charTyped(new CharacterEvent(c, 0)));
-				case "click" -> click(mc, args[++i]);
-				case "clickat" -> mc.gui.screen().mouseClicked(event(Integer.parseInt(args[++i]), Integer.parseInt(args[++i])), false);
+				case "click" -> click(mc, args[++i], 0);
+				case "rightclick" -> click(mc, args[++i], 1);
+				case "clickat" -> mc.gui.screen().mouseClicked(event(Integer.parseInt(args[++i]), Integer.parseInt(args[++i]), 0), false);
 				case "mouse" -> {
 					mouseX = Integer.parseInt(args[++i]);
 					mouseY = Integer.parseInt(args[++i]);
@@ -100,7 +111,6 @@ public final class MoBendsExample {
 				default -> throw new IllegalArgumentException("unknown action: " + action);
 			}
 		}
-		System.exit(0);
 	}
 
 	/** With a screen shown the key goes to it; in game it is pressed and the next tick handles the key bindings. */
@@ -113,20 +123,20 @@ public final class MoBendsExample {
 		}
 	}
 
-	/** Clicks the first drawn text that starts with the label (a button's is "[label]"), inside its widget. */
-	private static void click(Minecraft mc, String label) {
+	/** Clicks (button 0 left, 1 right) the first drawn text that starts with the label (a button's is "[label]"), inside its widget. */
+	private static void click(Minecraft mc, String label, int button) {
 		for (String line : drawn(mc)) {
 			if (line.startsWith("text \"" + label) || line.startsWith("text \"[" + label)) {
 				String[] at = line.substring(line.lastIndexOf('@') + 1).split(",");
-				mc.gui.screen().mouseClicked(event(Integer.parseInt(at[0]) + 2, Integer.parseInt(at[1]) + 2), false);
+				mc.gui.screen().mouseClicked(event(Integer.parseInt(at[0]) + 2, Integer.parseInt(at[1]) + 2, button), false);
 				return;
 			}
 		}
 		throw new IllegalArgumentException("nothing drawn says " + label);
 	}
 
-	private static MouseButtonEvent event(int x, int y) {
-		return new MouseButtonEvent(x, y, new MouseButtonInfo(0, 0));
+	private static MouseButtonEvent event(int x, int y, int button) {
+		return new MouseButtonEvent(x, y, new MouseButtonInfo(button, 0));
 	}
 
 	private static List<String> drawn(Minecraft mc) {
@@ -139,12 +149,15 @@ public final class MoBendsExample {
 		for (String line : drawn(mc)) {
 			if (line.startsWith("text") || line.startsWith("tooltip")) System.out.println("  " + line);
 		}
+		Blaze3D.OPENED.forEach(uri -> System.out.println("opened " + uri));
 	}
 
 	private static void files(Path dir) throws IOException {
 		try (Stream<Path> all = Files.walk(dir)) {
 			for (Path file : all.filter(Files::isRegularFile).sorted().toList()) {
-				System.out.println("file " + dir.relativize(file) + ": " + Files.readString(file).replaceAll("\\s+", " "));
+				// downloaded textures are binary: their size only
+				System.out.println("file " + dir.relativize(file) + ": "
+						+ (file.toString().endsWith(".png") ? Files.size(file) + " bytes" : Files.readString(file).replaceAll("\\s+", " ")));
 			}
 		}
 	}

@@ -1,10 +1,12 @@
 package examples.mobends;
 
 import java.text.DecimalFormat;
+import java.util.Map;
 
 import calnolor.mobends.core.client.BentRenderState;
 import calnolor.mobends.core.client.definition.DefinedModelPart;
 import calnolor.mobends.core.definition.DefinedEntityData;
+import calnolor.mobends.core.supporters.SupporterContent;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.RemotePlayer;
 import net.minecraft.client.renderer.entity.state.EntityRenderState;
@@ -79,9 +81,12 @@ final class RenderJob {
 		}
 		features.submits.itemSubmits.forEach(item -> System.out.println("  " + item.stack() + " at " + item.poseStack().last().pose().getTranslation(new Vector3f()).toString(F)));
 		features.buffers.forEach((type, drawn) -> System.out.println("  " + type + ": " + drawn.vertices.size() + " vertices"));
-		mc.gui.renderState().picturesInPicture.forEach(picture -> System.out.println("  GUI entity "
-				+ (((BentRenderState) ((GuiEntityRenderState) picture).renderState()).mobends$bent() == null ? "vanilla" : "bent") + ", "
-				+ mc.gameRenderer.guiRenderer.entityRenderer.texture.size() + " vertices"));
+		mc.gui.renderState().picturesInPicture.forEach(picture -> {
+			DefinedEntityData<?> bent = ((BentRenderState) ((GuiEntityRenderState) picture).renderState()).mobends$bent();
+			System.out.println("  GUI entity " + (bent == null ? "vanilla" : "bent, wearing " + SupporterContent.getAccessorySettingsMapFor((LivingEntity) bent.getEntity())
+					.entrySet().stream().filter(entry -> entry.getValue().isShown()).map(Map.Entry::getKey).toList())
+					+ ", " + mc.gameRenderer.guiRenderer.entityRenderer.texture.size() + " vertices");
+		});
 		System.out.println("  gizmos " + mc.gameRenderer.levelExtractor.gizmos.size());
 		GeckoArmour.print(features);
 	}

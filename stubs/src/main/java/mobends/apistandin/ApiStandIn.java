@@ -1,4 +1,5 @@
-// Stand-in for the animation mod's web API (account link, sessions, supporter accessories, assets), on 127.0.0.1.
+// Stand-in for the animation mod's web API (account link, sessions, supporter accessories, assets, the static API
+// document), on 127.0.0.1; a program of its own: ApiStandIn PORT DATA_DIR serves until stopped.
 package mobends.apistandin;
 
 import com.google.gson.JsonElement;
@@ -22,7 +23,8 @@ import java.util.UUID;
  * Works on its data folder: {@code codes/<code>.json} ({@code {"displayName"}}: link codes an account handed
  * out), {@code sessions/<token>.json}, {@code accessories.json} (accessory details by key),
  * {@code players/<name>.json} (a player's settings by key: hidden, color), {@code assets/manifest.json}
- * ({@code {"assets": [{"id", "version", "path"}]}}) and the files under {@code assets/files/}.
+ * ({@code {"assets": [{"id", "version", "path"}]}}), the files under {@code assets/files/} and
+ * {@code static-api.json} (the web links' destinations, served as {@code /static-api.json}).
  * A billing service stands behind the real one, so every accessory answers locked here.
  */
 public final class ApiStandIn {
@@ -45,6 +47,11 @@ public final class ApiStandIn {
 		return server;
 	}
 
+	public static void main(String[] args) throws IOException {
+		HttpServer server = start(Integer.parseInt(args[0]), Path.of(args[1]));
+		System.out.println("API stand-in on http://127.0.0.1:" + server.getAddress().getPort() + " with " + args[1]);
+	}
+
 	private void handle(HttpExchange exchange) throws IOException {
 		String route = exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath();
 		try {
@@ -62,6 +69,7 @@ public final class ApiStandIn {
 				case "DELETE /api/minecraft-link/session" -> session(exchange, true);
 				case "GET /api/supporters/accessories" -> wrap(read("accessories.json"));
 				case "GET /api/assets/manifest" -> manifest();
+				case "GET /static-api.json" -> read("static-api.json");
 				default -> {
 					if (route.startsWith("GET /api/supporters/players/")) yield player(route.substring("GET /api/supporters/players/".length()));
 					throw new ApiError(404, "not_found");

@@ -7,17 +7,22 @@ import calnolor.mobends.MoBends;
 
 import java.io.IOException;
 import java.io.Reader;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-/// Where the mod's web API lives. `config/mobends/environment.json` may name another base,
-/// for example `{"apiBase": "http://127.0.0.1:8080"}`; read once at start, before any request.
+/// Where the mod's web API and its static API document live. `config/mobends/environment.json` may
+/// name others, for example `{"apiBase": "http://127.0.0.1:8080", "staticApi":
+/// "http://127.0.0.1:8080/static-api.json"}`; read once at start, before any request.
 public final class EnvironmentModule
 {
     public static final String DEFAULT_API_BASE = "https://modproject.example";
 
+    private static final URI DEFAULT_STATIC_API = URI.create("https://resources.example/static-api.json");
+
     private static String apiBase = DEFAULT_API_BASE;
+    private static URI staticApi = DEFAULT_STATIC_API;
 
     private EnvironmentModule()
     {
@@ -26,6 +31,7 @@ public final class EnvironmentModule
     public static void load(Path configDir)
     {
         apiBase = DEFAULT_API_BASE;
+        staticApi = DEFAULT_STATIC_API;
         Path file = configDir.resolve("mobends").resolve("environment.json");
         if (!Files.isRegularFile(file))
         {
@@ -39,6 +45,10 @@ public final class EnvironmentModule
                 // A trailing slash would double the one the API paths start with.
                 apiBase = json.get("apiBase").getAsString().replaceAll("/+$", "");
             }
+            if (json.has("staticApi"))
+            {
+                staticApi = URI.create(json.get("staticApi").getAsString());
+            }
         }
         catch (IOException | RuntimeException e)
         {
@@ -50,5 +60,11 @@ public final class EnvironmentModule
     public static String apiBase()
     {
         return apiBase;
+    }
+
+    /// The static API document the web links read their destinations from.
+    public static URI staticApi()
+    {
+        return staticApi;
     }
 }

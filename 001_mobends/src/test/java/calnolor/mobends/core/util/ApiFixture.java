@@ -28,8 +28,9 @@ public final class ApiFixture
         this.config = dir.resolve("config");
         this.server = ApiStandIn.start(0, this.data);
         Files.createDirectories(this.config.resolve("mobends"));
+        String base = "http://127.0.0.1:" + this.server.getAddress().getPort();
         Files.writeString(this.config.resolve("mobends/environment.json"),
-                "{\"apiBase\": \"http://127.0.0.1:" + this.server.getAddress().getPort() + "\"}");
+                "{\"apiBase\": \"" + base + "\", \"staticApi\": \"" + base + "/static-api.json\"}");
         EnvironmentModule.load(this.config);
         MoBendsAccount.init(this.config);
         AssetsModule.init(this.config);

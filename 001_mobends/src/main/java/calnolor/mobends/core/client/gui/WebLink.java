@@ -4,6 +4,7 @@ import com.google.gson.JsonParseException;
 import com.mojang.blaze3d.Blaze3D;
 
 import calnolor.mobends.MoBends;
+import calnolor.mobends.core.env.EnvironmentModule;
 import calnolor.mobends.core.util.ConnectionHelper;
 
 import java.io.IOException;
@@ -35,10 +36,6 @@ public final class WebLink
             api -> api.accountUrl,
             "https://modproject.example"
     );
-
-    private static final URI STATIC_API = URI.create(
-            "https://resources.example/"
-                    + "static-api.json");
 
     /**
      * Names the entry only in the background task label and the log messages; the lookup itself
@@ -84,7 +81,7 @@ public final class WebLink
     private String read()
     {
         try {
-            String json = new String(ConnectionHelper.download(STATIC_API), StandardCharsets.UTF_8);
+            String json = new String(ConnectionHelper.download(EnvironmentModule.staticApi()), StandardCharsets.UTF_8);
             StaticApi api = ConnectionHelper.GSON.fromJson(json, StaticApi.class);
             // Gson yields null for an empty document, so the entry is read only from a parsed
             // object.
