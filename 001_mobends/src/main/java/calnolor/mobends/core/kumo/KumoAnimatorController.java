@@ -1,11 +1,9 @@
 package calnolor.mobends.core.kumo;
 
-import calnolor.mobends.core.kumo.api.KumoDriverItem;
 import calnolor.mobends.core.kumo.bind.IBoneSink;
 import calnolor.mobends.core.kumo.bind.IRotationSink;
 import calnolor.mobends.core.kumo.bind.IVectorSink;
 import calnolor.mobends.core.kumo.driver.IDriverFactory;
-import calnolor.mobends.core.kumo.driver.RotateDriver;
 import calnolor.mobends.core.kumo.expr.AnimatorFunctions;
 import calnolor.mobends.core.kumo.expr.Expression;
 import calnolor.mobends.core.kumo.expr.ExpressionScope;
@@ -40,7 +38,6 @@ import calnolor.mobends.core.kumo.state.template.VanillaNodeTemplate;
 import calnolor.mobends.core.kumo.state.template.pose.ClipItemTemplate;
 import calnolor.mobends.core.kumo.state.template.pose.DriverItemTemplate;
 import calnolor.mobends.core.kumo.state.template.pose.PoseItemTemplate;
-import calnolor.mobends.core.kumo.state.template.pose.RotateTemplate;
 import calnolor.mobends.standard.AttackActionType;
 import calnolor.mobends.standard.UseActionType;
 
@@ -362,12 +359,6 @@ public final class KumoAnimatorController
 			played.describe(effects);
 			item = played;
 			slots = played.slots();
-		}
-		else if (template instanceof RotateTemplate rotate)
-		{
-			// Built in, as clips are: its driver needs nothing of the game.
-			ItemEffects own = new ItemEffects(scope, skeleton, rotate.smoothing, rotate.vectorModes, rotate.snap);
-			item = KumoDriverItem.create(RotateDriver.DRIVER, context, skeleton, rotate, own.isEmpty() ? null : own);
 		}
 		else
 		{

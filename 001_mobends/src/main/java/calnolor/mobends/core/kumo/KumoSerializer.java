@@ -21,7 +21,6 @@ import calnolor.mobends.core.kumo.state.template.SmoothingTemplate;
 import calnolor.mobends.core.kumo.state.template.VanillaNodeTemplate;
 import calnolor.mobends.core.kumo.state.template.pose.ClipItemTemplate;
 import calnolor.mobends.core.kumo.state.template.pose.PoseItemTemplate;
-import calnolor.mobends.core.kumo.state.template.pose.RotateTemplate;
 import calnolor.mobends.core.kumo.state.template.pose.ScaleTemplate;
 
 import java.lang.reflect.Type;
@@ -54,7 +53,6 @@ public final class KumoSerializer
     {
         registerItem("core:scale", ScaleTemplate.class);
         registerItem("core:clip", ClipItemTemplate.class);
-        registerItem("core:rotate", RotateTemplate.class);
 
         this.animatorGson = new GsonBuilder()
                 .registerTypeAdapter(ExpressionTemplate.class,

@@ -5,6 +5,7 @@ import calnolor.mobends.core.kumo.api.KumoDriver;
 import calnolor.mobends.core.kumo.api.KumoDriverItem;
 import calnolor.mobends.core.kumo.driver.ChainIkDriver;
 import calnolor.mobends.core.kumo.driver.IDriverFactory;
+import calnolor.mobends.core.kumo.driver.RotateDriver;
 import calnolor.mobends.core.kumo.driver.ScaleDriver;
 import calnolor.mobends.core.kumo.pose.ItemEffects;
 import calnolor.mobends.core.kumo.state.template.pose.DriverItemTemplate;
@@ -32,6 +33,7 @@ public final class MinecraftKumoOperations
 	{
 		driver(ChainIkDriver.TWO_BONE, false);
 		driver(ChainIkDriver.THREE_BONE, false);
+		driver(RotateDriver.DRIVER, false);
 		driver(RaycastDriver.DRIVER, true);
 		driver(RaycastArrayDriver.DRIVER, true);
 		driver(StepUpDriver.DRIVER, true);
