@@ -43,19 +43,18 @@ final class RenderJob {
 		};
 		entity.setPos(2 * spawned++ - 2, 0, 3);
 		entity.setDeltaMovement(entity instanceof Arrow ? new Vec3(0.5, 0, 0) : new Vec3(0, 0, how.contains("walking") ? 0.2 : 0));
-		if (how.contains("attacking") && entity instanceof LivingEntity living) {
-			living.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.IRON_SWORD));
-		}
-		if (how.contains("using") && entity instanceof LivingEntity living) {
-			living.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.IRON_SWORD));
-			living.startUsingItem(InteractionHand.MAIN_HAND);
-		}
-		if (how.contains("looking") && entity instanceof LivingEntity living) {
-			// The head turns 45 degrees left of the body and looks 30 degrees down.
-			living.yHeadRot = living.yHeadRotO = 45;
-			living.setXRot(living.xRotO = 30);
-		}
 		if (entity instanceof LivingEntity living) {
+			if (how.contains("attacking") || how.contains("using")) {
+				living.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.IRON_SWORD));
+			}
+			if (how.contains("using")) {
+				living.startUsingItem(InteractionHand.MAIN_HAND);
+			}
+			if (how.contains("looking")) {
+				// The head turns 45 degrees left of the body and looks 30 degrees down.
+				living.yHeadRot = living.yHeadRotO = 45;
+				living.setXRot(living.xRotO = 30);
+			}
 			living.setItemSlot(EquipmentSlot.CHEST, new ItemStack(how.contains("elytra") ? Items.ELYTRA : how.contains("armour") ? Items.IRON_CHESTPLATE : Items.AIR));
 			living.setItemSlot(EquipmentSlot.HEAD, new ItemStack(how.contains("head") ? Items.CARVED_PUMPKIN : Items.AIR));
 			living.setArrowCount(how.contains("arrows") ? 3 : 0);

@@ -98,12 +98,16 @@ public class LivingEntity extends Entity {
 	}
 
 	public void setItemInHand(InteractionHand hand, ItemStack stack) {
-		setItemSlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
+		setItemSlot(slotOf(hand), stack);
 	}
 
 	/** Starts using what the hand holds (blocking, eating, drawing a bow) until the game stops it. */
 	public void startUsingItem(InteractionHand hand) {
-		useItem = getItemBySlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
+		useItem = getItemBySlot(slotOf(hand));
+	}
+
+	private static EquipmentSlot slotOf(InteractionHand hand) {
+		return hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND;
 	}
 
 	public boolean isUsingItem() {
