@@ -26,14 +26,14 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.biome.Biome;
-import net.minecraft.world.level.levelgen.carver.WorldCarver;
+import net.minecraft.world.level.levelgen.carver.ConfiguredWorldCarver;
 import net.minecraft.world.level.levelgen.placement.PlacedFeature;
 
 public final class RegistryDataLoader {
 	/** The registries read from data packs: entries under data/<namespace>/<registry folder>/<path>.json. */
 	public static final List<RegistryData<?>> WORLDGEN_REGISTRIES = new ArrayList<>(List.of(
 			new RegistryData<>(Registries.PLACED_FEATURE, PlacedFeature.DIRECT_CODEC),
-			new RegistryData<>(Registries.CARVER, WorldCarver.CODEC),
+			new RegistryData<>(Registries.CONFIGURED_CARVER, ConfiguredWorldCarver.CODEC),
 			new RegistryData<>(Registries.BIOME, Biome.DIRECT_CODEC)));
 	private static final Codec<List<String>> TAG_CODEC = Codec.STRING.listOf().fieldOf("values").codec();
 

@@ -48,8 +48,8 @@ class BiomeModifiersTest {
 			"worldgen/placed_feature/trees", "{'feature': 'tree'}",
 			"worldgen/placed_feature/flowers", "{'feature': 'flower'}",
 			"worldgen/placed_feature/ores", "{'feature': 'ore'}",
-			"worldgen/carver/cave", "{'probability': 0.1}",
-			"worldgen/carver/canyon", "{'probability': 0.02}",
+			"worldgen/configured_carver/cave", "{'probability': 0.1}",
+			"worldgen/configured_carver/canyon", "{'probability': 0.02}",
 			"tags/worldgen/biome/green", "{'values': ['test:forest', 'test:plains']}",
 			"tags/entity_type/undead", "{'values': ['zombie', 'skeleton']}");
 

@@ -8,7 +8,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.level.biome.MobSpawnSettings;
 import net.minecraft.world.level.levelgen.GenerationStep;
-import net.minecraft.world.level.levelgen.carver.WorldCarver;
+import net.minecraft.world.level.levelgen.carver.ConfiguredWorldCarver;
 import net.minecraft.world.level.levelgen.placement.PlacedFeature;
 
 /**
@@ -32,12 +32,12 @@ public interface BiomeModificationContext {
 		 */
 		boolean removeFeature(GenerationStep.Decoration step, ResourceKey<PlacedFeature> placedFeatureKey);
 
-		void addCarver(ResourceKey<WorldCarver<?>> carverKey);
+		void addCarver(ResourceKey<ConfiguredWorldCarver<?>> carverKey);
 
 		/**
 		 * @return whether the biome had the carver
 		 */
-		boolean removeCarver(ResourceKey<WorldCarver<?>> carverKey);
+		boolean removeCarver(ResourceKey<ConfiguredWorldCarver<?>> carverKey);
 	}
 
 	interface SpawnSettingsContext {

@@ -21,7 +21,7 @@ import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.BiomeGenerationSettings;
 import net.minecraft.world.level.biome.MobSpawnSettings;
 import net.minecraft.world.level.levelgen.GenerationStep;
-import net.minecraft.world.level.levelgen.carver.WorldCarver;
+import net.minecraft.world.level.levelgen.carver.ConfiguredWorldCarver;
 import net.minecraft.world.level.levelgen.placement.PlacedFeature;
 
 /**
@@ -33,7 +33,7 @@ final class BiomeModificationContextImpl implements BiomeModificationContext, Bi
 	private final RegistryAccess registries;
 	private final Biome biome;
 	private final Map<GenerationStep.Decoration, List<Holder<PlacedFeature>>> features;
-	private final List<Holder<WorldCarver<?>>> carvers;
+	private final List<Holder<ConfiguredWorldCarver<?>>> carvers;
 	private final Map<MobCategory, List<Weighted<MobSpawnSettings.SpawnerData>>> spawners;
 	private final Map<Identifier, Float> attributes;
 
@@ -84,12 +84,12 @@ final class BiomeModificationContextImpl implements BiomeModificationContext, Bi
 	}
 
 	@Override
-	public void addCarver(ResourceKey<WorldCarver<?>> carverKey) {
-		carvers.add(registries.lookupOrThrow(Registries.CARVER).getOrThrow(carverKey));
+	public void addCarver(ResourceKey<ConfiguredWorldCarver<?>> carverKey) {
+		carvers.add(registries.lookupOrThrow(Registries.CONFIGURED_CARVER).getOrThrow(carverKey));
 	}
 
 	@Override
-	public boolean removeCarver(ResourceKey<WorldCarver<?>> carverKey) {
+	public boolean removeCarver(ResourceKey<ConfiguredWorldCarver<?>> carverKey) {
 		return carvers.removeIf(carver -> carver.unwrapKey().equals(Optional.of(carverKey)));
 	}
 

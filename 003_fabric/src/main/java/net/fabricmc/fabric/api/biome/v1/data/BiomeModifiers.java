@@ -23,7 +23,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.MobSpawnSettings;
 import net.minecraft.world.level.levelgen.GenerationStep;
-import net.minecraft.world.level.levelgen.carver.WorldCarver;
+import net.minecraft.world.level.levelgen.carver.ConfiguredWorldCarver;
 import net.minecraft.world.level.levelgen.placement.PlacedFeature;
 
 /**
@@ -139,7 +139,7 @@ public final class BiomeModifiers {
 	 * @param carvers The list of carvers to add
 	 * @return The biome modifier
 	 */
-	public static BiomeModifier addCarvers(HolderSet<Biome> biomes, HolderSet<WorldCarver<?>> carvers) {
+	public static BiomeModifier addCarvers(HolderSet<Biome> biomes, HolderSet<ConfiguredWorldCarver<?>> carvers) {
 		// Runs in the ADDITIONS phase. Each carver holder must carry a registry key, otherwise
 		// modify throws.
 		return new AddCarversBiomeModifier(biomes, carvers);
@@ -153,7 +153,7 @@ public final class BiomeModifiers {
 	 * @param carvers The list of carvers to remove
 	 * @return The biome modifier
 	 */
-	public static BiomeModifier removeCarvers(HolderSet<Biome> biomes, HolderSet<WorldCarver<?>> carvers) {
+	public static BiomeModifier removeCarvers(HolderSet<Biome> biomes, HolderSet<ConfiguredWorldCarver<?>> carvers) {
 		// Runs in the REMOVALS phase. Each carver holder must carry a registry key, otherwise
 		// modify throws.
 		return new RemoveCarversBiomeModifier(biomes, carvers);

@@ -11,17 +11,16 @@ import net.minecraft.core.Holder;
 import net.minecraft.core.HolderSet;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.core.registries.codec.RegistryCodecs;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.biome.Biome;
-import net.minecraft.world.level.levelgen.carver.WorldCarver;
+import net.minecraft.world.level.levelgen.carver.ConfiguredWorldCarver;
 
 /**
  * Adds carvers in the ADDITIONS phase to every biome contained in the biomes set.
  */
-public record AddCarversBiomeModifier(HolderSet<Biome> biomes, HolderSet<WorldCarver<?>> carvers) implements BiomeModifier {
+public record AddCarversBiomeModifier(HolderSet<Biome> biomes, HolderSet<ConfiguredWorldCarver<?>> carvers) implements BiomeModifier {
 	static final MapCodec<AddCarversBiomeModifier> CODEC = RecordCodecBuilder.mapCodec(instance -> instance.group(
 			RegistryCodecs.holderSet(Registries.BIOME).fieldOf("biomes").forGetter(AddCarversBiomeModifier::biomes),
-			RegistryCodecs.holderSet(Registries.CARVER).fieldOf("carvers").forGetter(AddCarversBiomeModifier::carvers)
+			RegistryCodecs.holderSet(Registries.CONFIGURED_CARVER).fieldOf("carvers").forGetter(AddCarversBiomeModifier::carvers)
 	).apply(instance, AddCarversBiomeModifier::new));
 
 	@Override
@@ -42,11 +41,9 @@ public record AddCarversBiomeModifier(HolderSet<Biome> biomes, HolderSet<WorldCa
 	@Override
 	public void modify(BiomeSelectionContext selection, BiomeModificationContext context) {
 		// A holder without a registry key makes orElseThrow throw, which aborts this biome's
-		// modification. The raw cast is there because the key's carver type argument is a
-		// wildcard.
-		for (Holder<WorldCarver<?>> carver : carvers) {
-			//noinspection unchecked
-			context.getGenerationSettings().addCarver((ResourceKey) carver.unwrapKey().orElseThrow());
+		// modification.
+		for (Holder<ConfiguredWorldCarver<?>> carver : carvers) {
+			context.getGenerationSettings().addCarver(carver.unwrapKey().orElseThrow());
 		}
 	}
 }

@@ -11,17 +11,16 @@ import net.minecraft.core.Holder;
 import net.minecraft.core.HolderSet;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.core.registries.codec.RegistryCodecs;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.biome.Biome;
-import net.minecraft.world.level.levelgen.carver.WorldCarver;
+import net.minecraft.world.level.levelgen.carver.ConfiguredWorldCarver;
 
 /**
  * Removes carvers in the REMOVALS phase from every biome contained in the biomes set.
  */
-public record RemoveCarversBiomeModifier(HolderSet<Biome> biomes, HolderSet<WorldCarver<?>> carvers) implements BiomeModifier {
+public record RemoveCarversBiomeModifier(HolderSet<Biome> biomes, HolderSet<ConfiguredWorldCarver<?>> carvers) implements BiomeModifier {
 	static final MapCodec<RemoveCarversBiomeModifier> CODEC = RecordCodecBuilder.mapCodec(instance -> instance.group(
 			RegistryCodecs.holderSet(Registries.BIOME).fieldOf("biomes").forGetter(RemoveCarversBiomeModifier::biomes),
-			RegistryCodecs.holderSet(Registries.CARVER).fieldOf("carvers").forGetter(RemoveCarversBiomeModifier::carvers)
+			RegistryCodecs.holderSet(Registries.CONFIGURED_CARVER).fieldOf("carvers").forGetter(RemoveCarversBiomeModifier::carvers)
 	).apply(instance, RemoveCarversBiomeModifier::new));
 
 	@Override
@@ -43,9 +42,8 @@ public record RemoveCarversBiomeModifier(HolderSet<Biome> biomes, HolderSet<Worl
 	public void modify(BiomeSelectionContext selection, BiomeModificationContext context) {
 		// Carvers are removed by registry key. A holder without a key makes orElseThrow throw
 		// partway through, after the earlier carvers have already been removed.
-		for (Holder<WorldCarver<?>> carver : carvers) {
-			//noinspection unchecked
-			context.getGenerationSettings().removeCarver((ResourceKey) carver.unwrapKey().orElseThrow());
+		for (Holder<ConfiguredWorldCarver<?>> carver : carvers) {
+			context.getGenerationSettings().removeCarver(carver.unwrapKey().orElseThrow());
 		}
 	}
 }
