@@ -46,7 +46,7 @@ public final class BendsRenderer {
     private static ModelPart markedRoot;
     /**
      * Set once the marked model's root has been looked up, so the lookup runs at most once per
-     * mark even when it yields null. Only clearBentDraw resets it.
+     * mark even when it yields null. A new mark or clearBentDraw resets it.
      */
     private static boolean markedRootKnown;
     /**
@@ -63,6 +63,9 @@ public final class BendsRenderer {
         markedModel = model;
         markedEntityFrame = entityFrame;
         markedBodyYaw = bodyYaw;
+        markedRoot = null;
+        markedRootKnown = false;
+        skippedPartDraw = false;
     }
 
     public static void clearBentDraw() {

@@ -160,6 +160,20 @@ class BentRenderingTest
     }
 
     @Test
+    void aNewMarkSkipsTheVanillaPartsOfItsOwnModel()
+    {
+        spawn(new Zombie(), -1, 0);
+        spawn(new RemotePlayer(), 1, 0);
+        play(1, () -> null);
+        for (BentRenderState marked : List.of(state(0), state(1)))
+        {
+            BendsRenderer.markBentDraw(marked.mobends$bent(), marked.mobends$model(), new Matrix4f(), 0);
+            assertTrue(BendsRenderer.skipsPartDraw(marked.mobends$model().root()));
+        }
+        BendsRenderer.clearBentDraw();
+    }
+
+    @Test
     void attackingPlayerLeavesASwordTrailAndCarriesItsSwordAndCapeOnTheBentBones()
     {
         RemotePlayer player = spawn(new RemotePlayer(), 0, 0);

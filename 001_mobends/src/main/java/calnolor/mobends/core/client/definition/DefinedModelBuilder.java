@@ -657,7 +657,7 @@ final class DefinedModelBuilder
      * Cuts a vanilla box along the split axis into the bone's segments.
      *
      * @param preCut The segment origins to cut at, or null to cut at the
-     *               split's own fractions.
+     *               split's own fractions, as when they aren't one per segment.
      * @return The origin of each segment.
      */
     private List<float[]> addSplitBoxes(BoxFactory source, BoneDefinition bone, BoneDefinition.SplitDefinition split,
@@ -681,6 +681,11 @@ final class DefinedModelBuilder
 
         for (int i = 0; i < segmentOf.length; i++)
             segmentOf[i] = i;
+
+        // An overlain bone with boxes of its own or no vanilla part keeps a single origin, which
+        // doesn't place the pieces.
+        if (preCut != null && preCut.size() != segments.size())
+            preCut = null;
 
         // Turns the cut positions into fractions of the box's length. For a box from y 0 to 12
         // with no inflation, a cut at 6 becomes 0.5. A cut at or past the far end is dropped, so

@@ -15,6 +15,8 @@ import java.util.List;
 
 import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.model.monster.zombie.ZombieModel;
+import net.minecraft.client.model.player.PlayerModel;
+import net.minecraft.client.player.RemotePlayer;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.monster.zombie.Zombie;
 
@@ -39,6 +41,19 @@ class DefinedModelTest
         parts.render(new DefinedEntityData<>(definition, new Zombie()), new PoseStack(), recorder, 0, 0, -1, null);
         // Body, head and hat draw six faces each; each of the eight limb pieces leaves out its inner end.
         assertEquals(3 * 6 + 8 * 5, vertices.size() / 4);
+    }
+
+    @Test
+    void sleeveOverAnArmOfItsOwnBoxesIsCutAtItsOwnFractions() throws Exception
+    {
+        EntityModelDefinition definition = DefinedEntities.forTypeFile(
+                Identifier.fromNamespaceAndPath("mobends_test", "sleeve_over_boxes.json")).definition();
+        DefinedModel parts = DefinedModel.of(definition, new PlayerModel(PlayerModel.createRoot(), false));
+
+        List<float[]> vertices = new ArrayList<>();
+        parts.render(new DefinedEntityData<>(definition, new RemotePlayer()), new PoseStack(), new Recorder(vertices), 0, 0, -1, null);
+        // The arm's own box, then the sleeve in two pieces that each leave out their inner end.
+        assertEquals(6 + 2 * 5, vertices.size() / 4);
     }
 
     private record Recorder(List<float[]> vertices) implements VertexConsumer

@@ -136,6 +136,9 @@ class ScreensTest
         assertFalse(widget("Continue").active);
         type("ABCD-1234");
         assertTrue(widget("Continue").active);
+        // The letter X is typed, not a key that submits.
+        key(88);
+        assertTrue(widget("Continue").visible);
         key(257);
         tickUntil(() -> has("Confirm"));
         click("Confirm");

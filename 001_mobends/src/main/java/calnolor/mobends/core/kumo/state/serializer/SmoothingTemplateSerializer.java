@@ -66,7 +66,11 @@ public class SmoothingTemplateSerializer implements JsonDeserializer<SmoothingTe
             // any other object, "{}" included, counts as an expression.
             if (value.isJsonArray())
             {
-                smoothing.entries.put(entry.getKey(), values(value, what));
+                float[] values = values(value, what);
+                // "@default" takes one number only, so an array of it holds just that number.
+                if (SmoothingTemplate.DEFAULT.equals(entry.getKey()) && (values.length != 1 || Float.isNaN(values[0])))
+                    throw new JsonParseException("A smoothing's \"" + SmoothingTemplate.DEFAULT + "\" is one number of ticks.");
+                smoothing.entries.put(entry.getKey(), values);
             }
             else if (isSplit(value))
             {
