@@ -780,7 +780,7 @@ final class DefinedModelBuilder
             }
         }
 
-        // When given cuts, the caller gets them back unchanged, so a model built over another
+        // When given cuts it uses, the caller gets them back unchanged, so a model built over another
         // keeps the other model's origins.
         return preCut != null ? preCut : origins;
     }
