@@ -11,7 +11,6 @@ import net.minecraft.core.Holder;
 import net.minecraft.core.HolderSet;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.core.registries.codec.RegistryCodecs;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.levelgen.GenerationStep;
 import net.minecraft.world.level.levelgen.placement.PlacedFeature;
@@ -47,8 +46,7 @@ public record AddFeaturesBiomeModifier(HolderSet<Biome> biomes, HolderSet<Placed
 		// Features are added by registry key. A holder without a key makes orElseThrow throw
 		// partway through, after the earlier features have already been added.
 		for (Holder<PlacedFeature> feature : features) {
-			//noinspection unchecked
-			context.getGenerationSettings().addFeature(step, (ResourceKey<PlacedFeature>) feature.unwrapKey().orElseThrow());
+			context.getGenerationSettings().addFeature(step, feature.unwrapKey().orElseThrow());
 		}
 	}
 }

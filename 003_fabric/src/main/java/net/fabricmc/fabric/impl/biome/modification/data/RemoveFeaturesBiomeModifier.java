@@ -13,7 +13,6 @@ import net.minecraft.core.Holder;
 import net.minecraft.core.HolderSet;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.core.registries.codec.RegistryCodecs;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.levelgen.GenerationStep;
 import net.minecraft.world.level.levelgen.placement.PlacedFeature;
@@ -58,8 +57,7 @@ public record RemoveFeaturesBiomeModifier(HolderSet<Biome> biomes, HolderSet<Pla
 		// removal calls.
 		for (GenerationStep.Decoration step : this.steps) {
 			for (Holder<PlacedFeature> feature : this.features) {
-				//noinspection unchecked
-				context.getGenerationSettings().removeFeature(step, (ResourceKey<PlacedFeature>) feature.unwrapKey().orElseThrow());
+				context.getGenerationSettings().removeFeature(step, feature.unwrapKey().orElseThrow());
 			}
 		}
 	}
