@@ -51,7 +51,7 @@ public class GuiMoreSettings extends Screen
     @Nullable
     private final Screen exit;
 
-    private final Map<ClientConfig.PatternList, EditBox> lists = new EnumMap<>(ClientConfig.PatternList.class);
+    private final Map<ClientConfig.PatternList, EditBox> boxes = new EnumMap<>(ClientConfig.PatternList.class);
 
     /**
      * The most recently typed text for every list, whether or not it has been
@@ -99,7 +99,7 @@ public class GuiMoreSettings extends Screen
         this.listsTop = top + ROW_HEIGHT + LIST_GAP * 2;
         // init can run again, for example on resize. Clearing drops boxes from the previous layout
         // before new ones are made.
-        this.lists.clear();
+        this.boxes.clear();
 
         ClientConfig.PatternList[] all = ClientConfig.PatternList.values();
 
@@ -122,7 +122,7 @@ public class GuiMoreSettings extends Screen
                 box.setTooltip(Tooltip.create(Component.translatable(LIST_KEYS[i] + ".tooltip")));
             }
 
-            this.lists.put(list, this.addRenderableWidget(box));
+            this.boxes.put(list, this.addRenderableWidget(box));
         }
 
         // Back and Escape (onClose) both go through leave(), so edits are committed on either
