@@ -149,7 +149,7 @@ public class GuiSupportersWindow extends Screen
 
         // Back
         this.addRenderableWidget(Button.builder(Component.translatable("mobends.gui.back"),
-                        (onPress) -> Screens.open(new GuiBendsMenu(this.exit)))
+                        (button) -> Screens.open(new GuiBendsMenu(this.exit)))
                 .bounds(10, this.height - 10 - BUTTON_HEIGHT, 60, BUTTON_HEIGHT)
                 .build());
 
@@ -160,10 +160,10 @@ public class GuiSupportersWindow extends Screen
         int supportWidth = INNER_WIDTH - refreshWidth - GAP;
 
         this.addRenderableWidget(Button.builder(Component.translatable("mobends.gui.supporters.support"),
-                        (onPress) -> WebLink.SUPPORT.open())
+                        (button) -> WebLink.SUPPORT.open())
                 .bounds(contentX, buttonsY, supportWidth, BUTTON_HEIGHT)
                 .build());
-        this.addRenderableWidget(Button.builder(refreshLabel, (onPress) -> this.refresh())
+        this.addRenderableWidget(Button.builder(refreshLabel, (button) -> this.refresh())
                 .bounds(contentX + INNER_WIDTH - refreshWidth, buttonsY, refreshWidth, BUTTON_HEIGHT)
                 .build());
 
