@@ -312,12 +312,12 @@ public class GuiSupportersWindow extends Screen
         }
 
         boolean swings = SWORD_TRAIL_KEY.equals(this.selectedKey);
-        int turn = (swings ? COMBO_SWINGS * SWING_TICKS : STAND_TICKS) + TURN_TICKS
+        int cycleTicks = (swings ? COMBO_SWINGS * SWING_TICKS : STAND_TICKS) + TURN_TICKS
                 + (swings ? SETTLE_TICKS : 0);
-        // One cycle lasts turn ticks and then repeats. Without swings that is 40 + 20 = 60 ticks;
+        // One cycle lasts cycleTicks ticks and then repeats. Without swings that is 40 + 20 = 60 ticks;
         // with the sword trail it is 5 * 12 + 20 + 8 = 88. The counter only advances while the
         // preview has an entity.
-        int tick = this.animatedTicks++ % turn;
+        int tick = this.animatedTicks++ % cycleTicks;
 
         // Swings fall on ticks 0, 12, 24, 36 and 48 of the cycle. The turn starts once all of them
         // have had 12 ticks.
