@@ -149,7 +149,7 @@ public class GuiSupportersWindow extends Screen
 
         // Back
         this.addRenderableWidget(Button.builder(Component.translatable("mobends.gui.back"),
-                        (onPress) -> Screens.open(new GuiBendsMenu(this.exit)))
+                        (button) -> Screens.open(new GuiBendsMenu(this.exit)))
                 .bounds(10, this.height - 10 - BUTTON_HEIGHT, 60, BUTTON_HEIGHT)
                 .build());
 
@@ -160,10 +160,10 @@ public class GuiSupportersWindow extends Screen
         int supportWidth = INNER_WIDTH - refreshWidth - GAP;
 
         this.addRenderableWidget(Button.builder(Component.translatable("mobends.gui.supporters.support"),
-                        (onPress) -> WebLink.SUPPORT.open())
+                        (button) -> WebLink.SUPPORT.open())
                 .bounds(contentX, buttonsY, supportWidth, BUTTON_HEIGHT)
                 .build());
-        this.addRenderableWidget(Button.builder(refreshLabel, (onPress) -> this.refresh())
+        this.addRenderableWidget(Button.builder(refreshLabel, (button) -> this.refresh())
                 .bounds(contentX + INNER_WIDTH - refreshWidth, buttonsY, refreshWidth, BUTTON_HEIGHT)
                 .build());
 
@@ -312,12 +312,12 @@ public class GuiSupportersWindow extends Screen
         }
 
         boolean swings = SWORD_TRAIL_KEY.equals(this.selectedKey);
-        int turn = (swings ? COMBO_SWINGS * SWING_TICKS : STAND_TICKS) + TURN_TICKS
+        int cycleTicks = (swings ? COMBO_SWINGS * SWING_TICKS : STAND_TICKS) + TURN_TICKS
                 + (swings ? SETTLE_TICKS : 0);
-        // One cycle lasts turn ticks and then repeats. Without swings that is 40 + 20 = 60 ticks;
+        // One cycle lasts cycleTicks ticks and then repeats. Without swings that is 40 + 20 = 60 ticks;
         // with the sword trail it is 5 * 12 + 20 + 8 = 88. The counter only advances while the
         // preview has an entity.
-        int tick = this.animatedTicks++ % turn;
+        int tick = this.animatedTicks++ % cycleTicks;
 
         // Swings fall on ticks 0, 12, 24, 36 and 48 of the cycle. The turn starts once all of them
         // have had 12 ticks.
