@@ -10,7 +10,6 @@ import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.renderer.entity.layers.ArrowLayer;
 import net.minecraft.client.renderer.entity.state.AvatarRenderState;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.entity.LivingEntity;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -26,7 +25,7 @@ public abstract class ArrowLayerMixin
             CallbackInfoReturnable<ModelPart.Cube> cir)
     {
         DefinedEntityData<?> bent = ((BentRenderState) state).mobends$bent();
-        ModelPart.Cube cube = bent == null ? null : BendsLayers.stickIn((LivingEntity) bent.getEntity(), random, poseStack);
+        ModelPart.Cube cube = bent == null ? null : BendsLayers.stickIn(bent.getEntity(), random, poseStack);
         if (cube != null)
             cir.setReturnValue(cube);
     }

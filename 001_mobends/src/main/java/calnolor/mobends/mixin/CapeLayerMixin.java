@@ -10,7 +10,6 @@ import net.minecraft.client.model.player.PlayerCapeModel;
 import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.entity.layers.CapeLayer;
 import net.minecraft.client.renderer.entity.state.AvatarRenderState;
-import net.minecraft.world.entity.LivingEntity;
 
 import org.spongepowered.asm.mixin.Final;
 import org.spongepowered.asm.mixin.Mixin;
@@ -33,7 +32,7 @@ public abstract class CapeLayerMixin
             float yRot, float xRot, CallbackInfo ci)
     {
         DefinedEntityData<?> bent = ((BentRenderState) state).mobends$bent();
-        if (bent != null && BendsLayers.placeCape((LivingEntity) bent.getEntity(), poseStack))
-            BendsLayers.standCape((LivingEntity) bent.getEntity(), model.cape);
+        if (bent != null && BendsLayers.placeCape(bent.getEntity(), poseStack))
+            BendsLayers.standCape(bent.getEntity(), model.cape);
     }
 }

@@ -12,7 +12,6 @@ import calnolor.mobends.core.definition.DefinedEntityData;
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.renderer.entity.layers.CustomHeadLayer;
 import net.minecraft.client.renderer.entity.state.HumanoidRenderState;
-import net.minecraft.world.entity.LivingEntity;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -27,7 +26,7 @@ public abstract class CustomHeadLayerMixin
             @Local(argsOnly = true) HumanoidRenderState state)
     {
         DefinedEntityData<?> bent = ((BentRenderState) state).mobends$bent();
-        if (bent == null || !BendsLayers.translateToHead((LivingEntity) bent.getEntity(), poseStack))
+        if (bent == null || !BendsLayers.translateToHead(bent.getEntity(), poseStack))
             original.call(head, poseStack);
     }
 }

@@ -13,7 +13,6 @@ import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.renderer.entity.layers.ItemInHandLayer;
 import net.minecraft.client.renderer.entity.state.HumanoidRenderState;
 import net.minecraft.world.entity.HumanoidArm;
-import net.minecraft.world.entity.LivingEntity;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -28,7 +27,7 @@ public abstract class ItemInHandLayerMixin
             @Local(argsOnly = true) HumanoidRenderState state)
     {
         DefinedEntityData<?> bent = ((BentRenderState) state).mobends$bent();
-        if (bent == null || !BendsLayers.translateToHand((LivingEntity) bent.getEntity(), arm, poseStack))
+        if (bent == null || !BendsLayers.translateToHand(bent.getEntity(), arm, poseStack))
             original.call(model, arm, poseStack);
     }
 }

@@ -9,7 +9,6 @@ import calnolor.mobends.core.definition.DefinedEntityData;
 import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.entity.layers.WingsLayer;
 import net.minecraft.client.renderer.entity.state.HumanoidRenderState;
-import net.minecraft.world.entity.LivingEntity;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -27,6 +26,6 @@ public abstract class WingsLayerMixin
     {
         DefinedEntityData<?> bent = ((BentRenderState) state).mobends$bent();
         if (bent != null)
-            BendsLayers.translateToBody((LivingEntity) bent.getEntity(), poseStack);
+            BendsLayers.translateToBody(bent.getEntity(), poseStack);
     }
 }

@@ -21,7 +21,6 @@ import net.minecraft.client.model.EntityModel;
 import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.rendertype.RenderTypes;
 import net.minecraft.world.entity.HumanoidArm;
-import net.minecraft.world.entity.LivingEntity;
 
 import org.joml.Matrix4f;
 import org.joml.Matrix4fc;
@@ -70,14 +69,14 @@ public class SwordTrail implements EntityComponent
         // bone is missing is dropped.
         trail.pending = null;
 
-        HumanoidArm arm = ((LivingEntity) data.getEntity()).getMainArm();
+        HumanoidArm arm = data.getEntity().getMainArm();
         String bone = BendsLayers.armBone(data.getDefinition(), arm);
         if (!poseSource.hasPart(bone))
             return;
 
         // Push and pop keep the caller's pose stack unchanged.
         poseStack.pushPose();
-        DefinedModel.BabyLayout baby = ((LivingEntity) data.getEntity()).isBaby()
+        DefinedModel.BabyLayout baby = data.getEntity().isBaby()
                 ? poseSource.babyLayout()
                 : null;
         if (baby != null)
@@ -103,7 +102,7 @@ public class SwordTrail implements EntityComponent
         float[] vertices = vertices(data);
         if (vertices == null)
             return;
-        int trailColor = SupporterContent.getTrailColorFor((LivingEntity) data.getEntity());
+        int trailColor = SupporterContent.getTrailColorFor(data.getEntity());
 
         PoseStack poseStack = new PoseStack();
         VanillaDraw.mulPose(poseStack, entityFrame(flipMatrix, renderYaw));

@@ -47,8 +47,8 @@ public class PlayerAccessoriesLayer extends RenderLayer<AvatarRenderState, Playe
         // Computed once per submit and shared by every part of every accessory.
         int overlayCoords = LivingEntityRenderer.getOverlayCoords(playerState, 0);
 
-        forEachPart((LivingEntity) bent.getEntity(),
-                (part, color) -> submitPart(poseStack, submitNodeCollector, lightCoords, overlayCoords, (LivingEntity) bent.getEntity(), part, color));
+        forEachPart(bent.getEntity(),
+                (part, color) -> submitPart(poseStack, submitNodeCollector, lightCoords, overlayCoords, bent.getEntity(), part, color));
     }
 
     private static void submitPart(PoseStack poseStack, SubmitNodeCollector collector, int lightCoords,
