@@ -47,9 +47,9 @@ public class SwordTrail implements EntityComponent
     }
 
     /** Copy of the given entity frame, rotated by the negated body yaw. */
-    private static Matrix4f entityFrame(Matrix4fc flip, float bodyYaw)
+    private static Matrix4f entityFrame(Matrix4fc frame, float bodyYaw)
     {
-        return new Matrix4f(flip)
+        return new Matrix4f(frame)
                 .rotateY((float) Math.toRadians(-bodyYaw));
     }
 
@@ -58,7 +58,7 @@ public class SwordTrail implements EntityComponent
      * relative to the entity frame.
      */
     public static void capture(DefinedEntityData<?> data, EntityModel<?> entityModel,
-                               DefinedModel poseSource, Matrix4fc flipMatrix, float renderYaw,
+                               DefinedModel poseSource, Matrix4fc entityFrame, float bodyYaw,
                                PoseStack poseStack)
     {
         SwordTrail trail = data.getComponent("swordTrail", SwordTrail.class);
@@ -84,7 +84,7 @@ public class SwordTrail implements EntityComponent
         BendsLayers.toHand(data, entityModel, poseSource, arm, bone, poseStack);
         // Stores the hand pose relative to the entity frame by undoing that frame. submit
         // re-applies the frame at draw time, so the trail moves and turns with the entity.
-        Matrix4f hand = entityFrame(flipMatrix, renderYaw).invertAffine().mul(poseStack.last().pose());
+        Matrix4f hand = entityFrame(entityFrame, bodyYaw).invertAffine().mul(poseStack.last().pose());
         poseStack.popPose();
 
         // Shifts the strip 1/16 sideways toward the main arm's side.
@@ -96,7 +96,7 @@ public class SwordTrail implements EntityComponent
      * Renders the trail as a strip of quads under the entity frame, tinted with
      * the entity's trail color.
      */
-    public static void submit(DefinedEntityData<?> data, Matrix4fc flipMatrix, float renderYaw,
+    public static void submit(DefinedEntityData<?> data, Matrix4fc entityFrame, float bodyYaw,
                               SubmitNodeCollector submitNodeCollector)
     {
         float[] vertices = vertices(data);
@@ -105,7 +105,7 @@ public class SwordTrail implements EntityComponent
         int trailColor = SupporterContent.getTrailColorFor(data.getEntity());
 
         PoseStack poseStack = new PoseStack();
-        VanillaDraw.mulPose(poseStack, entityFrame(flipMatrix, renderYaw));
+        VanillaDraw.mulPose(poseStack, entityFrame(entityFrame, bodyYaw));
 
         submitNodeCollector.submitCustomGeometry(poseStack, RenderTypes.debugQuads(),
                 (pose, buffer) -> emit(buffer, pose.pose(), vertices, trailColor));
