@@ -115,19 +115,19 @@ public final class ModelDefinitions
                 if (bone.split.axisIndex() < 0 || bone.split.names.size() != bone.split.at.length)
                     throw new MalformedKumoTemplateException("bone '" + bone.name
                             + "' splits along x, y or z at one fraction per segment name.");
-                face(bone, bone.split.hinge);
+                requireFace(bone, bone.split.hinge);
             }
             if (bone.boxes == null)
                 continue;
             for (BoneDefinition.BoxDefinition box : bone.boxes)
             {
                 for (String hidden : box.hide == null ? List.<String>of() : box.hide)
-                    face(bone, hidden);
+                    requireFace(bone, hidden);
                 if (box.faces == null)
                     continue;
                 for (Map.Entry<String, BoneDefinition.FaceDefinition> face : box.faces.entrySet())
                 {
-                    face(bone, face.getKey());
+                    requireFace(bone, face.getKey());
                     String rotate = face.getValue().rotate;
                     if (rotate != null && !known(FaceRotation.class, rotate))
                         throw new MalformedKumoTemplateException("bone '" + bone.name + "' turns a face by '" + rotate
@@ -145,7 +145,7 @@ public final class ModelDefinitions
                     + "', which isn't a bone of the file.");
     }
 
-    private static void face(BoneDefinition bone, @Nullable String name) throws MalformedKumoTemplateException
+    private static void requireFace(BoneDefinition bone, @Nullable String name) throws MalformedKumoTemplateException
     {
         if (name != null && !known(BoxSide.class, name))
             throw new MalformedKumoTemplateException("bone '" + bone.name + "' names the face '" + name
