@@ -21,7 +21,6 @@ import net.minecraft.client.model.EntityModel;
 import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.rendertype.RenderTypes;
 import net.minecraft.world.entity.HumanoidArm;
-import net.minecraft.world.entity.LivingEntity;
 
 import org.joml.Matrix4f;
 import org.joml.Matrix4fc;
@@ -48,9 +47,9 @@ public class SwordTrail implements EntityComponent
     }
 
     /** Copy of the given entity frame, rotated by the negated body yaw. */
-    private static Matrix4f entityFrame(Matrix4fc flip, float bodyYaw)
+    private static Matrix4f entityFrame(Matrix4fc frame, float bodyYaw)
     {
-        return new Matrix4f(flip)
+        return new Matrix4f(frame)
                 .rotateY((float) Math.toRadians(-bodyYaw));
     }
 
@@ -59,7 +58,7 @@ public class SwordTrail implements EntityComponent
      * relative to the entity frame.
      */
     public static void capture(DefinedEntityData<?> data, EntityModel<?> entityModel,
-                               DefinedModel poseSource, Matrix4fc flipMatrix, float renderYaw,
+                               DefinedModel poseSource, Matrix4fc entityFrame, float bodyYaw,
                                PoseStack poseStack)
     {
         SwordTrail trail = data.getComponent("swordTrail", SwordTrail.class);
@@ -70,14 +69,14 @@ public class SwordTrail implements EntityComponent
         // bone is missing is dropped.
         trail.pending = null;
 
-        HumanoidArm arm = ((LivingEntity) data.getEntity()).getMainArm();
+        HumanoidArm arm = data.getEntity().getMainArm();
         String bone = BendsLayers.armBone(data.getDefinition(), arm);
         if (!poseSource.hasPart(bone))
             return;
 
         // Push and pop keep the caller's pose stack unchanged.
         poseStack.pushPose();
-        DefinedModel.BabyLayout baby = ((LivingEntity) data.getEntity()).isBaby()
+        DefinedModel.BabyLayout baby = data.getEntity().isBaby()
                 ? poseSource.babyLayout()
                 : null;
         if (baby != null)
@@ -85,7 +84,7 @@ public class SwordTrail implements EntityComponent
         BendsLayers.toHand(data, entityModel, poseSource, arm, bone, poseStack);
         // Stores the hand pose relative to the entity frame by undoing that frame. submit
         // re-applies the frame at draw time, so the trail moves and turns with the entity.
-        Matrix4f hand = entityFrame(flipMatrix, renderYaw).invertAffine().mul(poseStack.last().pose());
+        Matrix4f hand = entityFrame(entityFrame, bodyYaw).invertAffine().mul(poseStack.last().pose());
         poseStack.popPose();
 
         // Shifts the strip 1/16 sideways toward the main arm's side.
@@ -97,16 +96,16 @@ public class SwordTrail implements EntityComponent
      * Renders the trail as a strip of quads under the entity frame, tinted with
      * the entity's trail color.
      */
-    public static void submit(DefinedEntityData<?> data, Matrix4fc flipMatrix, float renderYaw,
+    public static void submit(DefinedEntityData<?> data, Matrix4fc entityFrame, float bodyYaw,
                               SubmitNodeCollector submitNodeCollector)
     {
         float[] vertices = vertices(data);
         if (vertices == null)
             return;
-        int trailColor = SupporterContent.getTrailColorFor((LivingEntity) data.getEntity());
+        int trailColor = SupporterContent.getTrailColorFor(data.getEntity());
 
         PoseStack poseStack = new PoseStack();
-        VanillaDraw.mulPose(poseStack, entityFrame(flipMatrix, renderYaw));
+        VanillaDraw.mulPose(poseStack, entityFrame(entityFrame, bodyYaw));
 
         submitNodeCollector.submitCustomGeometry(poseStack, RenderTypes.debugQuads(),
                 (pose, buffer) -> emit(buffer, pose.pose(), vertices, trailColor));
