@@ -58,17 +58,17 @@ public class MutatedBox
         this.maxZ = max.getZ();
 
         // Mirroring swaps the x extents.
-        float xpos = mirrored ? maxX : minX;
-        float xneg = mirrored ? minX : maxX;
+        float rightX = mirrored ? maxX : minX;
+        float leftX = mirrored ? minX : maxX;
 
-        float[] rbf = { xpos, minY, minZ };
-        float[] lbf = { xneg, minY, minZ };
-        float[] rtf = { xpos, maxY, minZ };
-        float[] ltf = { xneg, maxY, minZ };
-        float[] rbb = { xpos, minY, maxZ };
-        float[] lbb = { xneg, minY, maxZ };
-        float[] rtb = { xpos, maxY, maxZ };
-        float[] ltb = { xneg, maxY, maxZ };
+        float[] rbf = { rightX, minY, minZ };
+        float[] lbf = { leftX, minY, minZ };
+        float[] rtf = { rightX, maxY, minZ };
+        float[] ltf = { leftX, maxY, minZ };
+        float[] rbb = { rightX, minY, maxZ };
+        float[] lbb = { leftX, minY, maxZ };
+        float[] rtb = { rightX, maxY, maxZ };
+        float[] ltb = { leftX, maxY, maxZ };
 
         float[][][] positions = {
                 /* LEFT */ { lbb, lbf, ltf, ltb },
