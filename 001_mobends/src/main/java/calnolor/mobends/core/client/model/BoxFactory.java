@@ -63,7 +63,7 @@ public class BoxFactory
     public BoxFactory(float x, float y, float z, int width, int height, int length, float delta)
     {
         this.min = new Vec3f(x - delta, y - delta, z - delta);
-        this.max = new Vec3f(x + (float)width  + delta, y + (float)height + delta, z + (float)length + delta);
+        this.max = new Vec3f(x + width + delta, y + height + delta, z + length + delta);
 
         this.uvWidth = width;
         this.uvHeight = height;
@@ -369,13 +369,13 @@ public class BoxFactory
         int v = this.textureV;
         // For width 8, height 12 and length 4 at (0, 0): RIGHT is at (0, 4), FRONT at (4, 4), LEFT
         // at (12, 4) and BACK at (16, 4), all 12 high. TOP is at (4, 0), sized 8 by 4.
-        this.faces[LEFT] =   new TextureFace((float)(u + uvLength + uvWidth), (float)(v + uvLength), (float)uvLength, (float)uvHeight);
-        this.faces[RIGHT] =  new TextureFace((float)(u), (float)(v + uvLength), (float)uvLength, (float)uvHeight);
-        this.faces[TOP] =    new TextureFace((float)(u + uvLength), (float)(v), (float)uvWidth, (float)uvLength);
+        this.faces[LEFT] =   new TextureFace(u + uvLength + uvWidth, v + uvLength, uvLength, uvHeight);
+        this.faces[RIGHT] =  new TextureFace(u, v + uvLength, uvLength, uvHeight);
+        this.faces[TOP] =    new TextureFace(u + uvLength, v, uvWidth, uvLength);
         // The negative height makes BOTTOM read its strip upward from v + length.
-        this.faces[BOTTOM] = new TextureFace((float)(u + uvLength + uvWidth), (float)(v + uvLength), (float)uvWidth, (float)(-uvLength));
-        this.faces[FRONT] =  new TextureFace((float)(u + uvLength), (float)(v + uvLength), (float)uvWidth, (float)(uvHeight));
-        this.faces[BACK] =   new TextureFace((float)(u + uvLength + uvWidth + uvLength), (float)(v + uvLength), (float)(uvWidth), (float)uvHeight);
+        this.faces[BOTTOM] = new TextureFace(u + uvLength + uvWidth, v + uvLength, uvWidth, -uvLength);
+        this.faces[FRONT] =  new TextureFace(u + uvLength, v + uvLength, uvWidth, uvHeight);
+        this.faces[BACK] =   new TextureFace(u + uvLength + uvWidth + uvLength, v + uvLength, uvWidth, uvHeight);
     }
 
     public static class TextureFace
