@@ -226,11 +226,11 @@ public class BoxFactory
             float dx = (first[3] - second[3]) * (first[0] - second[0]);
             if (dx == 0) continue;
 
-            boolean normalAlongX = dx > 0;
+            boolean uGrowsWithX = dx > 0;
             boolean outwardZ = nz > 0.5f;
             // Mirrored when U grows with X on a +Z face, or shrinks with X on the other faces
             // checked here.
-            return outwardZ == normalAlongX;
+            return outwardZ == uGrowsWithX;
         }
         for (int polygon = 0; polygon < polygons; polygon++)
         {
