@@ -90,8 +90,7 @@ public final class BendsLayers {
         /** The layout a baby rides on, when this draw is a baby's. */
         @Nullable
         DefinedModel.BabyLayout baby() {
-            // The data's entity must be a LivingEntity, or this cast throws.
-            return ((LivingEntity) data.getEntity()).isBaby() ? parts.babyLayout() : null;
+            return data.getEntity().isBaby() ? parts.babyLayout() : null;
         }
     }
 

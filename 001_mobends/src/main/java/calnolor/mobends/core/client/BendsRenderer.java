@@ -187,7 +187,7 @@ public final class BendsRenderer {
         DefinedRenderer.transformModel(data, model, poseStack, entityFrame, bodyYaw);
         SwordTrail.capture(data, model, parts, entityFrame, bodyYaw, poseStack);
         parts.render(data, poseStack, consumer, packedLight, packedOverlay, color,
-                ((LivingEntity) data.getEntity()).isBaby() ? parts.babyLayout() : null);
+                data.getEntity().isBaby() ? parts.babyLayout() : null);
         poseStack.popPose();
         return true;
     }

@@ -69,7 +69,7 @@ public final class DefinedRenderer
     public static void transformModel(DefinedEntityData<?> definedEntityData, EntityModel<?> model,
                                       PoseStack poseStack, Matrix4fc entityRenderFrame, float yBodyRot)
     {
-        LivingEntity e = (LivingEntity) definedEntityData.getEntity();
+        LivingEntity e = definedEntityData.getEntity();
         EntityModelDefinition modelDefinition = definedEntityData.getDefinition();
 
         // This is the current pose expressed relative to the render frame. Its inverse is applied
