@@ -282,7 +282,7 @@ public final class BendsRenderer {
     }
 
     private static boolean isUpsideDown(LivingEntity entity) {
-        return (Object) Minecraft.getInstance().getEntityRenderDispatcher().getRenderer(entity) instanceof LivingEntityRenderer<?, ?, ?> livingRenderer
+        return Minecraft.getInstance().getEntityRenderDispatcher().getRenderer(entity) instanceof LivingEntityRenderer<?, ?, ?> livingRenderer
                 && livingRenderer.isEntityUpsideDown(entity);
     }
 }
