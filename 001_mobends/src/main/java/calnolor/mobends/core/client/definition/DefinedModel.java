@@ -16,7 +16,6 @@ import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 import java.util.Set;
 import java.util.WeakHashMap;
 
@@ -32,7 +31,6 @@ import net.minecraft.util.RandomSource;
  */
 public final class DefinedModel {
 
-    private static final Map<EntityModel<?>, Optional<ModelPart>> FOUND_ROOTS = new WeakHashMap<>();
     private static final Map<EntityModel<?>, DefinedModel> CACHE = new WeakHashMap<>();
     private static final Map<EntityModel<?>, DefinedModel> WORN_CACHE = new WeakHashMap<>();
     /**
