@@ -403,8 +403,8 @@ public final class DefinedModel {
          * Applies the head transform for a head root, the body transform
          * otherwise.
          */
-        public void apply(@Nullable String headRoot, PoseStack poseStack) {
-            if (headRoot != null && headRoots.contains(headRoot)) {
+        public void apply(@Nullable String root, PoseStack poseStack) {
+            if (root != null && headRoots.contains(root)) {
                 if (scalesHead) {
                     // For example, a head scale of 2 gives 1.5 / 2 = 0.75.
                     final float scale = 1.5F / headScale;
