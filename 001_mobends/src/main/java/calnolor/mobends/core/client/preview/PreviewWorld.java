@@ -29,7 +29,7 @@ public final class PreviewWorld {
     private static final class Preview {
         final DefinedEntities.DefinedEntity defined;
         /* The registry is asked for the selection once, not on every query. */
-        boolean selected;
+        boolean selectionKnown;
         @Nullable
         EntityTypeRegistry.Selection selection;
         @Nullable
@@ -68,8 +68,8 @@ public final class PreviewWorld {
 
         // The flag, not a null selection, marks the question as asked. That way a null answer is
         // kept too instead of being asked again.
-        if (!preview.selected) {
-            preview.selected = true;
+        if (!preview.selectionKnown) {
+            preview.selectionKnown = true;
             preview.selection = EntityTypeRegistry.INSTANCE.selectionAs(preview.defined, entity);
         }
 
@@ -108,7 +108,7 @@ public final class PreviewWorld {
         Preview preview = PREVIEWS.get(entity);
 
         if (preview != null) {
-            preview.selected = false;
+            preview.selectionKnown = false;
             preview.selection = null;
             preview.data = null;
             preview.factory = null;
