@@ -212,7 +212,7 @@ public final class BendsLayers {
      * layer draws held items and the arm bone exists.
      */
     public static boolean translateToHand(LivingEntity entity, HumanoidArm arm, PoseStack poseStack) {
-        Frame frame = frameFor(entity, "mobends:held_item");
+        Frame frame = frameFor(entity, DefinedLayers.HELD_ITEM);
         if (frame == null) {
             return false;
         }
@@ -274,10 +274,10 @@ public final class BendsLayers {
             return false;
         }
         String bone;
-        if (frame.names("mobends:custom_head")) {
+        if (frame.names(DefinedLayers.CUSTOM_HEAD)) {
             // The layer's "bone" option, defaulting to "head".
             bone = frame.named.option("bone", "head");
-        } else if (frame.names("mobends:held_item")) {
+        } else if (frame.names(DefinedLayers.HELD_ITEM)) {
             bone = boneOf(frame.data.getDefinition(), HEAD, "head");
         } else {
             return false;
@@ -366,7 +366,7 @@ public final class BendsLayers {
 
     /** Steps into the body bone's frame for an elytra layer. */
     public static void translateToBody(LivingEntity entity, PoseStack poseStack) {
-        Frame frame = frameFor(entity, "mobends:elytra");
+        Frame frame = frameFor(entity, DefinedLayers.ELYTRA);
         // Returns silently with the stack untouched, so the caller cannot tell whether the body
         // frame was entered.
         if (frame == null || !frame.parts.hasPart("body")) {
@@ -382,7 +382,7 @@ public final class BendsLayers {
      * around. {@code true} when this frame drew a cape.
      */
     public static boolean placeCape(LivingEntity entity, PoseStack poseStack) {
-        Frame frame = frameFor(entity, "mobends:cape");
+        Frame frame = frameFor(entity, DefinedLayers.CAPE);
         if (frame == null || !frame.parts.hasPart("body") || !frame.parts.hasPart("cape")) {
             return false;
         }
@@ -447,7 +447,7 @@ public final class BendsLayers {
         if (model == frame.model) {
             // The frame's own model uses its parts directly, without building a twin.
             drawn = frame.parts;
-        } else if ((frame.names("mobends:armor") && isArmour(frame, model))
+        } else if ((frame.names(DefinedLayers.ARMOR) && isArmour(frame, model))
                 || (frame.named != null
                 && frame.named.kind().role() == DefinedLayers.Role.COPY && isCopy(frame, model))) {
             // Null when the definition has no bent twin for this model; the draw then stays
@@ -474,7 +474,7 @@ public final class BendsLayers {
      */
     @Nullable
     public static Frame armourFrame(Entity entity) {
-        Frame frame = frameFor(entity, "mobends:armor");
+        Frame frame = frameFor(entity, DefinedLayers.ARMOR);
         // Needs both the armour name and the vanilla armour layer class.
         return frame != null && frame.layer instanceof HumanoidArmorLayer ? frame : null;
     }
@@ -488,7 +488,7 @@ public final class BendsLayers {
         Frame frame = current;
         // Reads current without matching an entity, and tests the piece passed in rather than the
         // noted one.
-        return frame != null && frame.names("mobends:armor")
+        return frame != null && frame.names(DefinedLayers.ARMOR)
                 && frame.layer instanceof HumanoidArmorLayer
                 && !keepsVanilla(piece) ? frame : null;
     }
