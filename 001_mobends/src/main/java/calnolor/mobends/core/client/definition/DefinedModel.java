@@ -16,7 +16,6 @@ import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 import java.util.Set;
 import java.util.WeakHashMap;
 
@@ -32,7 +31,6 @@ import net.minecraft.util.RandomSource;
  */
 public final class DefinedModel {
 
-    private static final Map<EntityModel<?>, Optional<ModelPart>> FOUND_ROOTS = new WeakHashMap<>();
     private static final Map<EntityModel<?>, DefinedModel> CACHE = new WeakHashMap<>();
     private static final Map<EntityModel<?>, DefinedModel> WORN_CACHE = new WeakHashMap<>();
     /**
@@ -405,8 +403,8 @@ public final class DefinedModel {
          * Applies the head transform for a head root, the body transform
          * otherwise.
          */
-        public void apply(@Nullable String headRoot, PoseStack poseStack) {
-            if (headRoot != null && headRoots.contains(headRoot)) {
+        public void apply(@Nullable String root, PoseStack poseStack) {
+            if (root != null && headRoots.contains(root)) {
                 if (scalesHead) {
                     // For example, a head scale of 2 gives 1.5 / 2 = 0.75.
                     final float scale = 1.5F / headScale;
