@@ -70,7 +70,7 @@ public final class ChainIk
 
 		//First pass: aim at the target itself, with the knee hinge across the target line on the side
 		//the chain bends to. The loop below refines the aim point and the hinge, keeping the best pose.
-		double[] downRange = (double[]) target.clone();
+		double[] downRange = target.clone();
 
 		double[] along = normalized(target);
 		double[] across = (along == null) ? null : across(anchor1[2], along);
@@ -188,11 +188,11 @@ public final class ChainIk
 		//distance the first two segments can span.
 		double[] pivot2 = sub(target, scaled(knee, r2[0]));
 		double pivotDistance = length(pivot2);
-		double anklePars = Math.sqrt(r2[1] * r2[1] + r2[2] * r2[2]);
+		double circleRadius = Math.sqrt(r2[1] * r2[1] + r2[2] * r2[2]);
 
 		double[] range0 = reachOf(r0, r1, swings[1]);
-		double near = Math.max(range0[0], Math.abs(pivotDistance - anklePars));
-		double far = Math.min(range0[1], pivotDistance + anklePars);
+		double near = Math.max(range0[0], Math.abs(pivotDistance - circleRadius));
+		double far = Math.min(range0[1], pivotDistance + circleRadius);
 
 		double toPivot2;
 		if (near <= far)
@@ -203,10 +203,10 @@ public final class ChainIk
 		{
 			// No distance suits both constraints: fold fully if the circle lies nearer than the
 			// first two segments can reach, else stretch fully.
-			toPivot2 = (pivotDistance + anklePars < range0[0]) ? range0[0] : range0[1];
+			toPivot2 = (pivotDistance + circleRadius < range0[0]) ? range0[0] : range0[1];
 		}
 
-		double[] end2 = place(pivot2, toPivot2, anklePars, anchor1[2], anchor2[2]);
+		double[] end2 = place(pivot2, toPivot2, circleRadius, anchor1[2], anchor2[2]);
 
 		//Bend the middle joint so the first two segments span the distance to the second joint, then
 		//aim them at it.
