@@ -17,21 +17,21 @@ public final class LegIk {
      * @param toPivot    the offset from the upper bone's pivot to the lower bone's pivot.
      * @param pivotToTip the offset from the lower bone's pivot to the tip.
      * @param bend       which side the hinge bends to, by sign.
-     * @param knee       the twist about the y axis, in radians.
+     * @param twist      the twist about the y axis, in radians.
      * @param hip        receives the upper bone's rotation.
-     * @param ankle      receives the lower bone's rotation about the x axis.
+     * @param knee       receives the lower bone's rotation about the x axis.
      * @return the hinge angle, in radians, 0 when no solution lies on the asked side.
      */
     public static double solve(
             float[] toPivot,
             float[] pivotToTip,
             float bend,
-            double knee,
+            double twist,
             double toTipX,
             double toTipY,
             double toTipZ,
             Quaternion hip,
-            Quaternion ankle) {
+            Quaternion knee) {
         double uax = toPivot[0], uay = toPivot[1], uaz = toPivot[2];
         double ubx = pivotToTip[0], uby = pivotToTip[1], ubz = pivotToTip[2];
 
@@ -68,15 +68,15 @@ public final class LegIk {
         double finalZ = uaz + uby * sth + ubz * cth;
 
         // the tip twisted about the y axis
-        double cTwist = Math.cos(knee), sTwist = Math.sin(knee);
-        double _w = finalX * cTwist + finalZ * sTwist, _g = finalY;
-        double _v = -finalX * sTwist + finalZ * cTwist;
-        double lenW = Math.sqrt(_w * _w + _g * _g + _v * _v);
+        double cTwist = Math.cos(twist), sTwist = Math.sin(twist);
+        double twistedX = finalX * cTwist + finalZ * sTwist, twistedY = finalY;
+        double twistedZ = -finalX * sTwist + finalZ * cTwist;
+        double twistedLen = Math.sqrt(twistedX * twistedX + twistedY * twistedY + twistedZ * twistedZ);
         double toLen = Math.sqrt(toTipX * toTipX + toTipY * toTipY + toTipZ * toTipZ);
 
         double swx = 0, swy = 0, swz = 0, sww = 1;
-        if (lenW > 1e-6 && toLen > 1e-6) {
-            double aX = _w / lenW, aY = _g / lenW, aZ = _v / lenW;
+        if (twistedLen > 1e-6 && toLen > 1e-6) {
+            double aX = twistedX / twistedLen, aY = twistedY / twistedLen, aZ = twistedZ / twistedLen;
             double bX = toTipX / toLen, bY = toTipY / toLen, bZ = toTipZ / toLen;
 
             // shortest arc quaternion: cross product of the two unit vectors, w = 1 + dot
@@ -113,14 +113,14 @@ public final class LegIk {
         }
 
         // the swing composed with the twist about the y axis
-        double hs = Math.sin(knee / 2), hc = Math.cos(knee / 2);
+        double hs = Math.sin(twist / 2), hc = Math.cos(twist / 2);
         hip.set(
                 (float) (swx * hc - swz * hs),
                 (float) (swy * hc + sww * hs),
                 (float) (swz * hc + swx * hs),
                 (float) (sww * hc - swy * hs)
         );
-        ankle.set((float) Math.sin(theta / 2), 0, 0, (float) Math.cos(theta / 2));
+        knee.set((float) Math.sin(theta / 2), 0, 0, (float) Math.cos(theta / 2));
 
         return theta;
     }
