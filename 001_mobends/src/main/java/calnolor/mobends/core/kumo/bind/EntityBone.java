@@ -74,9 +74,9 @@ public class EntityBone implements IRotationSink, IVectorSink {
     }
 
     @Override
-    public void setRotationTarget(Quaternion q, float t, boolean no_blend, Quaternion base)
+    public void setRotationTarget(Quaternion value, float time, boolean noCtrlBlend, Quaternion base)
     {
-        rotationSink.setRotationTarget(q, t, no_blend, base);
+        rotationSink.setRotationTarget(value, time, noCtrlBlend, base);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class EntityBone implements IRotationSink, IVectorSink {
 
     @Override
     public void setOffsetTarget(float x, float y, float z,
-                                float time, float x_dir, float y_dir,
+                                float timeX, float timeY, float timeZ,
                                 IVectorSink.Mode mode, IVec3fRead base)
     {
     }
@@ -111,10 +111,10 @@ public class EntityBone implements IRotationSink, IVectorSink {
 
     @Override
     public void setVectorTarget(float x, float y, float z,
-                                float x_time, float y_time, float z_time,
+                                float timeX, float timeY, float timeZ,
                                 Mode mode, IVec3fRead base)
     {
-        positionSink.setVectorTarget(x, y, z, x_time, y_time, z_time, mode, base);
+        positionSink.setVectorTarget(x, y, z, timeX, timeY, timeZ, mode, base);
     }
 
     @Override
