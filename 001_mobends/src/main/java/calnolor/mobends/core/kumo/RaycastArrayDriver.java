@@ -127,10 +127,10 @@ public final class RaycastArrayDriver
 		// The offsets are the same every evaluation, so the cosines and sines
 		// of the angle out from the centre ray and the angle round it are
 		// worked out once here.
-		final double[] offAngles = new double[count];
-		final double[] offsAngles = new double[count];
-		final double[] rotAngles = new double[count];
-		final double[] rotsAngles = new double[count];
+		final double[] offCos = new double[count];
+		final double[] offSin = new double[count];
+		final double[] rotCos = new double[count];
+		final double[] rotSin = new double[count];
 		final double spread = Math.toRadians(template.spread);
 
 		for (int i = 0; i < count; i ++)
@@ -144,10 +144,10 @@ public final class RaycastArrayDriver
 					: spread * Math.sqrt((double) i / (double) (count - 1));
 			double theta = i * GOLDEN_ANGLE;
 
-			offAngles[i] = Math.cos(rad);
-			offsAngles[i] = Math.sin(rad);
-			rotAngles[i] = Math.cos(theta);
-			rotsAngles[i] = Math.sin(theta);
+			offCos[i] = Math.cos(rad);
+			offSin[i] = Math.sin(rad);
+			rotCos[i] = Math.cos(theta);
+			rotSin[i] = Math.sin(theta);
 		}
 
 		return (_ctx, _pose) -> {
@@ -222,9 +222,9 @@ public final class RaycastArrayDriver
 				// Each ray is the aim tilted out by the offset angle, towards the direction at
 				// angle theta round it. Because u, v and the aim are unit length and at right
 				// angles, the ray is a unit vector, and reach is its length in blocks.
-				double rx = dx * offAngles[i] + (ux * rotAngles[i] + vx * rotsAngles[i]) * offsAngles[i];
-				double ry = dy * offAngles[i] + (uy * rotAngles[i] + vy * rotsAngles[i]) * offsAngles[i];
-				double rz = dz * offAngles[i] + (uz * rotAngles[i] + vz * rotsAngles[i]) * offsAngles[i];
+				double rx = dx * offCos[i] + (ux * rotCos[i] + vx * rotSin[i]) * offSin[i];
+				double ry = dy * offCos[i] + (uy * rotCos[i] + vy * rotSin[i]) * offSin[i];
+				double rz = dz * offCos[i] + (uz * rotCos[i] + vz * rotSin[i]) * offSin[i];
 				double tx = ox + rx * reach;
 				double ty = oy + ry * reach;
 				double tz = oz + rz * reach;
