@@ -93,7 +93,7 @@ public class ItemEffects
             {
                 // "@default" is not resolved as a bone name; it becomes the fallback for every
                 // applied slot.
-                if ("@default".equals(entry.getKey()))
+                if (SmoothingTemplate.DEFAULT.equals(entry.getKey()))
                 {
                     fallback = entry.getValue();
                 }
@@ -149,7 +149,7 @@ public class ItemEffects
                 // Compiled once here and evaluated on every apply(), so the value can change per
                 // frame.
                 Expression expression = Expression.compile(entry.getValue(), scope, Expression.ONE);
-                if ("@default".equals(entry.getKey()))
+                if (SmoothingTemplate.DEFAULT.equals(entry.getKey()))
                 {
                     dynamicFallback = expression;
                 }
