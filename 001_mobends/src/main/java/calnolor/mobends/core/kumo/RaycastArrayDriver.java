@@ -150,21 +150,21 @@ public final class RaycastArrayDriver
 			rotSin[i] = Math.sin(theta);
 		}
 
-		return (_ctx, _pose) -> {
-			double ox = fromX.get(_ctx);
-			double oy = fromY.get(_ctx);
-			double oz = fromZ.get(_ctx);
-			double dx = directionX.get(_ctx);
-			double dy = directionY.get(_ctx);
-			double dz = directionZ.get(_ctx);
+		return (ctx, writer) -> {
+			double ox = fromX.get(ctx);
+			double oy = fromY.get(ctx);
+			double oz = fromZ.get(ctx);
+			double dx = directionX.get(ctx);
+			double dy = directionY.get(ctx);
+			double dz = directionZ.get(ctx);
 			double dlen = Math.sqrt(dx * dx + dy * dy + dz * dz);
-			double reach = Math.max(0f, distance.get(_ctx));
+			double reach = Math.max(0f, distance.get(ctx));
 
 			// With no direction or no reach, nothing is cast. The origin is reported as the end
 			// point, with a zero normal.
 			if (dlen < 1e-9 || reach <= 0.0)
 			{
-				out.publish(_ctx, null, ox, oy, oz);
+				out.publish(ctx, null, ox, oy, oz);
 				return;
 			}
 
@@ -180,9 +180,9 @@ public final class RaycastArrayDriver
 			// reaches the 0.5 in faces, so every hit is marked WRONG_SURFACE.
 			if (surfaceX != null)
 			{
-				axisX = surfaceX.get(_ctx);
-				axisY = surfaceY.get(_ctx);
-				axisZ = surfaceZ.get(_ctx);
+				axisX = surfaceX.get(ctx);
+				axisY = surfaceY.get(ctx);
+				axisZ = surfaceZ.get(ctx);
 
 				double slen = Math.sqrt(axisX * axisX + axisY * axisY + axisZ * axisZ);
 
@@ -228,7 +228,7 @@ public final class RaycastArrayDriver
 				double tx = ox + rx * reach;
 				double ty = oy + ry * reach;
 				double tz = oz + rz * reach;
-				BlockHitResult hit = RaycastDriver.cast(_ctx, ox, oy, oz, tx, ty, tz, liquids);
+				BlockHitResult hit = RaycastDriver.cast(ctx, ox, oy, oz, tx, ty, tz, liquids);
 				RayGizmos.Kind kind;
 
 				if (hit == null)
@@ -265,13 +265,13 @@ public final class RaycastArrayDriver
 			if (best != null)
 			{
 				// The coordinates passed here are not used. publish takes the point from the hit.
-				out.publish(_ctx, best, 0.0, 0.0, 0.0);
+				out.publish(ctx, best, 0.0, 0.0, 0.0);
 				return;
 			}
 
 			// With no kept hit, the result is the end of the centre ray at full reach, with a zero
 			// normal.
-			out.publish(_ctx, null, ox + dx * reach, oy + dy * reach, oz + dz * reach);
+			out.publish(ctx, null, ox + dx * reach, oy + dy * reach, oz + dz * reach);
 		};
 	}
 

@@ -121,16 +121,16 @@ public final class RaycastDriver
 		final boolean debug = template.debug;
 		final RaycastDriver.HitOutputs out = new RaycastDriver.HitOutputs(args, template.out);
 
-		return (_ctx, _pose) -> {
-			double ox = fromX.get(_ctx);
-			double oy = fromY.get(_ctx);
-			double oz = fromZ.get(_ctx);
-			double dx = directionX.get(_ctx);
-			double dy = directionY.get(_ctx);
-			double dz = directionZ.get(_ctx);
+		return (ctx, writer) -> {
+			double ox = fromX.get(ctx);
+			double oy = fromY.get(ctx);
+			double oz = fromZ.get(ctx);
+			double dx = directionX.get(ctx);
+			double dy = directionY.get(ctx);
+			double dz = directionZ.get(ctx);
 			double length = Math.sqrt(dx * dx + dy * dy + dz * dz);
 			// A negative distance is treated as 0, which casts nothing.
-			double reach = Math.max(0f, distance.get(_ctx));
+			double reach = Math.max(0f, distance.get(ctx));
 
 			// Cast the full distance regardless of how long the direction was written.
 			double scale = length > 1e-9 ? reach / length : 0.0;
@@ -141,7 +141,7 @@ public final class RaycastDriver
 			// A hit of null here means both "struck nothing" and "not cast". In either case the
 			// end point in tx, ty, tz is what gets published.
 			BlockHitResult hit = scale > 0.0
-					? cast(_ctx, ox, oy, oz, tx, ty, tz, liquids)
+					? cast(ctx, ox, oy, oz, tx, ty, tz, liquids)
 					: null;
 
 			if (debug && scale > 0.0)
@@ -151,7 +151,7 @@ public final class RaycastDriver
 
 			// On a hit, publish swaps the end point for the hit location and also writes the face
 			// normal.
-			out.publish(_ctx, hit, tx, ty, tz);
+			out.publish(ctx, hit, tx, ty, tz);
 		};
 	}
 

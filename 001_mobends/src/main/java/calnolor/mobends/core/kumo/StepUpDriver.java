@@ -142,33 +142,33 @@ public final class StepUpDriver
 		// as written by search.
 		final int[] step = new int[5];
 
-		return (_ctx, _pose) -> {
+		return (ctx, writer) -> {
 			Result result = Result.NONE;
 
-			if (_ctx.entity() instanceof Entity entity)
+			if (ctx.entity() instanceof Entity entity)
 			{
 				result = search(
 						entity.level(),
 						entity.getX(),
 						entity.getY(),
 						entity.getZ(),
-						directionX.get(_ctx),
-						directionZ.get(_ctx),
-						distance.get(_ctx),
-						height.get(_ctx),
+						directionX.get(ctx),
+						directionZ.get(ctx),
+						distance.get(ctx),
+						height.get(ctx),
 						solid,
 						step);
 
 				if (debug)
 				{
 					gizmo(result, entity.getX(), entity.getY(), entity.getZ(),
-							directionX.get(_ctx), directionZ.get(_ctx), distance.get(_ctx), step);
+							directionX.get(ctx), directionZ.get(ctx), distance.get(ctx), step);
 				}
 			}
 
 			if (found != null)
 			{
-				found.set(_ctx, result == Result.STEP ? 1f : 0f);
+				found.set(ctx, result == Result.STEP ? 1f : 0f);
 			}
 
 			// The step outputs are left as they were unless a step that fits is found. Only found
@@ -180,27 +180,27 @@ public final class StepUpDriver
 
 			if (stepX != null)
 			{
-				stepX.set(_ctx, step[0]);
+				stepX.set(ctx, step[0]);
 			}
 
 			if (stepY != null)
 			{
-				stepY.set(_ctx, step[1]);
+				stepY.set(ctx, step[1]);
 			}
 
 			if (stepZ != null)
 			{
-				stepZ.set(_ctx, step[2]);
+				stepZ.set(ctx, step[2]);
 			}
 
 			if (faceX != null)
 			{
-				faceX.set(_ctx, step[3]);
+				faceX.set(ctx, step[3]);
 			}
 
 			if (faceZ != null)
 			{
-				faceZ.set(_ctx, step[4]);
+				faceZ.set(ctx, step[4]);
 			}
 		};
 	}
