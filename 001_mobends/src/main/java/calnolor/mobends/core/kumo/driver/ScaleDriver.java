@@ -75,7 +75,7 @@ public class ScaleDriver implements IPoseItem {
     }
 
     @Override
-    public void apply(Pose pose, IKumoContext context, float elapsedTicks)
+    public void apply(Pose pose, IKumoContext context, float alpha)
             throws MalformedKumoTemplateException {
         // The expressions are read fresh on every apply, which is why the item keeps no state
         // between calls.
