@@ -37,8 +37,7 @@ public final class MinecraftKumoOperations
 		driver(RaycastDriver.DRIVER, true);
 		driver(RaycastArrayDriver.DRIVER, true);
 		driver(StepUpDriver.DRIVER, true);
-		IDriverFactory<ScaleTemplate> scale = ScaleDriver::create;
-		DRIVERS.put("core:scale", (context, skeleton, template) -> scale.create(context, skeleton, (ScaleTemplate) template));
+		DRIVERS.put("core:scale", (context, skeleton, template) -> ScaleDriver.create(context, skeleton, (ScaleTemplate) template));
 	}
 
 	@Nullable
