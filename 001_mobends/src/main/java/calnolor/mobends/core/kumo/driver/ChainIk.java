@@ -217,14 +217,14 @@ public final class ChainIk
 		double[] end1 = add(r0, rotateX(r1, swing0));
 		aim(end1, protrusion(end1, swings[1]), end2, anchor1[1], anchor2[1], rotations[0]);
 
-		double[] pivot1 = new double[4];
-		axisAngleX(swing0, pivot1);
-		multiply(rotations[0], pivot1, pivot1);
+		double[] middleRotation = new double[4];
+		axisAngleX(swing0, middleRotation);
+		multiply(rotations[0], middleRotation, middleRotation);
 
-		double[] reference = add(rotate(rotations[0], r0), rotate(pivot1, r1));
+		double[] reference = add(rotate(rotations[0], r0), rotate(middleRotation, r1));
 
 		//The target as seen from the middle segment, cut down to the last segment's length.
-		double[] remaining = rotateInverse(pivot1, sub(target, reference));
+		double[] remaining = rotateInverse(middleRotation, sub(target, reference));
 		double remainingLength = length(remaining);
 		if (remainingLength > EPSILON)scale(remaining, l2 / remainingLength);
 
